@@ -1,0 +1,255 @@
+package com.bribetra.sdk.mediation.facebook.nativead;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bribetra.sdk.AdChoicesView;
+import com.bribetra.sdk.Ad;
+import com.bribetra.sdk.AdRequest;
+import com.bribetra.sdk.NativeAdIconView;
+import com.bribetra.sdk.NativeAdMediaView;
+import com.bribetra.sdk.core.common.AdFormat;
+import com.bribetra.sdk.util.ErrorReporter;
+import com.bribetra.sdk.util.Logger;
+import com.bribetra.sdk.util.TextJoiner;
+import com.bribetra.sdk.util.view.NativeViewFinder;
+import com.bribetra.sdk.mediation.MediationError;
+import com.bribetra.sdk.mediation.facebook.FacebookAdapter;
+import com.bribetra.sdk.mediation.facebook.FacebookMediationConfig;
+import com.bribetra.sdk.mediation.facebook.FacebookPlacementConfig;
+import com.bribetra.sdk.mediation.nativead.NativeAd2;
+import com.facebook.ads.a_2;
+import com.facebook.ads.c_2;
+import com.facebook.ads.r;
+import com.facebook.ads.s;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Requests adCount Facebook ads at once. pendingAds holds requests still in flight and loadedAds
+ * holds the converted results. The listener is called once, when the last pending request
+ * finishes.
+ */
+public abstract class AbstractNativeAdManager<T extends r> {
+
+    public interface Listener {
+
+        void onIntegrationError(MediationError mediationError);
+
+        void onFacebookError(c_2 facebookError);
+
+        void onAdsLoaded();
+
+        void onUnexpectedError(Throwable throwable);
+
+    }
+
+    /**
+     * Per-ad callbacks from the Facebook SDK. They lock the manager just as loadAds does, so a
+     * callback that arrives during loadAds waits until every request has been queued.
+     */
+    private final s nativeAdListener =
+            new s() {
+
+                // Used when handling a callback itself throws. If nothing has loaded yet, the
+                // throwable is reported; otherwise the ads already loaded are delivered as a
+                // success.
+                private void notifyAdLoadingFailed(Throwable unexpectedError) {
+                    try {
+                        if (AbstractNativeAdManager.this.listener == null) {
+                            return;
+                        }
+
+                        if (AbstractNativeAdManager.this.loadedAds.isEmpty()) {
+                            AbstractNativeAdManager.this.listener.onUnexpectedError(unexpectedError);
+                        } else {
+                            AbstractNativeAdManager.this.listener.onAdsLoaded();
+                        }
+                    } catch (Throwable e) {
+                        Logger.error("AbstractFacebookNativeAdManager#nativeAdListener.notifyAdLoadingFailed", e);
+                        ErrorReporter.report("AbstractFacebookNativeAdManager#nativeAdListener.notifyAdLoadingFailed", AdFormat.NATIVE, e);
+                    }
+                }
+
+                @Override
+                public void a() {
+
+                }
+
+                @Override
+                public void a(a_2 ad) {
+                    try {
+                        r nativeAd = (r) ad;
+                        synchronized (AbstractNativeAdManager.this) {
+                            AbstractNativeAdManager.this.pendingAds.remove(nativeAd);
+                            NativeAd2<T> nativeAd2 = AbstractNativeAdManager.this.toMediationAd((T) nativeAd);
+                            AbstractNativeAdManager.this.loadedAds.add(nativeAd2);
+
+                            if (AbstractNativeAdManager.this.listener != null) {
+                                // Notifies only when this was the last outstanding request. For
+                                // example, with adCount 3 only the third completion calls
+                                // onAdsLoaded.
+                                if (AbstractNativeAdManager.this.pendingAds.isEmpty()) {
+                                    AbstractNativeAdManager.this.listener.onAdsLoaded();
+                                }
+                            }
+                        }
+                    } catch (Throwable e) {
+                        Logger.error("AbstractFacebookNativeAdManager#nativeAdListener.onAdLoaded", e);
+                        ErrorReporter.report("AbstractFacebookNativeAdManager#nativeAdListener.onAdLoaded", AdFormat.NATIVE, e);
+                        notifyAdLoadingFailed(e);
+                    }
+                }
+
+                @Override
+                public void a(a_2 ad, c_2 error) {
+                    try {
+                        r nativeAd = (r) ad;
+                        synchronized (AbstractNativeAdManager.this) {
+                            AbstractNativeAdManager.this.pendingAds.remove(nativeAd);
+
+                            if (AbstractNativeAdManager.this.listener != null) {
+                                if (AbstractNativeAdManager.this.pendingAds.isEmpty()) {
+                                    AbstractNativeAdManager.this.listener.onFacebookError(error);
+                                }
+                            }
+
+                        }
+                    } catch (Throwable e) {
+                        Logger.error("AbstractFacebookNativeAdManager#nativeAdListener.onError", e);
+                        ErrorReporter.report("AbstractFacebookNativeAdManager#nativeAdListener.onError", AdFormat.NATIVE, e);
+                        notifyAdLoadingFailed(e);
+                    }
+
+                }
+
+                @Override
+                public void b() {
+
+                }
+            };
+
+    List<T> pendingAds;
+    public List<NativeAd2<T>> loadedAds;
+    FacebookAdapter adapter;
+    private FacebookPlacementConfig config;
+    private Context context;
+    private int adCount;
+    AdRequest sdkListener;
+
+    public Listener listener;
+
+    public AbstractNativeAdManager(Context context, FacebookAdapter adapter, FacebookPlacementConfig config, int adCount, AdRequest listener) {
+        this.pendingAds = new ArrayList<T>();
+        this.loadedAds = new ArrayList<NativeAd2<T>>();
+        this.listener = null;
+
+        this.context = context;
+        this.adapter = adapter;
+        this.config = config;
+        this.adCount = adCount;
+        this.sdkListener = listener;
+    }
+
+    /**
+     * Builds the SDK-side wrapper. Title and body depend on the network-wide title mode. For
+     * example, ADVERTISER_NAME_AND_HEADLINE sets the title to c() and d() joined by " - " and the
+     * body to e(). Every mode sets both.
+     */
+    protected NativeAd2<T> toMediationAd(T ad) {
+        FacebookMediationConfig facebookMediationConfig = (FacebookMediationConfig) this.adapter.provider.getConfig();
+        NativeAd2<T> myAd = new NativeAd2<T>(
+                this.adapter,
+                ad
+        );
+
+        myAd.setCallToAction(ad.f());
+
+        if (facebookMediationConfig.titleMode == FacebookMediationConfig.TitleMode.ADVERTISER_NAME) {
+            myAd.setTitle(ad.c());
+            myAd.setBody(ad.e());
+        }
+
+        if (facebookMediationConfig.titleMode == FacebookMediationConfig.TitleMode.HEADLINE) {
+            myAd.setTitle(ad.d());
+            myAd.setBody(ad.e());
+        }
+
+        if (facebookMediationConfig.titleMode == FacebookMediationConfig.TitleMode.ADVERTISER_NAME_AND_HEADLINE) {
+            myAd.setTitle(TextJoiner.join(" - ",
+                    ad.c(),
+                    ad.d()));
+            myAd.setBody(ad.e());
+        }
+
+        if (facebookMediationConfig.titleMode == FacebookMediationConfig.TitleMode.ADVERTISER_NAME_AND_HEADLINE_IN_BODY) {
+            myAd.setTitle(ad.c());
+            myAd.setBody(TextJoiner.join(" - ",
+                    ad.d(),
+                    ad.e()));
+        }
+
+        // Each wrapper gets a fresh id.
+        myAd.adId = new NativeAd2.NativeAdId();
+        return myAd;
+    }
+
+    protected abstract T createNativeAd(Context context, FacebookPlacementConfig config);
+
+    /**
+     * The lock is held while every request is started and queued. With adCount 0 nothing is
+     * requested and no listener call follows.
+     */
+    public void loadAds() {
+        synchronized (this) {
+            for (int i = 0; i < this.adCount; i++) {
+                T nativeAd = this.createNativeAd(this.context, this.config);
+                nativeAd.a(this.nativeAdListener);
+                nativeAd.a(r.b_2.ALL);
+
+                // The ad is queued after its request starts. This works because its callback
+                // blocks on the lock until the loop ends.
+                this.pendingAds.add(nativeAd);
+            }
+        }
+    }
+
+    /**
+     * Links the wrapper to the container, finds the icon and media views and the click-tracked
+     * subviews, then hands them to the subclass.
+     */
+    public final void bindView(Ad ad, ViewGroup adContainer) {
+        NativeAd2<T> myAd = (NativeAd2<T>) ad;
+
+        myAd.link(adContainer, false);
+
+        NativeAdIconView iconAdView = NativeViewFinder.findView(adContainer, NativeAdIconView.class);
+        NativeAdMediaView adView = NativeViewFinder.findView(adContainer, NativeAdMediaView.class);
+
+        final List<Class<? extends View>> trackForClickTypes = Arrays.asList(
+                NativeAdMediaView.class,
+                NativeAdIconView.class,
+                AdChoicesView.class
+        );
+        final List<Class> stopSearchInParentTypes = Arrays.asList(
+                ViewGroup.class,
+                NativeAdIconView.class,
+                NativeAdMediaView.class,
+                AdChoicesView.class
+        );
+
+        List<View> subViews = NativeViewFinder.findViews(
+                adContainer,
+                trackForClickTypes,
+                stopSearchInParentTypes
+        );
+
+        this.bindNativeAd((T) myAd.ad, adContainer, iconAdView, adView, subViews);
+    }
+
+    protected abstract void bindNativeAd(T ad, View container, NativeAdIconView iconAdView, NativeAdMediaView adView, List<View> subViews);
+
+}

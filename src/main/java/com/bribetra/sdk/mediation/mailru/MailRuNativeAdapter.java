@@ -1,0 +1,303 @@
+package com.bribetra.sdk.mediation.mailru;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bribetra.sdk.Ad;
+import com.bribetra.sdk.AdRequest;
+import com.bribetra.sdk.core.display.AdDisplayOptions;
+import com.bribetra.sdk.core.placement.AdViewHolder;
+import com.bribetra.sdk.exception.mediation.MissingConfigException;
+import com.bribetra.sdk.exception.mediation.PlacementParseException;
+import com.bribetra.sdk.mediation.AdSettings;
+import com.bribetra.sdk.mediation.MediationAdapterListener;
+import com.bribetra.sdk.mediation.MediationAdListener;
+import com.bribetra.sdk.mediation.NetworkInfo;
+import com.bribetra.sdk.mediation.nativead.MediationNativeAdapter;
+import com.bribetra.sdk.mediation.nativead.NativeAd2;
+import com.bribetra.sdk.mediation.nativead.NativeAdListener;
+import com.my.target.nativeads.NativeAd;
+import com.my.target.nativeads.banners.NativePromoBanner;
+import com.my.target.nativeads.models.ImageData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Native adapter over the myTarget NativeAd. One load yields at most one wrapped ad, built lazily
+ * in getAds.
+ */
+public final class MailRuNativeAdapter implements MediationNativeAdapter {
+
+    private MailRuProvider provider = null;
+    private Context context = null;
+    private NativeAd nativeAd = null;
+    List<NativeAd2> banners = new ArrayList<>();
+
+    boolean loaded = false;
+
+    private MailRuAdConfig config = null;
+    private JSONObject json = null;
+    private int position;
+
+    ListenerHolder listenerHolder = new ListenerHolder(this);
+    NativeAdListener listener = null;
+
+    public MailRuNativeAdapter(MailRuProvider provider, Context context) {
+        this.provider = provider;
+        this.context = context;
+    }
+
+    /**
+     * MediationNativeAdapter
+     */
+
+    @Override
+    public boolean isVideo() {
+        return false;
+    }
+
+    @Override
+    public NetworkInfo getProvider() {
+        return this.provider;
+    }
+
+    @Override
+    public void registerManifest() {
+
+    }
+
+    @Override
+    public Drawable getIcon(Context context) {
+        return null;
+    }
+
+    @Override
+    public void setNativeListener(NativeAdListener nativeAdListener) {
+        this.listener = nativeAdListener;
+    }
+
+    @Override
+    public void setListener(MediationAdapterListener listener) {
+        this.listenerHolder.listener = listener;
+    }
+
+    @Override
+    public void setAdListener(MediationAdListener listener) {
+
+    }
+
+    @Override
+    public void setAdRequest(AdRequest adRequest) {
+
+    }
+
+    @Override
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    @Override
+    public void parseConfig(JSONObject jsonObject) throws PlacementParseException {
+        if (jsonObject == null) {
+            throw new MissingConfigException(this.provider.getName());
+        }
+
+        // The raw JSON is kept for getJson, alongside the parsed settings.
+        this.json = jsonObject;
+        this.config = new MailRuAdConfig(jsonObject);
+    }
+
+    @Override
+    public AdSettings getConfig() {
+        return this.config;
+    }
+
+    @Override
+    public JSONObject getJson() {
+        return this.json;
+    }
+
+    @Override
+    public void onBeforeShow(Context context, Ad ad) {
+
+    }
+
+    @Override
+    public void onAttach(Context context, Ad ad) {
+
+    }
+
+    @Override
+    public boolean supportsFormat(int i) {
+        return false;
+    }
+
+    @Override
+    public void bindView(Ad ad, AdViewHolder adViewHolder) {
+
+    }
+
+    @Override
+    public View createView(Context context) {
+        return null;
+    }
+
+    @Override
+    public View createAdView(Context context, Ad ad) {
+        return null;
+    }
+
+    @Override
+    public View createAdViewWithLayout(Context context, Ad ad, AdDisplayOptions adDisplayOptions, ViewGroup.LayoutParams layoutParams) {
+        return null;
+    }
+
+    @Override
+    public void prepareAd(Ad ad) {
+
+    }
+
+    @Override
+    public void registerView2(Ad ad, ViewGroup viewGroup) {
+        // The ad must be a NativeAd2 produced by getAds, otherwise these casts throw
+        // ClassCastException.
+        NativeAd2 mediationAd = (NativeAd2) ad;
+        // The view group is attached to the wrapper before the network's own registerView is
+        // called.
+        mediationAd.attachViewGroup(viewGroup, false);
+
+        ((com.my.target.nativeads.NativeAd) mediationAd.ad).registerView(viewGroup);
+    }
+
+    @Override
+    public void unregisterView2(Ad ad) {
+        NativeAd2 mediationAd = (NativeAd2) ad;
+
+        // The wrapper is unlinked before the network's view is unregistered, the reverse of
+        // registerView2.
+        mediationAd.unlink();
+
+        ((com.my.target.nativeads.NativeAd) mediationAd.ad).unregisterView();
+    }
+
+    @Override
+    public void load() {
+        // Requires parseConfig first. The long slot id is narrowed to int.
+        this.nativeAd = new NativeAd((int) this.config.slotId, this.context, null);
+        // Images are not auto-loaded; getAds passes on only their url and dimensions.
+        this.nativeAd.setAutoLoadImages(false);
+        this.nativeAd.setListener(this.nativeAdListener);
+        this.nativeAd.load();
+    }
+
+    @Override
+    public List<NativeAd2> getAds() {
+        // The wrapper is built once and cached; later calls return the same list until destroy
+        // clears it. Call only when isReady is true, because the banner is read without null
+        // checks.
+        if (this.banners.size() == 0) {
+            NativeAd ad = this.nativeAd;
+
+            NativeAd2 mediationAd = new NativeAd2<>(this, ad);
+            // The cast assumes the loaded banner is a NativePromoBanner.
+            NativePromoBanner banner = (NativePromoBanner) ad.getBanner();
+
+            mediationAd.setTitle(banner.getTitle());
+            mediationAd.setDescription(banner.getDescription());
+            mediationAd.setCtaText(banner.getCtaText());
+
+            // A rating is copied only for store navigation; otherwise the wrapper keeps its
+            // default.
+            if (banner.getNavigationType().equals("store")) {
+                mediationAd.rating = banner.getRating();
+            }
+
+            mediationAd.icon = createImageData(Ad.NativeAdImage.ImageType.ICON, banner.getIcon());
+            mediationAd.cover = createImageData(Ad.NativeAdImage.ImageType.COVER, banner.getImage());
+
+            this.banners.add(mediationAd);
+        }
+
+        return this.banners;
+    }
+
+    @Override
+    public boolean isReady() {
+        // loaded is never reset, so the null ad check is what makes this false after destroy.
+        return this.nativeAd != null && this.loaded && nativeAd.getBanner() != null;
+    }
+
+    @Override
+    public void destroy() {
+        this.banners.clear();
+        // Clearing banners makes the first getAds after a new load build a fresh wrapper.
+        this.nativeAd = null;
+    }
+
+    /**
+     * com.my.target.nativeads.NativeAd.NativeAdListener
+     */
+    private NativeAd.NativeAdListener nativeAdListener = new NativeAd.NativeAdListener() {
+
+        @Override
+        public void onLoad(com.my.target.nativeads.NativeAd ad) {
+            // An onLoad without an ad or a banner counts as no fill and leaves loaded false.
+            if (ad != null && ad.getBanner() != null) {
+
+                MailRuNativeAdapter.this.loaded = true;
+
+                NativeAdListener listener = MailRuNativeAdapter.this.listener;
+                if (listener != null) {
+                    // Load results go to the native listener, while clicks go to the adapter
+                    // listener in listenerHolder.
+                    listener.onMediationAdapterReceiveAd(MailRuNativeAdapter.this);
+                }
+            } else {
+                NativeAdListener listener = MailRuNativeAdapter.this.listener;
+                if (listener != null) {
+                    listener.onMediationAdapterLoadFailed(MailRuNativeAdapter.this, new Throwable("Ad is empty (no fill)"));
+                }
+            }
+        }
+
+        @Override
+        public void onNoAd(String reason, com.my.target.nativeads.NativeAd ad) {
+            NativeAdListener listener = MailRuNativeAdapter.this.listener;
+            if (listener != null) {
+                listener.onMediationAdapterLoadFailed(MailRuNativeAdapter.this, new Throwable(reason));
+            }
+        }
+
+        @Override
+        public void onClick(com.my.target.nativeads.NativeAd ad) {
+            MediationAdapterListener listener = MailRuNativeAdapter.this.listenerHolder.listener;
+            if (listener != null) {
+                listener.onMediationAdapterClick(MailRuNativeAdapter.this);
+                listener.onMediationAdapterLeaveApplication(MailRuNativeAdapter.this);
+            }
+        }
+
+    };
+
+    /**
+     * A missing image yields null, so that icon or cover is left unset on the wrapper.
+     */
+    private static NativeAd2.NativeAdAsset createImageData(Ad.NativeAdImage.ImageType type, ImageData imageData) {
+        if (imageData == null) {
+            return null;
+        }
+
+        NativeAd2.NativeAdAsset asset = new NativeAd2.NativeAdAsset(type);
+
+        asset.url = imageData.getUrl();
+        asset.width = imageData.getWidth();
+        asset.height = imageData.getHeight();
+
+        return asset;
+    }
+}

@@ -1,0 +1,193 @@
+package com.bribetra.sdk.mediation.ogury;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Build;
+
+import com.bribetra.sdk.exception.mediation.IntegrationException;
+import com.bribetra.sdk.exception.mediation.MissingConfigException;
+import com.bribetra.sdk.exception.mediation.PlacementParseException;
+import com.bribetra.sdk.mediation.AdContentInfo;
+import com.bribetra.sdk.mediation.AdSettings;
+import com.bribetra.sdk.mediation.MediationAdapterListener;
+import com.bribetra.sdk.mediation.NetworkInfo;
+import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
+import com.bribetra.sdk.mediation.interstitial.InterstitialHost;
+import com.bribetra.sdk.util.manifest.DependencyChecker;
+
+import io.presage.common.AdConfig;
+import io.presage.interstitial.PresageInterstitial;
+import io.presage.interstitial.PresageInterstitialCallback;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Interstitial adapter for Ogury. The expected order is configure, then load, then show. reset
+ * drops the loaded ad.
+ */
+public final class OguryInterstitial implements InterstitialAdapter {
+
+    private OguryAdapter adapter = null;
+    Activity activity = null;
+    private OguryAdConfig adConfig = null;
+    private PresageInterstitial interstitial = null;
+    private boolean shown = false;
+    private MediationAdapterListener adListener = null;
+    private InterstitialHost loadCallback = null;
+    /**
+     * Static, so every instance shares it. It holds the time of the latest show() from any Ogury
+     * interstitial, in epoch milliseconds.
+     */
+    private static long lastShowTime;
+
+    public OguryInterstitial(OguryAdapter adapter) {
+        super();
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void checkIntegration() throws IntegrationException {
+        OguryManifestHelper helper = new OguryManifestHelper(this, this.activity);
+
+        helper.manifest.checkPermission(Manifest.permission.INTERNET);
+
+        helper.manifest.checkPermission(Manifest.permission.ACCESS_NETWORK_STATE);
+
+        // This is the only non-platform permission checked, so it is passed as a raw string.
+        helper.manifest.checkPermission("com.android.alarm.permission.SET_ALARM");
+
+        // Both variables are reassigned for each component. Each check gets a fresh map and a
+        // fresh element.
+        Map<String, String> attributeMap;
+        DependencyChecker.ManifestComponent elementChecker;
+
+        attributeMap = new HashMap<>(2);
+        attributeMap.put("android:theme", "@style/Presage.AdScreen.Translucent");
+        attributeMap.put("android:configChanges", "orientation|screenSize");
+        elementChecker = new DependencyChecker.ManifestComponent();
+        helper.manifest.checkActivity("io.presage.interstitial.ui.InterstitialActivity", attributeMap, Arrays.asList(elementChecker));
+
+        attributeMap = new HashMap<>(2);
+        attributeMap.put("android:theme", "@style/Presage.AdScreen.Translucent");
+        attributeMap.put("android:configChanges", "orientation|screenSize");
+        elementChecker = new DependencyChecker.ManifestComponent();
+        helper.manifest.checkActivity("io.presage.interstitial.ui.InterstitialAndroid8TransparentActivity", attributeMap, Arrays.asList(elementChecker));
+
+        attributeMap = new HashMap<>(2);
+        attributeMap.put("android:theme", "@style/Presage.AdScreen");
+        attributeMap.put("android:configChanges", "orientation|screenSize");
+        elementChecker = new DependencyChecker.ManifestComponent();
+        helper.manifest.checkActivity("io.presage.interstitial.ui.InterstitialAndroid8RotableActivity", attributeMap, Arrays.asList(elementChecker));
+
+        // This map is sized for one entry because this activity declares no configChanges.
+        attributeMap = new HashMap<>(1);
+        attributeMap.put("android:theme", "@style/Presage.AdScreen");
+        elementChecker = new DependencyChecker.ManifestComponent();
+        // This component is only accepted if it declares the MAIN action.
+        elementChecker.actions.add("android.intent.action.MAIN");
+        helper.manifest.checkActivity("io.presage.mraid.browser.ShortcutActivity", attributeMap, Arrays.asList(elementChecker));
+
+        attributeMap = new HashMap<>(1);
+        attributeMap.put("android:exported", "false");
+        elementChecker = new DependencyChecker.ManifestComponent();
+
+        helper.manifest.checkService("io.presage.common.profig.schedule.ProfigSyncIntentService", attributeMap, Arrays.asList(elementChecker));
+
+        // The job service is only checked on API 21 and above, so older devices never require it
+        // in the manifest.
+        if (Build.VERSION.SDK_INT >= 21) {
+            attributeMap = new HashMap<>(2);
+            attributeMap.put("android:exported", "false");
+            attributeMap.put("android:permission", "android.permission.BIND_JOB_SERVICE");
+            elementChecker = new DependencyChecker.ManifestComponent();
+            helper.manifest.checkService("io.presage.common.profig.schedule.ProfigJobService", attributeMap, Arrays.asList(elementChecker));
+        }
+
+        // The receiver is checked by name only, with no required attributes.
+        helper.manifest.checkReceiver("io.presage.common.profig.schedule.ProfigAlarmReceiver");
+
+        helper.manifest.validate();
+    }
+
+    @Override
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public NetworkInfo getNetwork() {
+        return this.adapter;
+    }
+
+    private final PresageInterstitialCallback presageCallback = new PresageInterstitialCallback() {};
+
+    @Override
+    public boolean supportsType(int type) {
+        return false;
+    }
+
+    @Override
+    public void setHost(InterstitialHost callback) {
+        this.loadCallback = callback;
+    }
+
+    @Override
+    public void setAdapterListener(final MediationAdapterListener callback) {
+        this.adListener = callback;
+    }
+
+    @Override
+    public void configure(JSONObject configurationJson) throws PlacementParseException {
+        if (configurationJson == null) {
+            throw new MissingConfigException("Ogury");
+        } else {
+            this.adConfig = new OguryAdConfig(configurationJson);
+        }
+    }
+
+    @Override
+    public void setContentInfo(AdContentInfo contentInfo) {
+        // nothing to do
+    }
+
+    @Override
+    public AdSettings getAdSettings() {
+        return this.adConfig;
+    }
+
+    @Override
+    public void load() {
+        if (this.adConfig.adUnitId != null) {
+            this.interstitial = new PresageInterstitial(this.activity, new AdConfig(this.adConfig.adUnitId));
+        } else {
+            this.interstitial = new PresageInterstitial(this.activity);
+        }
+
+        // The callback is set before load(), so it is already in place for the first load event.
+        this.interstitial.setInterstitialCallback(this.presageCallback);
+        this.interstitial.load();
+    }
+
+    @Override
+    public boolean isLoaded() {
+        // Returns false before the first load and after reset, because interstitial is null then.
+        return this.interstitial != null && this.interstitial.isLoaded();
+    }
+
+    @Override
+    public void show() {
+        this.shown = true;
+        lastShowTime = System.currentTimeMillis();
+        this.interstitial.show();
+    }
+
+    @Override
+    public void reset() {
+        this.interstitial = null;
+    }
+
+}

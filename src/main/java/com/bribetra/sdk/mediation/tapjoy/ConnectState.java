@@ -1,0 +1,59 @@
+package com.bribetra.sdk.mediation.tapjoy;
+
+import com.tapjoy.TJConnectListener;
+import com.tapjoy.TJPlacement;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Gère l'état de connexion à Tapjoy
+ */
+public final class ConnectState {
+
+    /**
+     * Contient la liste des placements en attente de la connexion
+     */
+    final Set<TJPlacement> placements = new HashSet<>();
+
+    /**
+     * Flag indiquant si la connexion à Tapjoy a été lancée
+     */
+    boolean connected = false;
+
+    /**
+     * Flag indiquant si la connexion à Tapjoy est établie
+     */
+    boolean requested = false;
+
+    /**
+     * Listener de connexion à Tapjoy
+     */
+    final TJConnectListener connectListener = new TJConnectListener() {
+
+        /**
+         * Appelé en cas d'échec de connexion au SDK Tapjoy
+         */
+        @Override
+        public void onConnectFailure() {
+        }
+
+        /**
+         * Appelé en cas de succès de connexion au SDK Tapjoy
+         */
+        @Override
+        public void onConnectSuccess() {
+            // Both flag update and drain hold the lock on placements, shared with loadAd. A
+            // placement is then either queued before requested turns true and requested here, or
+            // it sees true and requests itself.
+            synchronized (ConnectState.this.placements) {
+                // requested turns true only here, on success. connected is the flag loadAd sets
+                // when it starts the connection.
+                ConnectState.this.requested = true;
+                for (TJPlacement p : ConnectState.this.placements) {
+                    p.requestContent();
+                }
+            }
+        }
+    };
+}

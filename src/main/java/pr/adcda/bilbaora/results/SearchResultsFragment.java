@@ -1,0 +1,1181 @@
+package pr.adcda.bilbaora.results;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.PorterDuff;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.app.n;
+import android.support.v4.content.AsyncTaskLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bribetra.sdk.k.error.f;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.tr.apps.torrentsearch.R;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+import pr.adcda.bilbaora.App;
+import pr.adcda.bilbaora.activities.SearchResultsActivity2;
+import pr.adcda.bilbaora.adapters.ResultsAdapter;
+import pr.adcda.bilbaora.api.SearchUrlBuilder;
+import pr.adcda.bilbaora.debug.DebugLog;
+import pr.adcda.bilbaora.dialogs.ActionDialogFragment;
+import pr.adcda.bilbaora.dialogs.CategoryDialogFragment;
+import pr.adcda.bilbaora.dialogs.SortDialogFragment;
+import pr.adcda.bilbaora.models.ProviderConfig;
+import pr.adcda.bilbaora.models.ProviderState;
+import pr.adcda.bilbaora.models.SearchResult;
+import pr.adcda.bilbaora.storage.SearchStore;
+import pr.adcda.bilbaora.utils.AdManager;
+import pr.adcda.bilbaora.utils.AppSettings;
+import pr.adcda.bilbaora.utils.ClipboardUtils;
+import pr.adcda.bilbaora.utils.IntentUtils;
+import pr.adcda.bilbaora.utils.JsonResultParser;
+import pr.adcda.bilbaora.utils.NetworkUtils;
+import pr.adcda.bilbaora.utils.ThemeUtils;
+import pr.adcda.bilbaora.utils.TorrentClientInfo;
+
+/*
+ * Single search results fragment
+ */
+public final class SearchResultsFragment extends Fragment implements LoaderManager.LoaderCallbacks,
+		SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+
+    private AdManager adManager;
+    
+    private ProviderState providerState;
+    
+	public int providerId;
+	int loadType;
+	private int catIndex = 0;
+	private int sortIndex = 0;
+	private int page = 1;
+	
+	private String query;
+	
+	private SwipeRefreshLayout refreshLayout;
+	private TextView noResultsText;
+	private SearchStore store;
+	private CatSortReceiver receiver;
+	private ProgressDialog progressDialog;
+	
+	private RecyclerView recyclerView;
+    private ArrayList<SearchResult> results;
+    private ResultsAdapter adapter;
+    
+    @Override
+    public void onLoadFinished(Loader loader, Object data) {
+    	ArrayList<SearchResult> results2 = (ArrayList<SearchResult>) data;
+    	if(k()){
+	    	refreshLayout.setRefreshing(false);
+	    	
+	    	if(loadType == 2){ // load more
+	    		if(results2 != null && results2.size() > 0){
+	    			// Page advances only on a non-empty page, so an empty or failed load more asks
+	    			// for the same page next time.
+	    			page++;
+	    		}
+	    		
+	    		// drop the bottom loading item
+	    		if(results.size()>0){
+	    			// The last element is the null loading row that onLoadMore appended. It is
+	    			// dropped before the new page is added, and its removal is notified at its old
+	    			// index.
+	    			results.remove(results.size()-1);
+	    		}
+	    		 
+	    		adapter.d.b(results.size(), 1);
+	    		
+	    		if(results2 != null){
+		    		for(int i =0;i<results2.size();i++){
+		    			this.results.add(results2.get(i));
+						adapter.c(this.results.size());
+		    		}
+	    		}
+	    		adapter.loading = false;
+	    		
+	    	}else if(loadType == 1){ // swipe refresh
+	    		// onRefresh set page to 0 and built the request with it, so this makes the next
+	    		// load more ask for page 1.
+	    		page++;
+	    		results.clear();
+	    		if(results2 != null) this.results.addAll(results2);
+	    		adapter.d.a();
+	    		
+	    	}else{
+	    		if(results2 == null || results2.size()==0){
+	    			String[] arr ={
+							a(R.string.category_all),
+							a(R.string.category_audio),
+							a(R.string.category_video),
+							a(R.string.category_ebooks),
+							a(R.string.category_images),
+							a(R.string.category_mobile),
+							a(R.string.category_games),
+							a(R.string.category_applications),
+					};
+	    			
+	    			// The provider's category code indexes arr, so category codes must lie between
+	    			// 0 and 7 and catIndex must be a valid index into categoryOptions.
+	    			noResultsText.setText(a(R.string.no_results_for_category)+" "
+	    							+arr[store.getProvider(providerId).categoryOptions[catIndex]]);
+	    		}
+	    		
+	    		// changing category or sort
+	    		results.clear();
+	    		if(results2 != null){
+		    		// Example: a category or sort change sets page to 0, the request uses page 0,
+		    		// and a non-null result leaves page at 1. A failed load leaves it at 0.
+		    		page++;
+					this.results.addAll(results2);
+	    		}
+	    		adapter.d.a();
+	    	}
+	    	
+	    	// The stored results are replaced by the whole in-memory list, so after a load more
+	    	// the store holds every page shown, without the loading row.
+	    	store.clearResults(providerId);
+	    	
+	    	// save the new results in db
+	    	store.saveResults(results);
+	    	adapter.loading = false;
+    	}
+    }
+
+
+    /***************************/
+    // creates the fragment for one provider and query
+	public static SearchResultsFragment newInstance(int id, String query) {
+		
+		// These keys must match those read back during setup: "providerId" and "query".
+		Bundle args = new Bundle();
+		args.putInt("providerId", id);
+		args.putString("query", query);
+		
+		SearchResultsFragment fragment = new SearchResultsFragment();
+		fragment.f(args);
+		
+		return  fragment;
+		}
+	
+	@Override
+	public void onAttach(Context activity) {
+		super.onAttach(activity);
+		
+		try {
+			// Dialogs restored after a configuration change keep the tags given to show(). They
+			// get the same request codes, 6 category, 5 sort and 7 action, so their results still
+			// reach onActivityResult. Failures are only logged.
+			n fragmentManager = B;
+			
+			// re-target dialogs restored by the fragment manager
+			CategoryDialogFragment catDialog = (CategoryDialogFragment) 
+					fragmentManager.a("cat_frag");
+			SortDialogFragment sortDialog = (SortDialogFragment) 
+					fragmentManager.a("sort_frag");
+			ActionDialogFragment actionDialog = (ActionDialogFragment) 
+					fragmentManager.a("action_frag");
+			
+			if(catDialog != null){
+				catDialog.setTargetFragment(SearchResultsFragment.this, 6);
+			}
+			if(sortDialog != null){
+				sortDialog.setTargetFragment(SearchResultsFragment.this, 5);
+			}
+			if(actionDialog != null){
+				actionDialog.setTargetFragment(SearchResultsFragment.this, 7);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void d(Bundle outState) {
+		// The keys match those restored when savedInstanceState is non-null. The indexes are
+		// stored boxed and read back with getInt.
+		outState.putSerializable("selectedCatIndex", catIndex);
+		outState.putSerializable("selectedSortIndex", sortIndex);
+		outState.putString("placeholder_text", noResultsText.getText().toString());
+		outState.putInt("page", page);
+		super.d(outState);
+	}
+
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container) {
+		View rootView = inflater.inflate(R.layout.search_results_fragment_layout, 
+				container, false);
+		
+		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        
+		// MD design
+		Activity activity = i();
+		refreshLayout.setColorSchemeColors(new int[]{
+				ThemeUtils.getThemeColor(i()),
+                PreferenceManager.getDefaultSharedPreferences(activity).getInt("theme_color_dark_preference2",
+                		activity.getResources().getIntArray(R.array.theme_colors_dark)[0]),
+                ThemeUtils.getThemeColor(i())});
+		
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.detailRecycleView);
+		
+        noResultsText = (TextView) rootView.findViewById(R.id.tvNoResultsForThisCat);
+        
+        return rootView;
+	}
+	
+	private void applySavedFilters() {
+		try {
+			ProviderConfig config = store.getProvider(providerState.providerId);
+			
+			// "sort_all" and "cat_all" hold provider codes, not indexes; -1 means no stored
+			// choice. Each code is mapped to its index in this provider's options, and an
+			// unsupported code leaves the index as it is.
+			int storedSort = PreferenceManager.getDefaultSharedPreferences(h()).getInt("sort_all", -1);
+			int storedCat = PreferenceManager.getDefaultSharedPreferences(h()).getInt("cat_all", -1);
+
+			int[] sorts = config.sortOptions;
+			int[] cats = config.categoryOptions;
+			
+			boolean needUpdate = false;
+			
+			if(storedCat >=0 || storedSort >=0){
+				// check for sort supported
+				if(storedSort >=0 && storedSort != sorts[sortIndex]){
+					for (int i = 0; i < sorts.length; i++) {
+
+						if (sorts[i] == storedSort) {
+							sortIndex = i;
+							needUpdate = true;
+							break;
+						}
+					}
+				}
+
+				// check if cat supported
+				if(storedCat >=0 && storedCat != cats[catIndex]){					
+					for (int i = 0; i < cats.length; i++) {
+
+						if (cats[i] == storedCat) {
+							catIndex = i;
+							needUpdate = true;
+							break;
+						}
+					}
+				}
+				
+				
+				// Reloads only when an index actually changed. Load type 4 clears the list first.
+				if(needUpdate)
+					loadResults(query, 4);
+			}			
+		} catch (Exception e) {
+			// Any failure, such as providerState still unset, leaves the filters unchanged.
+			e.printStackTrace();
+		}
+	}
+
+
+	@Override
+	public void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+
+		// enable the options menu
+		if(!O){ O=true;
+			if(k()){
+				if(!K)
+				{C.d();}
+			}
+		}
+		
+		adManager = new AdManager(i());
+		
+		store = SearchStore.getInstance(h());
+		
+		if(savedInstanceState != null){
+			page = savedInstanceState.getInt("page");
+			catIndex = savedInstanceState.getInt("selectedCatIndex");
+			sortIndex = savedInstanceState.getInt("selectedSortIndex");
+			noResultsText.setText(savedInstanceState.getString("placeholder_text"));
+		}
+		
+		// page and indexes should be set before calling load tasks
+		providerId = q_2.getInt("providerId");
+		query = q_2.getString("query");
+		
+		refreshLayout.setOnRefreshListener(this);
+		
+		recyclerView.setHasFixedSize(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
+        recyclerView.setLayoutManager(layoutManager);
+        
+        results = new ArrayList<SearchResult>();
+		adapter = new ResultsAdapter(results, i(), i().c(), recyclerView);
+        recyclerView.setAdapter(adapter);     
+        
+        // By default stored results are read on the main thread. The preference moves the read to
+        // a background task, with the spinner shown until it ends.
+        if(!PreferenceManager.getDefaultSharedPreferences(h()).
+        		getBoolean("key_use_asynctask_to_load_from_db", false)){
+        	
+        	results.clear();
+    		results.addAll(store.getResults(providerId));
+    		providerState = store.getProviderState(providerId);
+    		refreshLayout.setRefreshing(false);
+    		applySavedFilters();
+    		adapter.d.a();
+        	
+        }else{
+	        new AsyncTask(){
+	
+				@Override
+				protected void onPreExecute() {
+					// show loading
+					refreshLayout.setRefreshing(true);
+					
+				}
+		
+				@Override
+				protected void onPostExecute(Object result) {
+					// Filters are applied only after providerState has been read, since
+					// applySavedFilters depends on it.
+					if(k()){
+						refreshLayout.setRefreshing(false);
+						applySavedFilters();
+						adapter.d.a();
+					}
+				}
+	
+				@Override
+				protected Object doInBackground(Object... params) {
+					results.clear();
+		    		results.addAll(store.getResults(providerId));
+		    		providerState = store.getProviderState(providerId);
+					
+					return null;
+				}
+	        	
+	        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+        
+        
+        // native ads between the results
+        FragmentActivity activity = i();
+        if(AppSettings.getAdNetwork(activity).equals("bribetra")){
+        	com.bribetra.sdk.k.a_2.a_3 binderBuilder = new com.bribetra.sdk.k.a_2.a_3(R.layout.adview_bribetra);
+        	binderBuilder.b = R.id.nativeAdTitle;
+        	binderBuilder.d = R.id.nativeAdSubtitle;
+        	binderBuilder.c = R.id.native_ad_action;
+        	binderBuilder.f = R.id.nativeAdImage;
+        	binderBuilder.j = R.id.native_ad_daa_icon_image;
+        	// These checks throw before the binder is built when a required view id is 0 or two
+        	// exclusive ids are both set. A layout id change therefore fails here, during fragment
+        	// setup.
+        	if(binderBuilder.a == 0){
+        		throw new com.bribetra.sdk.k.a.b_2();
+        	}
+        	if(binderBuilder.b == 0){
+        		throw new f("title");
+        	}
+        	if(binderBuilder.c == 0){
+        		throw new f("callToAction");
+        	}
+        	if(binderBuilder.f != 0 && binderBuilder.h != 0){
+        		throw new com.bribetra.sdk.k.a.a_2("Only one of icon view or native ad icon view must be specified.");
+        	}
+        	if(binderBuilder.g != 0 && binderBuilder.i != 0){
+        		throw new com.bribetra.sdk.k.a.a_2("Only one of cover view or media view must be specified.");
+        	}
+        	if(binderBuilder.g != 0){
+        		// The deprecation notices are only logged; setup continues.
+        		com.bribetra.sdk.l.b_2.b("Usage of withCoverViewId() has been deprecated in favor of with withMediaViewId(). By continuing to use this method there are some networks from which you will no longer receive ads.");
+        	}
+        	if(binderBuilder.f != 0){
+        		com.bribetra.sdk.l.b_2.b("Usage of withIconViewId() has been deprecated in favor of with withNativeAdIconViewId(). By continuing to use this method there are some networks from which you will no longer receive ads.");
+        	}
+        	com.bribetra.sdk.k.a_2 binder = new com.bribetra.sdk.k.a_2(binderBuilder, (byte) 0);
+        	
+        	// The two preferences default to 5 and 15. If nothing is added and the repeat value is
+        	// 0, setup stops with an IllegalStateException.
+        	com.bribetra.sdk.k.d.b_2.a_2 positionsBuilder = new com.bribetra.sdk.k.d.b_2.a_2()
+        			.a(PreferenceManager.getDefaultSharedPreferences(activity).getInt("epom_native_first_pos", 5));
+        	positionsBuilder.b = PreferenceManager.getDefaultSharedPreferences(activity).getInt("epom_native_repeat_rate", 15);
+        	if(positionsBuilder.a.size() == 0 && positionsBuilder.b == 0){
+        		throw new IllegalStateException("No predefined position or repeat frequency provided. At least one of the two must be provided.");
+        	}
+        	com.bribetra.sdk.k.d.b_2 positions = new com.bribetra.sdk.k.d.b_2(positionsBuilder, (byte) 0);
+        	
+        	// From here on the RecyclerView shows the ad wrapper around adapter, so list positions
+        	// no longer match result indexes; onClick maps them back.
+        	adManager.nativeAdapter = new com.bribetra.sdk.k.c.b_2<>(activity, adapter, binder, positions);
+        	recyclerView.setAdapter(adManager.nativeAdapter);
+        }
+        
+        
+		      
+        // load more
+		adapter.clickListener = this;
+        adapter.loadMoreListener = new ResultsAdapter.LoadMoreListener(){
+
+			@Override
+			public void onLoadMore() {
+				// Load more starts only once at least 8 results are shown, and only for providers
+				// whose config allows it.
+				if(results.size()>=8){
+					
+					// check for provider supports load more		
+					ProviderConfig config = store.getProvider(providerId);
+					if(!config.supportsLoadMore) return;
+					
+					// A null entry is the loading row. onClick ignores it and onLoadFinished
+					// removes it.
+					results.add(null);
+	
+					// The insert notification is posted, so it runs after the RecyclerView
+					// callback that asked for more rather than inside it.
+					recyclerView.post(new Runnable() {
+						public void run() {
+							adapter.c(results.size() - 1);
+						}
+					});
+		
+					loadResults(query, 2);
+				}
+			}
+        	
+        };
+		
+	}
+    
+    
+	@Override
+	public void n() {
+		try {
+			// Errors from destroying ads are ignored, so teardown always reaches the super call.
+			adManager.destroy();
+		} catch (Exception e) {
+		}
+		
+		super.n();
+	}
+	
+    
+    /************************/
+    // menu bindings
+    
+    @Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.menu_detail, menu);
+		super.onCreateOptionsMenu(menu, inflater);
+	}
+
+
+	@Override
+    public boolean a(MenuItem item) {
+        int id = item.getItemId();
+        
+        if (id == R.id.action_category) {
+        	
+        	// fails when not hosted by SearchResultsActivity2
+        	try {
+        		// The cast only probes the host. On failure the error is logged and the dialog is
+        		// still shown.
+        		SearchResultsActivity2 activity = (SearchResultsActivity2) i();
+        		activity.tabLayout.getTabCount();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+        	
+        	CategoryDialogFragment catDialog = CategoryDialogFragment.
+        			newInstance(store.getProvider(providerId).categoryOptions,
+        					catIndex, providerId);
+        	// Request code 6 routes the chosen category back to onActivityResult.
+        	catDialog.setTargetFragment(this, 6);
+        	
+        	catDialog.show(i().c(), "cat_frag");
+        	
+        }else if(id == R.id.action_sort){
+        	
+        	// fails when not hosted by SearchResultsActivity2
+        	try {
+        		SearchResultsActivity2 activity = (SearchResultsActivity2) i();
+        		activity.tabLayout.getTabCount();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+        	SortDialogFragment sortDialog = SortDialogFragment.
+        			newInstance(store.getProvider(providerId)
+        					.sortOptions,
+        					sortIndex, providerId);
+        	// Request code 5 routes the chosen sort back to onActivityResult.
+        	sortDialog.setTargetFragment(this, 5);
+        	
+        	sortDialog.show(B, "sort_frag");
+        	
+        }
+
+        return super.a(item);
+
+    }
+    
+    /****************************/
+    // handling results
+    @Override
+	public void onClick(View v) {
+		try {
+			// handling of taps on search results
+			RecyclerView.ViewHolder vh = (RecyclerView.ViewHolder)v.getTag();
+			int pos = vh.e();
+
+			// map the list position past the native ads
+			AdManager adManager = this.adManager;
+			if(AppSettings.getAdNetwork(adManager.context).equals("bribetra")){
+				com.bribetra.sdk.k.c.b_2 nativeAdAdapter = adManager.nativeAdapter;
+				// With native ads the RecyclerView shows the ad wrapper, so the tapped position
+				// counts ad rows. It is mapped back to an index into results before use.
+				int pos2 = nativeAdAdapter.b.c(pos);
+				pos = nativeAdAdapter.a.b(pos2);
+			}
+			
+			// A position past the end of results, or the null loading row below, is ignored.
+			if(results == null || results.size() <= pos){
+				return;
+			}
+			SearchResult result = results.get(pos);
+			
+			if(result == null) return;// loading item
+			
+			// no magnet yet: look it up
+			if(result.magnet == null
+					|| result.magnet.length() == 0){
+				
+				String ttl  = result.title;
+				try {
+					// If encoding fails, the raw title is sent. Example: "a b" becomes "a+b",
+					// giving magnetUrl?param=a+b.
+					ttl = URLEncoder.encode(result.title, "UTF-8");
+				} catch (UnsupportedEncodingException e1) {
+					e1.printStackTrace();
+				}
+				
+				JsonObjectRequest jsonRequest = new JsonObjectRequest(store.getProvider(result.providerId).magnetUrl+
+						"?param="+ttl,
+						null,
+				new Response.Listener<JSONObject>() {
+			        @Override
+			        public void onResponse(JSONObject response) {
+			        	
+			        	dismissProgress();
+			        			try {
+									if(!response.getBoolean("found")) {
+										showLinkUnavailable();
+										return;
+									}
+									
+									// actions
+									result.magnet = response.getString("magnet");
+									showActions(result);
+								} catch (Exception e) {
+									e.printStackTrace();
+									try {
+										showLinkUnavailable();
+									} catch (Exception e2) {
+										e2.printStackTrace();
+									}
+								}
+			        		
+			        }
+			    }, new Response.ErrorListener() {
+			        @Override
+			        public void onErrorResponse(VolleyError error) {
+			        	error.printStackTrace();
+			        	// show link unavailable
+			        	try {
+							dismissProgress();
+						} catch (Exception e2) {
+						}
+			        	
+			        	try {
+				        	showLinkUnavailable();
+						} catch (Exception e2) {}
+			        }
+			    });
+				
+				// Any earlier progress dialog is closed before a new one opens, so progressDialog
+				// only refers to the latest.
+				dismissProgress();
+				try {
+					
+					// Instantiate the ProgressDialog.
+					progressDialog =
+							ProgressDialog.show(i(),
+									null, 
+	                        a(R.string.loading), true, true);
+					
+					// theme the progress dialog
+					ProgressBar pb = (ProgressBar) progressDialog.findViewById(android.R.id.progress);
+					pb.getIndeterminateDrawable()
+						.setColorFilter(ThemeUtils.getThemeColor(i()), PorterDuff.Mode.SRC_IN);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				
+				try {
+					((App)i().getApplication()).getRequestQueue().add(jsonRequest);
+				} catch (Exception e) {
+					e.printStackTrace();
+					
+					// If the app's request queue can't be reached, a new one-off queue sends the
+					// request.
+					Volley.newRequestQueue(h(), null).add(jsonRequest);
+				}
+				
+				
+				return;
+			}
+			
+			// ask user for one of the actions
+			
+			showActions(result);
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+	}
+
+
+	private void showActions(final SearchResult result) {
+		ActionDialogFragment actionDialog = ActionDialogFragment.
+				newInstance(result);
+		
+		actionDialog.setTargetFragment(this, 7);
+		
+		actionDialog.show(B, "action_frag");
+	}
+	
+	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		
+		// handle different actions here
+		if(requestCode == 7){ // dialog fragments from action picker
+			
+			// Result codes 0 to 4 come from the action dialog. Each case reads the SearchResult
+			// from the "object" extra.
+			DebugLog.log(""+resultCode);
+			
+			switch(resultCode){
+			
+			case 0: // download
+				
+				final SearchResult result = (SearchResult)data.getSerializableExtra("object");
+				
+				// When the configured client is installed, the magnet goes straight to it.
+				// Otherwise any app that resolves the magnet is used.
+				if (IntentUtils.isAppInstalled(TorrentClientInfo.
+						getPackageName(h()), 
+						i().getPackageManager())) {
+					
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					
+					intent.addCategory(Intent.CATEGORY_DEFAULT);
+					
+					intent.setData(Uri.parse(result.magnet));
+					intent.setPackage(TorrentClientInfo.
+							getPackageName(h()));
+					
+					startActivity(intent);
+					
+				}else {
+					
+					try {
+						
+						Intent intent = new Intent(Intent.ACTION_VIEW);
+						intent.addCategory(Intent.CATEGORY_DEFAULT);
+						
+						if(result.magnet != null){
+							intent.setData(Uri.parse(result.magnet));
+						}else{
+							// Without a magnet only the toast is shown and no intent is sent.
+							showLinkUnavailable();
+							break;
+						}
+						
+						intent = IntentUtils.resolveIntent(i(), intent);
+						
+						if (intent == null) {
+							
+							// no torrent app was found
+							AlertDialog.Builder alertDialog = new AlertDialog.Builder(i());
+							
+							alertDialog.b(a(R.string.alert_no_torrent_client));
+							
+							alertDialog.b(a(R.string.cancel), null);
+							
+							alertDialog.a(a(R.string.download_from_store), new DialogInterface.OnClickListener() {
+
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+								
+									// An empty stored client name means none was chosen.
+									if (AppSettings.getTorrentClient(h()).
+											length() == 0) {// no client chosen: search the store
+										IntentUtils.searchStore("torrent client", i());
+									} else {// open chosen client in the store
+										IntentUtils.openStore(i(), 
+												AppSettings.getTorrentClient(h()));
+									}
+									
+								}
+
+							});
+							
+							alertDialog.b();
+							
+						} else {
+							
+							try {
+								startActivity(intent);
+							} catch (Exception e) {
+								// A failed start is reported as link unavailable.
+								showLinkUnavailable();
+							}
+							
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					
+				}
+				
+				break;
+				
+			case 1: // share link
+				
+				final SearchResult result2 = (SearchResult)data.getSerializableExtra("object");
+				
+				Intent intent = new Intent(android.content.Intent.ACTION_SEND);  
+		        intent.setType("text/plain");  
+		        intent.putExtra(android.content.Intent.EXTRA_TEXT, result2.magnet);    
+		          
+		        startActivity(Intent.createChooser(intent, a(R.string.share)));
+
+				break;
+
+				
+			case 2: // copy link
+				
+				final SearchResult result3 = (SearchResult)data.getSerializableExtra("object");
+				
+				if(ClipboardUtils.
+						copy(result3.magnet, h())){
+					showToast(a(R.string.link_copied_to_clipboard));
+				}
+				
+				break;
+			
+			case 3: // share details link
+				
+				final SearchResult result4 = (SearchResult)data.getSerializableExtra("object");
+				
+				Intent intent2 = new Intent(android.content.Intent.ACTION_SEND);  
+		        intent2.setType("text/plain");  
+		        intent2.putExtra(android.content.Intent.EXTRA_TEXT, result4.detailsUrl);    
+		          
+		        startActivity(Intent.createChooser(intent2, a(R.string.share)));
+				
+				break;
+				
+				
+			case 4: // copy details link
+				
+				final SearchResult result5 = (SearchResult)data.getSerializableExtra("object");
+				
+				if(ClipboardUtils.
+						copy(result5.detailsUrl, h())){
+					showToast(a(R.string.link_copied_to_clipboard));
+				}
+				
+				break;
+			
+			}
+			
+			return;
+		}
+		
+		if(requestCode == 6){// cat dialog frag
+			// Page 0 plus load type 4 clears the list and leaves page at 1 after a successful
+			// load.
+			page = 0;
+			catIndex = data.getIntExtra("catIdx", 0);
+			loadResults(query, 4);
+
+			// Every registered CatSortReceiver, this fragment's included, re-runs
+			// applySavedFilters on this broadcast.
+			Intent intent = new Intent("apbsttela.tom.change.cat.sort.broadcast.action");
+			LocalBroadcastManager.getInstance(h()).
+				a(intent);
+			
+			return;
+		}
+		
+		if(requestCode == 5){// sort dialog frag
+			page = 0;
+			sortIndex = data.getIntExtra("sortIdx", 0);
+			loadResults(query, 4);
+			
+			Intent intent = new Intent("apbsttela.tom.change.cat.sort.broadcast.action");
+			LocalBroadcastManager.getInstance(h()).
+				a(intent);
+			
+			return;
+		}
+		
+	}
+	
+	
+	private void loadResults(String query, int loadType){
+		
+		// When offline, a toast is shown and the spinner stops; the list, store and page stay as
+		// they are.
+		if(!NetworkUtils.isConnected(h()))
+		{showToast(a(R.string.alert_no_internet));
+
+			refreshLayout.setRefreshing(false);
+			return;
+		}
+
+    	// new query. not load more
+    	if(loadType != 2){
+    		// Every load type except load more clears the store and the list before the request.
+    		refreshLayout.setRefreshing(true);
+        	store.clearResults(providerId);
+        	
+        	results.clear();
+        	adapter.d.a();
+
+    	}
+    	
+    	ProviderConfig config = store.getProvider(providerId);
+    	
+    	int sort, cat;
+    	noResultsText.setText("");
+    	
+    	try {
+    		sort = config.sortOptions[sortIndex];
+		} catch (Exception e) {
+			// An index outside this provider's options falls back to 0, the first option. The same
+			// applies to the category below.
+			sortIndex = 0;
+			sort = config.sortOptions[sortIndex];
+		}
+    	
+    	try {
+    		cat=config.categoryOptions[catIndex];
+		} catch (Exception e) {
+			catIndex = 0;
+			cat = config.categoryOptions[catIndex];
+		}
+    	
+    	
+    	URL url = SearchUrlBuilder.build(
+    			config.searchUrl, query, 
+    			sort+"", cat+"", 
+    			page, 
+    			PreferenceManager.getDefaultSharedPreferences(h()).
+    				getBoolean("adult_mode", false), 
+    			new int[]{providerId}, 
+    			false, 
+    			i());
+    	
+    	// These keys are read by the loader. "load_type" picks the branch in onLoadFinished.
+    	Bundle bb = new Bundle();
+    	bb.putInt("load_type", loadType);
+    	bb.putString("q", url.toString());
+    	bb.putInt("p_id", providerId);
+    	
+    	LoaderManager loaderManager = i().d();
+    	// The loader id is providerId, so each provider has one loader. An existing one is
+    	// restarted with the new arguments.
+    	Loader loader = loaderManager.a(providerId);
+    	
+    	if(loader == null)
+        	loaderManager.a(providerId, bb, SearchResultsFragment.this);
+        else
+        	loaderManager.b(providerId, bb, SearchResultsFragment.this);
+	}
+
+
+	/*************************/
+	// swipe refresh
+	
+	@Override
+	public void onRefresh() {
+		
+		results.clear();
+		page=0;// will be changed in onLoadFinished to page 1
+		adapter.d.a();
+		refreshLayout.setRefreshing(true);
+		loadResults(query, 1);
+	}
+
+
+	/***********************/
+	// utils
+	
+	private void dismissProgress() {
+		try {
+			// Failures, including no dialog having been shown yet, are only logged.
+			progressDialog.dismiss();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	private void showLinkUnavailable(){
+		showToast(a(R.string.link_unavailable));
+	}
+	
+	private void showToast(String text){
+		Toast.makeText(h(), text, Toast.LENGTH_LONG).show();
+	}
+
+
+	/**************************/
+	// warn when the saved sort or category isn't supported by this provider
+	@Override
+	public void c(boolean isVisibleToUser) {
+		super.c(isVisibleToUser);
+		
+		// Moves the indexes to the stored codes like applySavedFilters, but does not reload. It
+		// also shows a toast when a stored code is not offered by this provider.
+		if(isVisibleToUser){
+			try {
+				ProviderConfig config = store.getProvider(providerState.providerId);
+				
+				int storedSort = PreferenceManager.getDefaultSharedPreferences(h()).getInt("sort_all", -1);
+				int storedCat = PreferenceManager.getDefaultSharedPreferences(h()).getInt("cat_all", -1);
+
+				int[] sorts = config.sortOptions;
+				int[] cats = config.categoryOptions;
+				
+				boolean changeSort =false, changeCat = false, actualSort = false, actualCat = false;
+				
+				if(storedCat >=0 || storedSort >=0){
+					// check for sort supported
+					if(storedSort >=0 ){
+						changeSort = true;
+						if(storedSort != sorts[sortIndex]){
+							for (int i = 0; i < sorts.length; i++) {
+
+								if (sorts[i] == storedSort) {
+									sortIndex = i;
+									actualSort = true;
+									break;
+								}
+							}
+						}else{
+							actualSort = true;
+						}
+					}
+
+					// check if cat supported
+					if(storedCat >=0 ){
+						changeCat = true;
+						if(storedCat != cats[catIndex]){
+							for (int i = 0; i < cats.length; i++) {
+
+								if (cats[i] == storedCat) {
+									catIndex = i;
+									actualCat = true;
+									break;
+								}
+							}
+						}else{
+							actualCat = true;
+						}
+					}
+					
+					String warn = "";
+					
+					if(changeSort && !actualSort){
+						// sortCriteria is indexed by the stored code, so sort codes must lie
+						// between 0 and 10 and category codes between 0 and 7.
+						String[] sortCriteria = {
+								a(R.string.sort_criteria_best),
+								a(R.string.sort_criteria_seeders),
+								a(R.string.sort_criteria_peers),
+								a(R.string.sort_criteria_speed),
+								a(R.string.sort_criteria_latest),
+								a(R.string.sort_criteria_oldest),
+								a(R.string.sort_criteria_sizeA),
+								a(R.string.sort_criteria_sizeD),
+								a(R.string.sort_criteria_rating),
+								a(R.string.leechers),
+								a(R.string.name)
+						};
+						
+						warn += ""+a(R.string.sort_x_not_available_for_this_provider, new Object[]{sortCriteria[storedSort]});
+					}
+					
+					if(changeCat && !actualCat){
+						String[] catCriteria = {
+								a(R.string.category_all),
+								a(R.string.category_audio),
+								a(R.string.category_video),
+								a(R.string.category_ebooks),
+								a(R.string.category_images),
+								a(R.string.category_mobile),
+								a(R.string.category_games),
+								a(R.string.category_applications),
+						};
+						
+						warn +="\n\n"+ a(R.string.category_x_not_available_for_this_provider, new Object[]{catCriteria[storedCat]});
+					}
+					
+					if(warn.length()>0){
+						try {
+							SearchResultsActivity2 activity = ((SearchResultsActivity2)i());
+							// The toast is kept on the activity. Outside SearchResultsActivity2 no
+							// warning is shown.
+							activity.toast = Toast.makeText(h(), warn.trim(), Toast.LENGTH_LONG);
+							activity.toast.show();
+							
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}			
+			} catch (Exception e) {
+			}
+			
+		}
+	}
+
+
+	// handle cat and sort broadcast
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		receiver = new CatSortReceiver();
+	}
+
+
+	@Override
+	public void l() {
+		super.l();
+		// Registration here is paired with unregistration in m(), so the receiver only runs
+		// between the two.
+		LocalBroadcastManager.getInstance(h()).
+        registerReceiver(receiver, 
+                new IntentFilter("apbsttela.tom.change.cat.sort.broadcast.action"));
+	}
+
+
+	@Override
+	public void m() {
+		LocalBroadcastManager.getInstance(h()).
+			unregisterReceiver(receiver);
+		super.m();
+	}
+
+
+	public final class CatSortReceiver extends BroadcastReceiver{
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			 if(intent != null){
+				 
+				 applySavedFilters();
+				 
+			 }
+		}
+		
+	}
+
+
+	@Override
+	public final Loader<ArrayList<SearchResult>> b(final Bundle args) {
+		return new AsyncTaskLoader<ArrayList<SearchResult>>(i()
+				) {
+			
+			@Override
+			public ArrayList<SearchResult> d() { 
+				return loadData();
+			}
+			
+			@Override
+			public void f() {
+				// Without args nothing is started.
+				if(args == null) return;
+				
+				h();
+			}
+			
+			private ArrayList<SearchResult> loadData() { 
+				String q = args.getString("q");
+				
+				// loadType is set from the arguments on the loader thread and read in
+				// onLoadFinished to choose the branch.
+				loadType = args.getInt("load_type");
+				
+				// An empty query URL, or any read or parse failure, returns null, which
+				// onLoadFinished treats as no results.
+				if(q == null || TextUtils.isEmpty(q))
+					return null;
+				
+				try {
+					URL url=new URL(q);
+					
+					String string = NetworkUtils.
+							readUrl(url, sortIndex);
+					return JsonResultParser.
+							parse(new JSONObject(string), sortIndex);
+				} catch (Exception e) {
+					e.printStackTrace();
+					return null;
+				}
+				
+			}
+			
+		};
+	}
+
+
+}
