@@ -114,7 +114,7 @@ public class NativeAdManager implements
                         for (NativeAdLoader nativeAdLoader : loaders) {
                             for (NativeAd2 nativeAd : nativeAdLoader.getAds(false)) {
                                 applySizeToAsset(resource, (NativeAdAsset) nativeAd.getIcon());
-                                applySizeToAsset(resource, (NativeAdAsset) nativeAd.getCover());
+                                applySizeToAsset(resource, (NativeAdAsset) nativeAd.getImage());
                             }
                         }
 
@@ -180,7 +180,7 @@ public class NativeAdManager implements
                                     Logger.warn(
                                             "Failed to download cover for '%s' from '%s'. Removing cover from ad."
                                             , ad.getTitle(), ad.getNetworkName());
-                                    ad.cover = null;
+                                    ad.image = null;
                                 }
                                 if (isIcon(resource, ad)) {
                                     Logger.warn("Failed to download icon for '%s' from '%s'. Replacing by a transparent pixel."
@@ -191,7 +191,7 @@ public class NativeAdManager implements
                                     Logger.warn(
                                             "Failed to download video cover for '%s' from '%s'. Removing cover from ad."
                                             , ad.getTitle(), ad.getNetworkName());
-                                    ad.videoCover = null;
+                                    ad.privacyInfo = null;
                                 }
                                 if (isAdChoicesIcon(resource, ad)) {
                                     Logger.warn(
@@ -263,7 +263,7 @@ public class NativeAdManager implements
         }
 
         private boolean isCover(ImageResource resource, NativeAd2 nativeAd) {
-            return nativeAd.getCover() != null && resource.url.equals(nativeAd.getCover().getUrl());
+            return nativeAd.getImage() != null && resource.url.equals(nativeAd.getImage().getUrl());
         }
 
         // The privacy info's iconUrl is the URL queued for COVER_VIDEO in onNativeAdLoaded.
@@ -694,10 +694,10 @@ public class NativeAdManager implements
             /**
              * Déréférence de l'annonce du gestionnaire d'actifs
              */
-            nativeAd.assetManager.unlink(ad);
+            nativeAd.adapter.unregisterView(ad);
 
             // On vérifie que les autres annonces du lot sont toutes détruites
-            Iterator<NativeAd2> adIt = nativeAd.assetManager.getAds().iterator();
+            Iterator<NativeAd2> adIt = nativeAd.adapter.getAds().iterator();
             boolean canRelease = true;
             while (canRelease && adIt.hasNext()) {
                 NativeAd2 next = adIt.next();
@@ -713,18 +713,18 @@ public class NativeAdManager implements
             // destroyed. With three ads, destroying the first two keeps the assets, and destroying
             // the third releases them.
             if (canRelease) {
-                String assetId = AdIdentifier.getIdentifier(nativeAd.assetManager);
+                String assetId = AdIdentifier.getIdentifier(nativeAd.adapter);
                 (new Object[1])[0] = assetId;
 
                 /**
                  * On relâche les ressources du gestionnaire d'actifs.
                  */
-                nativeAd.assetManager.release();
+                nativeAd.adapter.destroy();
             }
 
             // The ad is marked only after the release check so it does not count itself as
             // destroyed.
-            nativeAd.markDestroyed();
+            nativeAd.destroy();
 
             pruneCaches();
         } catch (Throwable e) {
@@ -856,7 +856,7 @@ public class NativeAdManager implements
 
             Logger.debug("Acme.Native.link()");
             NativeAd2 nativeAd2 = (NativeAd2) ad;
-            nativeAd2.assetManager.link(ad, viewGroup);
+            nativeAd2.adapter.registerView(ad, viewGroup);
 
             pruneCaches();
 
@@ -907,11 +907,11 @@ public class NativeAdManager implements
             // With a group given, the ad is unlinked only if it is linked to that exact ViewGroup.
             // The check compares references.
             if (group != null
-                    && nativeAd.viewHolder.viewGroup != group) {
+                    && nativeAd.binder.view != group) {
                 return;
             }
 
-            nativeAd.assetManager.unlink(ad);
+            nativeAd.adapter.unregisterView(ad);
 
         } catch (Throwable t) {
             Logger.error("AcmeNative.unlinkFrom", t);
@@ -1126,9 +1126,9 @@ public class NativeAdManager implements
                             && registerImage(ad.getIcon(), loader)) {
                         resourceLoading++;
                     }
-                    if (ad.getCover() != null
+                    if (ad.getImage() != null
                             && assetManager.isAvailable(AssetType.COVER_IMAGE) &&
-                            registerImage(ad.getCover(), loader)) {
+                            registerImage(ad.getImage(), loader)) {
                         resourceLoading++;
                     }
                     if (ad.getPrivacyInfo() != null

@@ -23,8 +23,8 @@ import com.bribetra.sdk.adapters.positions.AdSlots;
 import com.bribetra.sdk.adapters.recycler.errors.NativeAdErrorLogger;
 import com.bribetra.sdk.recycler.loading.LoadingWindow;
 import com.bribetra.sdk.recycler.loading.WindowCoordinator;
-import com.bribetra.sdk.logging.ErrorReporter;
-import com.bribetra.sdk.logging.Logger;
+import com.bribetra.sdk.util.ErrorReporter;
+import com.bribetra.sdk.util.Logger;
 import com.bribetra.sdk.nativead.NativeAdManager;
 
 import java.lang.ref.WeakReference;
@@ -215,15 +215,15 @@ public final class NativeAdRecyclerAdapter<T extends RecyclerView.ViewHolder> ex
             ///////////
 
             Logger.log("Displayed native ad from '%s'",
-                    pooledNativeAd.destroyed && pooledNativeAd.released || pooledNativeAd.ad == null
+                    pooledNativeAd.destroyed && pooledNativeAd.expired || pooledNativeAd.ad == null
                             ? null : pooledNativeAd.ad.getNetworkName());
 
             // && binds tighter than ||: the text is null when the ad is both destroyed and
-            // released, or when there is no ad.
-            binding.title.setText(pooledNativeAd.destroyed && pooledNativeAd.released || pooledNativeAd.ad == null
+            // expired, or when there is no ad.
+            binding.title.setText(pooledNativeAd.destroyed && pooledNativeAd.expired || pooledNativeAd.ad == null
                     ? null : pooledNativeAd.ad.getTitle());
-            binding.callToAction.setText(pooledNativeAd.destroyed && pooledNativeAd.released
-                    || pooledNativeAd.ad == null ? null : pooledNativeAd.ad.getCallToAction());
+            binding.callToAction.setText(pooledNativeAd.destroyed && pooledNativeAd.expired
+                    || pooledNativeAd.ad == null ? null : pooledNativeAd.ad.getCaption());
 
             // Optional views are hidden when their value is null, so a recycled row shows nothing
             // stale.
@@ -432,7 +432,7 @@ public final class NativeAdRecyclerAdapter<T extends RecyclerView.ViewHolder> ex
                 return;
             }
 
-            NativeAdRecyclerAdapter.this.c(adapterPosition);
+            NativeAdRecyclerAdapter.this.notifyItemInserted(adapterPosition);
         }
 
     };

@@ -15,7 +15,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.AsyncTaskLoader;
 import android.support.v4.content.Loader;
 import android.support.v4.content.LocalBroadcastManager;
@@ -34,7 +34,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bribetra.sdk.k.error.f;
+import com.bribetra.sdk.k.error.ResourceIdRequiredException;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -100,7 +100,7 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
     @Override
     public void onLoadFinished(Loader loader, Object data) {
     	ArrayList<SearchResult> results2 = (ArrayList<SearchResult>) data;
-    	if(k()){
+    	if(isAdded()){
 	    	refreshLayout.setRefreshing(false);
 	    	
 	    	if(loadType == 2){ // load more
@@ -118,12 +118,12 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 	    			results.remove(results.size()-1);
 	    		}
 	    		 
-	    		adapter.d.b(results.size(), 1);
+	    		adapter.notifyItemRemoved(results.size());
 	    		
 	    		if(results2 != null){
 		    		for(int i =0;i<results2.size();i++){
 		    			this.results.add(results2.get(i));
-						adapter.c(this.results.size());
+						adapter.notifyItemInserted(this.results.size() - 1);
 		    		}
 	    		}
 	    		adapter.loading = false;
@@ -134,24 +134,24 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 	    		page++;
 	    		results.clear();
 	    		if(results2 != null) this.results.addAll(results2);
-	    		adapter.d.a();
+	    		adapter.notifyDataSetChanged();
 	    		
 	    	}else{
 	    		if(results2 == null || results2.size()==0){
 	    			String[] arr ={
-							a(R.string.category_all),
-							a(R.string.category_audio),
-							a(R.string.category_video),
-							a(R.string.category_ebooks),
-							a(R.string.category_images),
-							a(R.string.category_mobile),
-							a(R.string.category_games),
-							a(R.string.category_applications),
+							getString(R.string.category_all),
+							getString(R.string.category_audio),
+							getString(R.string.category_video),
+							getString(R.string.category_ebooks),
+							getString(R.string.category_images),
+							getString(R.string.category_mobile),
+							getString(R.string.category_games),
+							getString(R.string.category_applications),
 					};
 	    			
 	    			// The provider's category code indexes arr, so category codes must lie between
 	    			// 0 and 7 and catIndex must be a valid index into categoryOptions.
-	    			noResultsText.setText(a(R.string.no_results_for_category)+" "
+	    			noResultsText.setText(getString(R.string.no_results_for_category)+" "
 	    							+arr[store.getProvider(providerId).categoryOptions[catIndex]]);
 	    		}
 	    		
@@ -163,7 +163,7 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 		    		page++;
 					this.results.addAll(results2);
 	    		}
-	    		adapter.d.a();
+	    		adapter.notifyDataSetChanged();
 	    	}
 	    	
 	    	// The stored results are replaced by the whole in-memory list, so after a load more
@@ -175,6 +175,7 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 	    	adapter.loading = false;
     	}
     }
+    @Override public void onLoaderReset(Loader loader) {}
 
 
     /***************************/
@@ -187,7 +188,7 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 		args.putString("query", query);
 		
 		SearchResultsFragment fragment = new SearchResultsFragment();
-		fragment.f(args);
+		fragment.setArguments(args);
 		
 		return  fragment;
 		}
@@ -200,15 +201,15 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 			// Dialogs restored after a configuration change keep the tags given to show(). They
 			// get the same request codes, 6 category, 5 sort and 7 action, so their results still
 			// reach onActivityResult. Failures are only logged.
-			n fragmentManager = B;
+			FragmentManager fragmentManager = getFragmentManager();
 			
 			// re-target dialogs restored by the fragment manager
 			CategoryDialogFragment catDialog = (CategoryDialogFragment) 
-					fragmentManager.a("cat_frag");
+					fragmentManager.findFragmentByTag("cat_frag");
 			SortDialogFragment sortDialog = (SortDialogFragment) 
-					fragmentManager.a("sort_frag");
+					fragmentManager.findFragmentByTag("sort_frag");
 			ActionDialogFragment actionDialog = (ActionDialogFragment) 
-					fragmentManager.a("action_frag");
+					fragmentManager.findFragmentByTag("action_frag");
 			
 			if(catDialog != null){
 				catDialog.setTargetFragment(SearchResultsFragment.this, 6);
@@ -225,31 +226,31 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 	}
 
 	@Override
-	public void d(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		// The keys match those restored when savedInstanceState is non-null. The indexes are
 		// stored boxed and read back with getInt.
 		outState.putSerializable("selectedCatIndex", catIndex);
 		outState.putSerializable("selectedSortIndex", sortIndex);
 		outState.putString("placeholder_text", noResultsText.getText().toString());
 		outState.putInt("page", page);
-		super.d(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.search_results_fragment_layout, 
 				container, false);
 		
 		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         
 		// MD design
-		Activity activity = i();
+		Activity activity = getActivity();
 		refreshLayout.setColorSchemeColors(new int[]{
-				ThemeUtils.getThemeColor(i()),
+				ThemeUtils.getThemeColor(getActivity()),
                 PreferenceManager.getDefaultSharedPreferences(activity).getInt("theme_color_dark_preference2",
                 		activity.getResources().getIntArray(R.array.theme_colors_dark)[0]),
-                ThemeUtils.getThemeColor(i())});
+                ThemeUtils.getThemeColor(getActivity())});
 		
         recyclerView = (RecyclerView) rootView.findViewById(R.id.detailRecycleView);
 		
@@ -265,8 +266,8 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 			// "sort_all" and "cat_all" hold provider codes, not indexes; -1 means no stored
 			// choice. Each code is mapped to its index in this provider's options, and an
 			// unsupported code leaves the index as it is.
-			int storedSort = PreferenceManager.getDefaultSharedPreferences(h()).getInt("sort_all", -1);
-			int storedCat = PreferenceManager.getDefaultSharedPreferences(h()).getInt("cat_all", -1);
+			int storedSort = PreferenceManager.getDefaultSharedPreferences(getContext()).getInt("sort_all", -1);
+			int storedCat = PreferenceManager.getDefaultSharedPreferences(getContext()).getInt("cat_all", -1);
 
 			int[] sorts = config.sortOptions;
 			int[] cats = config.categoryOptions;
@@ -299,9 +300,9 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 				}
 				
 				
-				// Reloads only when an index actually changed. Load type 4 clears the list first.
+				// Reloads from page 0 only when an index actually changed. Load type 4 clears the list first.
 				if(needUpdate)
-					loadResults(query, 4);
+					{page = 0; loadResults(query, 4);}
 			}			
 		} catch (Exception e) {
 			// Any failure, such as providerState still unset, leaves the filters unchanged.
@@ -311,20 +312,15 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// enable the options menu
-		if(!O){ O=true;
-			if(k()){
-				if(!K)
-				{C.d();}
-			}
-		}
+		setHasOptionsMenu(true);
 		
-		adManager = new AdManager(i());
+		adManager = new AdManager(getActivity());
 		
-		store = SearchStore.getInstance(h());
+		store = SearchStore.getInstance(getContext());
 		
 		if(savedInstanceState != null){
 			page = savedInstanceState.getInt("page");
@@ -334,22 +330,22 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 		}
 		
 		// page and indexes should be set before calling load tasks
-		providerId = q_2.getInt("providerId");
-		query = q_2.getString("query");
+		providerId = getArguments().getInt("providerId");
+		query = getArguments().getString("query");
 		
 		refreshLayout.setOnRefreshListener(this);
 		
 		recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         
         results = new ArrayList<SearchResult>();
-		adapter = new ResultsAdapter(results, i(), i().c(), recyclerView);
+		adapter = new ResultsAdapter(results, getActivity(), getActivity().getSupportFragmentManager(), recyclerView);
         recyclerView.setAdapter(adapter);     
         
         // By default stored results are read on the main thread. The preference moves the read to
         // a background task, with the spinner shown until it ends.
-        if(!PreferenceManager.getDefaultSharedPreferences(h()).
+        if(!PreferenceManager.getDefaultSharedPreferences(getContext()).
         		getBoolean("key_use_asynctask_to_load_from_db", false)){
         	
         	results.clear();
@@ -357,7 +353,7 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
     		providerState = store.getProviderState(providerId);
     		refreshLayout.setRefreshing(false);
     		applySavedFilters();
-    		adapter.d.a();
+    		adapter.notifyDataSetChanged();
         	
         }else{
 	        new AsyncTask(){
@@ -373,10 +369,10 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 				protected void onPostExecute(Object result) {
 					// Filters are applied only after providerState has been read, since
 					// applySavedFilters depends on it.
-					if(k()){
+					if(isAdded()){
 						refreshLayout.setRefreshing(false);
 						applySavedFilters();
-						adapter.d.a();
+						adapter.notifyDataSetChanged();
 					}
 				}
 	
@@ -394,54 +390,54 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
         
         
         // native ads between the results
-        FragmentActivity activity = i();
+        FragmentActivity activity = getActivity();
         if(AppSettings.getAdNetwork(activity).equals("bribetra")){
-        	com.bribetra.sdk.k.a_2.a_3 binderBuilder = new com.bribetra.sdk.k.a_2.a_3(R.layout.adview_bribetra);
-        	binderBuilder.b = R.id.nativeAdTitle;
-        	binderBuilder.d = R.id.nativeAdSubtitle;
-        	binderBuilder.c = R.id.native_ad_action;
-        	binderBuilder.f = R.id.nativeAdImage;
-        	binderBuilder.j = R.id.native_ad_daa_icon_image;
+        	com.bribetra.sdk.adapters.AdNativeRenderer.Builder binderBuilder = new com.bribetra.sdk.adapters.AdNativeRenderer.Builder(R.layout.adview_bribetra);
+        	binderBuilder.titleId = R.id.nativeAdTitle;
+        	binderBuilder.descriptionId = R.id.nativeAdSubtitle;
+        	binderBuilder.callToActionId = R.id.native_ad_action;
+        	binderBuilder.iconId = R.id.nativeAdImage;
+        	binderBuilder.adChoicesId = R.id.native_ad_daa_icon_image;
         	// These checks throw before the binder is built when a required view id is 0 or two
         	// exclusive ids are both set. A layout id change therefore fails here, during fragment
         	// setup.
-        	if(binderBuilder.a == 0){
-        		throw new com.bribetra.sdk.k.a.b_2();
+        	if(binderBuilder.layoutId == 0){
+        		throw new com.bribetra.sdk.k.error.MissingResourceIdException();
         	}
-        	if(binderBuilder.b == 0){
-        		throw new f("title");
+        	if(binderBuilder.titleId == 0){
+        		throw new ResourceIdRequiredException("title");
         	}
-        	if(binderBuilder.c == 0){
-        		throw new f("callToAction");
+        	if(binderBuilder.callToActionId == 0){
+        		throw new ResourceIdRequiredException("callToAction");
         	}
-        	if(binderBuilder.f != 0 && binderBuilder.h != 0){
-        		throw new com.bribetra.sdk.k.a.a_2("Only one of icon view or native ad icon view must be specified.");
+        	if(binderBuilder.iconId != 0 && binderBuilder.nativeAdIconId != 0){
+        		throw new com.bribetra.sdk.k.error.ResourceErrorException("Only one of icon view or native ad icon view must be specified.");
         	}
-        	if(binderBuilder.g != 0 && binderBuilder.i != 0){
-        		throw new com.bribetra.sdk.k.a.a_2("Only one of cover view or media view must be specified.");
+        	if(binderBuilder.coverId != 0 && binderBuilder.mediaId != 0){
+        		throw new com.bribetra.sdk.k.error.ResourceErrorException("Only one of cover view or media view must be specified.");
         	}
-        	if(binderBuilder.g != 0){
+        	if(binderBuilder.coverId != 0){
         		// The deprecation notices are only logged; setup continues.
-        		com.bribetra.sdk.l.b_2.b("Usage of withCoverViewId() has been deprecated in favor of with withMediaViewId(). By continuing to use this method there are some networks from which you will no longer receive ads.");
+        		com.bribetra.sdk.util.Logger.warn("Usage of withCoverViewId() has been deprecated in favor of with withMediaViewId(). By continuing to use this method there are some networks from which you will no longer receive ads.");
         	}
-        	if(binderBuilder.f != 0){
-        		com.bribetra.sdk.l.b_2.b("Usage of withIconViewId() has been deprecated in favor of with withNativeAdIconViewId(). By continuing to use this method there are some networks from which you will no longer receive ads.");
+        	if(binderBuilder.iconId != 0){
+        		com.bribetra.sdk.util.Logger.warn("Usage of withIconViewId() has been deprecated in favor of with withNativeAdIconViewId(). By continuing to use this method there are some networks from which you will no longer receive ads.");
         	}
-        	com.bribetra.sdk.k.a_2 binder = new com.bribetra.sdk.k.a_2(binderBuilder, (byte) 0);
+        	com.bribetra.sdk.adapters.AdNativeRenderer binder = binderBuilder.build();
         	
         	// The two preferences default to 5 and 15. If nothing is added and the repeat value is
         	// 0, setup stops with an IllegalStateException.
-        	com.bribetra.sdk.k.d.b_2.a_2 positionsBuilder = new com.bribetra.sdk.k.d.b_2.a_2()
-        			.a(PreferenceManager.getDefaultSharedPreferences(activity).getInt("epom_native_first_pos", 5));
-        	positionsBuilder.b = PreferenceManager.getDefaultSharedPreferences(activity).getInt("epom_native_repeat_rate", 15);
-        	if(positionsBuilder.a.size() == 0 && positionsBuilder.b == 0){
+        	com.bribetra.sdk.adapters.positions.AdSlots.Builder positionsBuilder = new com.bribetra.sdk.adapters.positions.AdSlots.Builder()
+        			.addFixedPosition(PreferenceManager.getDefaultSharedPreferences(activity).getInt("epom_native_first_pos", 5));
+        	positionsBuilder.repeatInterval = PreferenceManager.getDefaultSharedPreferences(activity).getInt("epom_native_repeat_rate", 15);
+        	if(positionsBuilder.fixedPositions.size() == 0 && positionsBuilder.repeatInterval == 0){
         		throw new IllegalStateException("No predefined position or repeat frequency provided. At least one of the two must be provided.");
         	}
-        	com.bribetra.sdk.k.d.b_2 positions = new com.bribetra.sdk.k.d.b_2(positionsBuilder, (byte) 0);
+        	com.bribetra.sdk.adapters.positions.AdSlots positions = positionsBuilder.build();
         	
         	// From here on the RecyclerView shows the ad wrapper around adapter, so list positions
         	// no longer match result indexes; onClick maps them back.
-        	adManager.nativeAdapter = new com.bribetra.sdk.k.c.b_2<>(activity, adapter, binder, positions);
+        	adManager.nativeAdapter = new com.bribetra.sdk.recycler.NativeAdRecyclerAdapter<>(activity, adapter, binder, positions);
         	recyclerView.setAdapter(adManager.nativeAdapter);
         }
         
@@ -469,7 +465,7 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 					// callback that asked for more rather than inside it.
 					recyclerView.post(new Runnable() {
 						public void run() {
-							adapter.c(results.size() - 1);
+							adapter.notifyItemInserted(results.size() - 1);
 						}
 					});
 		
@@ -483,14 +479,14 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
     
     
 	@Override
-	public void n() {
+	public void onDestroy() {
 		try {
 			// Errors from destroying ads are ignored, so teardown always reaches the super call.
 			adManager.destroy();
 		} catch (Exception e) {
 		}
 		
-		super.n();
+		super.onDestroy();
 	}
 	
     
@@ -505,7 +501,7 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 
 
 	@Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         
         if (id == R.id.action_category) {
@@ -514,7 +510,7 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
         	try {
         		// The cast only probes the host. On failure the error is logged and the dialog is
         		// still shown.
-        		SearchResultsActivity2 activity = (SearchResultsActivity2) i();
+        		SearchResultsActivity2 activity = (SearchResultsActivity2) getActivity();
         		activity.tabLayout.getTabCount();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -526,13 +522,13 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
         	// Request code 6 routes the chosen category back to onActivityResult.
         	catDialog.setTargetFragment(this, 6);
         	
-        	catDialog.show(i().c(), "cat_frag");
+        	catDialog.show(getActivity().getSupportFragmentManager(), "cat_frag");
         	
         }else if(id == R.id.action_sort){
         	
         	// fails when not hosted by SearchResultsActivity2
         	try {
-        		SearchResultsActivity2 activity = (SearchResultsActivity2) i();
+        		SearchResultsActivity2 activity = (SearchResultsActivity2) getActivity();
         		activity.tabLayout.getTabCount();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -544,11 +540,11 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
         	// Request code 5 routes the chosen sort back to onActivityResult.
         	sortDialog.setTargetFragment(this, 5);
         	
-        	sortDialog.show(B, "sort_frag");
+        	sortDialog.show(getFragmentManager(), "sort_frag");
         	
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
 
     }
     
@@ -559,16 +555,16 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 		try {
 			// handling of taps on search results
 			RecyclerView.ViewHolder vh = (RecyclerView.ViewHolder)v.getTag();
-			int pos = vh.e();
+			int pos = vh.getAdapterPosition();
 
 			// map the list position past the native ads
 			AdManager adManager = this.adManager;
 			if(AppSettings.getAdNetwork(adManager.context).equals("bribetra")){
-				com.bribetra.sdk.k.c.b_2 nativeAdAdapter = adManager.nativeAdapter;
+				com.bribetra.sdk.recycler.NativeAdRecyclerAdapter nativeAdAdapter = adManager.nativeAdapter;
 				// With native ads the RecyclerView shows the ad wrapper, so the tapped position
 				// counts ad rows. It is mapped back to an index into results before use.
-				int pos2 = nativeAdAdapter.b.c(pos);
-				pos = nativeAdAdapter.a.b(pos2);
+				int pos2 = nativeAdAdapter.positions.getNetPosition(pos);
+				pos = nativeAdAdapter.slots.getItemPosition(pos2);
 			}
 			
 			// A position past the end of results, or the null loading row below, is ignored.
@@ -642,26 +638,26 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 					
 					// Instantiate the ProgressDialog.
 					progressDialog =
-							ProgressDialog.show(i(),
+							ProgressDialog.show(getActivity(),
 									null, 
-	                        a(R.string.loading), true, true);
+	                        getString(R.string.loading), true, true);
 					
 					// theme the progress dialog
 					ProgressBar pb = (ProgressBar) progressDialog.findViewById(android.R.id.progress);
 					pb.getIndeterminateDrawable()
-						.setColorFilter(ThemeUtils.getThemeColor(i()), PorterDuff.Mode.SRC_IN);
+						.setColorFilter(ThemeUtils.getThemeColor(getActivity()), PorterDuff.Mode.SRC_IN);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				
 				try {
-					((App)i().getApplication()).getRequestQueue().add(jsonRequest);
+					((App)getActivity().getApplication()).getRequestQueue().add(jsonRequest);
 				} catch (Exception e) {
 					e.printStackTrace();
 					
 					// If the app's request queue can't be reached, a new one-off queue sends the
 					// request.
-					Volley.newRequestQueue(h(), null).add(jsonRequest);
+					Volley.newRequestQueue(getContext(), null).add(jsonRequest);
 				}
 				
 				
@@ -685,7 +681,7 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 		
 		actionDialog.setTargetFragment(this, 7);
 		
-		actionDialog.show(B, "action_frag");
+		actionDialog.show(getFragmentManager(), "action_frag");
 	}
 	
 	
@@ -709,8 +705,8 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 				// When the configured client is installed, the magnet goes straight to it.
 				// Otherwise any app that resolves the magnet is used.
 				if (IntentUtils.isAppInstalled(TorrentClientInfo.
-						getPackageName(h()), 
-						i().getPackageManager())) {
+						getPackageName(getContext()), 
+						getActivity().getPackageManager())) {
 					
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					
@@ -718,7 +714,7 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 					
 					intent.setData(Uri.parse(result.magnet));
 					intent.setPackage(TorrentClientInfo.
-							getPackageName(h()));
+							getPackageName(getContext()));
 					
 					startActivity(intent);
 					
@@ -737,36 +733,36 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 							break;
 						}
 						
-						intent = IntentUtils.resolveIntent(i(), intent);
+						intent = IntentUtils.resolveIntent(getActivity(), intent);
 						
 						if (intent == null) {
 							
 							// no torrent app was found
-							AlertDialog.Builder alertDialog = new AlertDialog.Builder(i());
+							AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
 							
-							alertDialog.b(a(R.string.alert_no_torrent_client));
+							alertDialog.setMessage(getString(R.string.alert_no_torrent_client));
 							
-							alertDialog.b(a(R.string.cancel), null);
+							alertDialog.setNegativeButton(getString(R.string.cancel), null);
 							
-							alertDialog.a(a(R.string.download_from_store), new DialogInterface.OnClickListener() {
+							alertDialog.setPositiveButton(getString(R.string.download_from_store), new DialogInterface.OnClickListener() {
 
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 								
 									// An empty stored client name means none was chosen.
-									if (AppSettings.getTorrentClient(h()).
+									if (AppSettings.getTorrentClient(getContext()).
 											length() == 0) {// no client chosen: search the store
-										IntentUtils.searchStore("torrent client", i());
+										IntentUtils.searchStore("torrent client", getActivity());
 									} else {// open chosen client in the store
-										IntentUtils.openStore(i(), 
-												AppSettings.getTorrentClient(h()));
+										IntentUtils.openStore(getActivity(), 
+												AppSettings.getTorrentClient(getContext()));
 									}
 									
 								}
 
 							});
 							
-							alertDialog.b();
+							alertDialog.show();
 							
 						} else {
 							
@@ -794,7 +790,7 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 		        intent.setType("text/plain");  
 		        intent.putExtra(android.content.Intent.EXTRA_TEXT, result2.magnet);    
 		          
-		        startActivity(Intent.createChooser(intent, a(R.string.share)));
+		        startActivity(Intent.createChooser(intent, getString(R.string.share)));
 
 				break;
 
@@ -804,8 +800,8 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 				final SearchResult result3 = (SearchResult)data.getSerializableExtra("object");
 				
 				if(ClipboardUtils.
-						copy(result3.magnet, h())){
-					showToast(a(R.string.link_copied_to_clipboard));
+						copy(result3.magnet, getContext())){
+					showToast(getString(R.string.link_copied_to_clipboard));
 				}
 				
 				break;
@@ -818,7 +814,7 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 		        intent2.setType("text/plain");  
 		        intent2.putExtra(android.content.Intent.EXTRA_TEXT, result4.detailsUrl);    
 		          
-		        startActivity(Intent.createChooser(intent2, a(R.string.share)));
+		        startActivity(Intent.createChooser(intent2, getString(R.string.share)));
 				
 				break;
 				
@@ -828,8 +824,8 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 				final SearchResult result5 = (SearchResult)data.getSerializableExtra("object");
 				
 				if(ClipboardUtils.
-						copy(result5.detailsUrl, h())){
-					showToast(a(R.string.link_copied_to_clipboard));
+						copy(result5.detailsUrl, getContext())){
+					showToast(getString(R.string.link_copied_to_clipboard));
 				}
 				
 				break;
@@ -849,8 +845,8 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 			// Every registered CatSortReceiver, this fragment's included, re-runs
 			// applySavedFilters on this broadcast.
 			Intent intent = new Intent("apbsttela.tom.change.cat.sort.broadcast.action");
-			LocalBroadcastManager.getInstance(h()).
-				a(intent);
+			LocalBroadcastManager.getInstance(getContext()).
+				sendBroadcast(intent);
 			
 			return;
 		}
@@ -861,8 +857,8 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 			loadResults(query, 4);
 			
 			Intent intent = new Intent("apbsttela.tom.change.cat.sort.broadcast.action");
-			LocalBroadcastManager.getInstance(h()).
-				a(intent);
+			LocalBroadcastManager.getInstance(getContext()).
+				sendBroadcast(intent);
 			
 			return;
 		}
@@ -874,8 +870,8 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 		
 		// When offline, a toast is shown and the spinner stops; the list, store and page stay as
 		// they are.
-		if(!NetworkUtils.isConnected(h()))
-		{showToast(a(R.string.alert_no_internet));
+		if(!NetworkUtils.isConnected(getContext()))
+		{showToast(getString(R.string.alert_no_internet));
 
 			refreshLayout.setRefreshing(false);
 			return;
@@ -888,7 +884,7 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
         	store.clearResults(providerId);
         	
         	results.clear();
-        	adapter.d.a();
+        	adapter.notifyDataSetChanged();
 
     	}
     	
@@ -918,11 +914,11 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
     			config.searchUrl, query, 
     			sort+"", cat+"", 
     			page, 
-    			PreferenceManager.getDefaultSharedPreferences(h()).
+    			PreferenceManager.getDefaultSharedPreferences(getContext()).
     				getBoolean("adult_mode", false), 
     			new int[]{providerId}, 
     			false, 
-    			i());
+    			getActivity());
     	
     	// These keys are read by the loader. "load_type" picks the branch in onLoadFinished.
     	Bundle bb = new Bundle();
@@ -930,15 +926,15 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
     	bb.putString("q", url.toString());
     	bb.putInt("p_id", providerId);
     	
-    	LoaderManager loaderManager = i().d();
+    	LoaderManager loaderManager = getActivity().getSupportLoaderManager();
     	// The loader id is providerId, so each provider has one loader. An existing one is
     	// restarted with the new arguments.
-    	Loader loader = loaderManager.a(providerId);
+    	Loader loader = loaderManager.getLoader(providerId);
     	
     	if(loader == null)
-        	loaderManager.a(providerId, bb, SearchResultsFragment.this);
+        	loaderManager.initLoader(providerId, bb, SearchResultsFragment.this);
         else
-        	loaderManager.b(providerId, bb, SearchResultsFragment.this);
+        	loaderManager.restartLoader(providerId, bb, SearchResultsFragment.this);
 	}
 
 
@@ -950,7 +946,7 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 		
 		results.clear();
 		page=0;// will be changed in onLoadFinished to page 1
-		adapter.d.a();
+		adapter.notifyDataSetChanged();
 		refreshLayout.setRefreshing(true);
 		loadResults(query, 1);
 	}
@@ -969,19 +965,19 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 	}
 	
 	private void showLinkUnavailable(){
-		showToast(a(R.string.link_unavailable));
+		showToast(getString(R.string.link_unavailable));
 	}
 	
 	private void showToast(String text){
-		Toast.makeText(h(), text, Toast.LENGTH_LONG).show();
+		Toast.makeText(getContext(), text, Toast.LENGTH_LONG).show();
 	}
 
 
 	/**************************/
 	// warn when the saved sort or category isn't supported by this provider
 	@Override
-	public void c(boolean isVisibleToUser) {
-		super.c(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		
 		// Moves the indexes to the stored codes like applySavedFilters, but does not reload. It
 		// also shows a toast when a stored code is not offered by this provider.
@@ -989,8 +985,8 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 			try {
 				ProviderConfig config = store.getProvider(providerState.providerId);
 				
-				int storedSort = PreferenceManager.getDefaultSharedPreferences(h()).getInt("sort_all", -1);
-				int storedCat = PreferenceManager.getDefaultSharedPreferences(h()).getInt("cat_all", -1);
+				int storedSort = PreferenceManager.getDefaultSharedPreferences(getContext()).getInt("sort_all", -1);
+				int storedCat = PreferenceManager.getDefaultSharedPreferences(getContext()).getInt("cat_all", -1);
 
 				int[] sorts = config.sortOptions;
 				int[] cats = config.categoryOptions;
@@ -1038,43 +1034,43 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 						// sortCriteria is indexed by the stored code, so sort codes must lie
 						// between 0 and 10 and category codes between 0 and 7.
 						String[] sortCriteria = {
-								a(R.string.sort_criteria_best),
-								a(R.string.sort_criteria_seeders),
-								a(R.string.sort_criteria_peers),
-								a(R.string.sort_criteria_speed),
-								a(R.string.sort_criteria_latest),
-								a(R.string.sort_criteria_oldest),
-								a(R.string.sort_criteria_sizeA),
-								a(R.string.sort_criteria_sizeD),
-								a(R.string.sort_criteria_rating),
-								a(R.string.leechers),
-								a(R.string.name)
+								getString(R.string.sort_criteria_best),
+								getString(R.string.sort_criteria_seeders),
+								getString(R.string.sort_criteria_peers),
+								getString(R.string.sort_criteria_speed),
+								getString(R.string.sort_criteria_latest),
+								getString(R.string.sort_criteria_oldest),
+								getString(R.string.sort_criteria_sizeA),
+								getString(R.string.sort_criteria_sizeD),
+								getString(R.string.sort_criteria_rating),
+								getString(R.string.leechers),
+								getString(R.string.name)
 						};
 						
-						warn += ""+a(R.string.sort_x_not_available_for_this_provider, new Object[]{sortCriteria[storedSort]});
+						warn += ""+getString(R.string.sort_x_not_available_for_this_provider, new Object[]{sortCriteria[storedSort]});
 					}
 					
 					if(changeCat && !actualCat){
 						String[] catCriteria = {
-								a(R.string.category_all),
-								a(R.string.category_audio),
-								a(R.string.category_video),
-								a(R.string.category_ebooks),
-								a(R.string.category_images),
-								a(R.string.category_mobile),
-								a(R.string.category_games),
-								a(R.string.category_applications),
+								getString(R.string.category_all),
+								getString(R.string.category_audio),
+								getString(R.string.category_video),
+								getString(R.string.category_ebooks),
+								getString(R.string.category_images),
+								getString(R.string.category_mobile),
+								getString(R.string.category_games),
+								getString(R.string.category_applications),
 						};
 						
-						warn +="\n\n"+ a(R.string.category_x_not_available_for_this_provider, new Object[]{catCriteria[storedCat]});
+						warn +="\n\n"+ getString(R.string.category_x_not_available_for_this_provider, new Object[]{catCriteria[storedCat]});
 					}
 					
 					if(warn.length()>0){
 						try {
-							SearchResultsActivity2 activity = ((SearchResultsActivity2)i());
+							SearchResultsActivity2 activity = ((SearchResultsActivity2)getActivity());
 							// The toast is kept on the activity. Outside SearchResultsActivity2 no
 							// warning is shown.
-							activity.toast = Toast.makeText(h(), warn.trim(), Toast.LENGTH_LONG);
+							activity.toast = Toast.makeText(getContext(), warn.trim(), Toast.LENGTH_LONG);
 							activity.toast.show();
 							
 						} catch (Exception e) {
@@ -1091,28 +1087,28 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 
 	// handle cat and sort broadcast
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		receiver = new CatSortReceiver();
 	}
 
 
 	@Override
-	public void l() {
-		super.l();
-		// Registration here is paired with unregistration in m(), so the receiver only runs
+	public void onResume() {
+		super.onResume();
+		// Registration here is paired with unregistration in onPause(), so the receiver only runs
 		// between the two.
-		LocalBroadcastManager.getInstance(h()).
+		LocalBroadcastManager.getInstance(getContext()).
         registerReceiver(receiver, 
                 new IntentFilter("apbsttela.tom.change.cat.sort.broadcast.action"));
 	}
 
 
 	@Override
-	public void m() {
-		LocalBroadcastManager.getInstance(h()).
+	public void onPause() {
+		LocalBroadcastManager.getInstance(getContext()).
 			unregisterReceiver(receiver);
-		super.m();
+		super.onPause();
 	}
 
 
@@ -1131,21 +1127,21 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 
 
 	@Override
-	public final Loader<ArrayList<SearchResult>> b(final Bundle args) {
-		return new AsyncTaskLoader<ArrayList<SearchResult>>(i()
+	public final Loader<ArrayList<SearchResult>> onCreateLoader(int id, final Bundle args) {
+		return new AsyncTaskLoader<ArrayList<SearchResult>>(getActivity()
 				) {
 			
 			@Override
-			public ArrayList<SearchResult> d() { 
+			public ArrayList<SearchResult> loadInBackground() { 
 				return loadData();
 			}
 			
 			@Override
-			public void f() {
+			public void onStartLoading() {
 				// Without args nothing is started.
 				if(args == null) return;
 				
-				h();
+				forceLoad();
 			}
 			
 			private ArrayList<SearchResult> loadData() { 

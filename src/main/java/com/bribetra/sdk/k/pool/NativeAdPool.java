@@ -9,7 +9,7 @@ import com.bribetra.sdk.AdRequest;
 import com.bribetra.sdk.manager.AdManager;
 import com.bribetra.sdk.mediation.nativead.NativeAd2;
 import com.bribetra.sdk.model.config.AdConfig2;
-import com.bribetra.sdk.model.type.AdFormat;
+import com.bribetra.sdk.model.format.AdFormat;
 import com.bribetra.sdk.nativead.NativeAdManager;
 import com.bribetra.sdk.util.ErrorReporter;
 import com.bribetra.sdk.util.Logger;

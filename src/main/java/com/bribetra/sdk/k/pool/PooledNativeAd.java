@@ -250,7 +250,23 @@ public final class PooledNativeAd {
         if (this.ad == null) {
             return null;
         }
-        return this.ad.getMainImage();
+        return this.ad.getImage();
+    }
+
+    /**
+     * Retourne la description de l'ad.
+     *
+     * @return La description, ou {@code null} si l'ad n'a pas été reçue ou si elle est expirée et
+     * détruite.
+     */
+    public final String getDescription() {
+        if (this.expired && this.destroyed) {
+            return null;
+        }
+        if (this.ad == null) {
+            return null;
+        }
+        return this.ad.getSubtitle();
     }
 
     /**

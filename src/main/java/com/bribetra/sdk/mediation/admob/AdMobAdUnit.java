@@ -1,31 +1,31 @@
 package com.bribetra.sdk.mediation.admob;
 
-import com.bribetra.sdk.exception.checked.InvalidAdUnitConfigException;
-import com.bribetra.sdk.mediation.AdUnit;
+import com.bribetra.sdk.exception.mediation.PlacementParseException;
+import com.bribetra.sdk.mediation.AdSettings;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Per-placement AdMob settings. "aui" holds the ad unit id and is required, and a missing value
- * throws InvalidAdUnitConfigException.
+ * throws PlacementParseException.
  */
-public final class AdMobAdUnit extends AdUnit {
+public final class AdMobAdUnit extends AdSettings {
     public String adUnitId;
 
-    public AdMobAdUnit(JSONObject jSONObject) throws InvalidAdUnitConfigException {
+    public AdMobAdUnit(JSONObject jSONObject) throws PlacementParseException {
         super(jSONObject);
 
         try {
             this.adUnitId = jSONObject.getString("aui");
 
         } catch (JSONException e) {
-            throw new InvalidAdUnitConfigException("AdMob", e);
+            throw new PlacementParseException("AdMob", e);
         }
     }
 
     @Override
-    public String getName() {
+    public String getNetworkName() {
         return "AdMob";
     }
 }

@@ -1,7 +1,7 @@
 package com.bribetra.sdk.mediation.admob;
 
-import com.bribetra.sdk.exception.checked.InvalidNetworkConfigException;
-import com.bribetra.sdk.mediation.NetworkConfig;
+import com.bribetra.sdk.exception.mediation.ConfigParseException;
+import com.bribetra.sdk.mediation.MediationConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Network-wide AdMob settings parsed from the server JSON.
  */
-public final class AdMobConfig extends NetworkConfig {
+public final class AdMobConfig extends MediationConfig {
 
     public Boolean userConsentRequired;
     public Boolean childDirected;
@@ -18,13 +18,14 @@ public final class AdMobConfig extends NetworkConfig {
     public boolean mobileAdsInitialized;
     public Float version;
     public String adKey;
+    public boolean useRequestConfiguration;
 
-    public AdMobConfig(JSONObject jSONObject) throws InvalidNetworkConfigException {
+    public AdMobConfig(JSONObject jSONObject) throws ConfigParseException {
         super(jSONObject);
 
         try {
             // "dff", "cdt", "tfuac" and "m" are required, and a missing or non-boolean value
-            // becomes InvalidNetworkConfigException. "k", "v" and "macr" are optional and stay
+            // becomes ConfigParseException. "k", "v" and "macr" are optional and stay
             // null when absent.
             this.userConsentRequired = jSONObject.getBoolean("dff");
             this.childDirected = jSONObject.getBoolean("cdt");
@@ -40,14 +41,15 @@ public final class AdMobConfig extends NetworkConfig {
             if (jSONObject.has("macr")) {
                 this.maxAdContentRating = jSONObject.getString("macr");
             }
+            this.useRequestConfiguration = jSONObject.optBoolean("urc", false);
 
         } catch (JSONException e) {
-            throw new InvalidNetworkConfigException("AdMob", e);
+            throw new ConfigParseException("AdMob", e);
         }
     }
 
     @Override
-    public String getName() {
+    public String getNetworkName() {
         return "AdMob";
     }
 

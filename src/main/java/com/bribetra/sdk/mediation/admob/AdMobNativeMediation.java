@@ -11,20 +11,20 @@ import android.widget.TextView;
 
 import com.bribetra.sdk.Ad;
 import com.bribetra.sdk.AdRequest;
-import com.bribetra.sdk.exception.checked.IntegrationException;
-import com.bribetra.sdk.exception.checked.InvalidAdUnitConfigException;
-import com.bribetra.sdk.exception.checked.MissingAdUnitConfigException;
+import com.bribetra.sdk.exception.mediation.IntegrationException;
+import com.bribetra.sdk.exception.mediation.PlacementParseException;
+import com.bribetra.sdk.exception.mediation.MissingConfigException;
 import com.bribetra.sdk.exception.runtime.nativead.InvalidLayoutParamsException;
-import com.bribetra.sdk.mediation.AdEventListener;
-import com.bribetra.sdk.mediation.AdUnit;
+import com.bribetra.sdk.mediation.MediationAdListener;
+import com.bribetra.sdk.mediation.AdSettings;
 import com.bribetra.sdk.mediation.MediationError;
-import com.bribetra.sdk.mediation.MediationListener;
+import com.bribetra.sdk.mediation.MediationAdapterListener;
 import com.bribetra.sdk.mediation.NetworkInfo;
 import com.bribetra.sdk.mediation.nativead.MediationNativeAdapter;
 import com.bribetra.sdk.mediation.nativead.NativeAd2;
 import com.bribetra.sdk.mediation.nativead.NativeAdListener;
-import com.bribetra.sdk.model.choices.AdChoicesOptions;
-import com.bribetra.sdk.model.display.MediaViewOptions;
+import com.bribetra.sdk.nativead.event.EventGenerator;
+import com.bribetra.sdk.nativead.display.AdDisplayOptions;
 import com.bribetra.sdk.util.display.DisplayUtils;
 import com.bribetra.sdk.util.view.LayoutHelper;
 import com.bribetra.sdk.util.view.LayoutParamsFactory;
@@ -69,7 +69,7 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
         @Override
         public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
             try {
-                NativeAd2<AdMobNativeMediation, UnifiedNativeAd> adapterResult = new NativeAd2<AdMobNativeMediation, UnifiedNativeAd>(
+                NativeAd2<UnifiedNativeAd> adapterResult = new NativeAd2<UnifiedNativeAd>(
                         AdMobNativeMediation.this,
                         nativeAd
                 );
@@ -77,23 +77,32 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
                 // whatever the ad's own fields hold.
                 adapterResult.coverSet = true;
                 adapterResult.callToActionSet = true;
-                adapterResult.setHeadline(nativeAd.a());
-                adapterResult.setBody(nativeAd.c());
-                adapterResult.setCallToAction(nativeAd.e());
+                adapterResult.setTitle(nativeAd.a());
+                adapterResult.setSubtitle(nativeAd.c());
+                adapterResult.setCaption(nativeAd.e());
                 Ad.NativeAdImage.Type iconType = Ad.NativeAdImage.Type.ICON;
                 NativeAd.Image iconImage = nativeAd.d();
-                NativeAd2.ImageInfo icon;
-                // An ad without an icon leaves icon null rather than holding an empty ImageInfo.
+                NativeAd2.NativeAdAsset icon;
+                // An ad without an icon leaves icon null rather than holding an empty asset.
                 if (iconImage == null) {
                     icon = null;
                 } else {
-                    icon = new NativeAd2.ImageInfo(iconType);
+                    icon = new NativeAd2.NativeAdAsset(iconType);
                     icon.url = iconImage.b().toString();
                     // The icon size is the drawable's intrinsic size.
                     icon.width = iconImage.a().getIntrinsicWidth();
                     icon.height = iconImage.a().getIntrinsicHeight();
                 }
                 adapterResult.icon = icon;
+                // The main image is the first of the ad's images, sized like the icon.
+                if (!nativeAd.b().isEmpty()) {
+                    NativeAd.Image mainImage = nativeAd.b().get(0);
+                    NativeAd2.NativeAdAsset image = new NativeAd2.NativeAdAsset(Ad.NativeAdImage.Type.IMAGE);
+                    image.url = mainImage.b().toString();
+                    image.width = mainImage.a().getIntrinsicWidth();
+                    image.height = mainImage.a().getIntrinsicHeight();
+                    adapterResult.image = image;
+                }
 
                 AdMobNativeMediation.this.nativeAds.add(adapterResult);
                 // Hand off only after the loader has finished the whole batch. While it is still
@@ -140,20 +149,20 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
     }
 
     @Override
-    public View createEmptyView(Context context) {
+    public View createPlaceholderView(Context context) {
         return null;
     }
 
     @Override
-    public View createPlaceholderView(Context context, Ad ad) {
+    public View createMediaView(Context context, Ad ad) {
         return null;
     }
 
     @Override
-    public View createAdView(Context context, Ad ad, MediaViewOptions displayOptions, ViewGroup.LayoutParams layoutParams) {
+    public View createAdView(Context context, Ad ad, AdDisplayOptions displayOptions, ViewGroup.LayoutParams layoutParams) {
         // The ad must be a NativeAd2 built by this adapter. Any other Ad fails the cast with
         // ClassCastException.
-        UnifiedNativeAd nativeAd = (UnifiedNativeAd) ((NativeAd2<AdMobNativeMediation, UnifiedNativeAd>) ad).ad;
+        UnifiedNativeAd nativeAd = (UnifiedNativeAd) ((NativeAd2<UnifiedNativeAd>) ad).ad;
 
         AspectRatioLayout view = new AspectRatioLayout(context);
 
@@ -177,7 +186,7 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
                     ((double) imageInfo.a().getIntrinsicWidth()) / ((double) imageInfo.a().getIntrinsicHeight());
         }
 
-        // The MediaView is added empty. linkView later registers a MediaView found in the group
+        // The MediaView is added empty. registerView later registers a MediaView found in the group
         // with the UnifiedNativeAdView.
         MediaView mediaView = new MediaView(context);
         view.addView(mediaView);
@@ -186,11 +195,11 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
     }
 
     @Override
-    public void onShown() {
+    public void checkIntegration() {
     }
 
     @Override
-    public void onAdDisplayed(Ad ad) {
+    public void onAdShown(Ad ad) {
     }
 
     /**
@@ -199,11 +208,11 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
      * views become the AdMob asset views.
      */
     @Override
-    public void linkView(Ad ad, ViewGroup viewGroup) {
+    public void registerView(Ad ad, ViewGroup viewGroup) {
         try {
             NativeAd2 nativeAd = (NativeAd2) ad;
             // Linked first so that an integration error below can undo the link with unlink.
-            nativeAd.link(viewGroup, false);
+            nativeAd.bindViewGroup(viewGroup, false);
             try {
                 AdMobViewHelper adMobViewHelper = new AdMobViewHelper(this.context);
                 // Removing a wrapper left from an earlier link keeps a relinked group from nesting
@@ -265,10 +274,10 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
                 boolean coverSet = true;
                 // Each text asset is matched to a TextView by the asset's text. When no view
                 // matches, that asset stays unregistered instead of failing the link.
-                if (nativeAd.getHeadline() != null) {
+                if (nativeAd.getTitle() != null) {
                     textView = AdMobViewHelper.findTextView(
                             unifiedNativeAdView,
-                            nativeAd.getHeadline()
+                            nativeAd.getTitle()
                     );
                     if (textView == null) {
                         headlineSet = false;
@@ -276,10 +285,10 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
                         unifiedNativeAdView.setHeadlineView(textView);
                     }
                 }
-                if (nativeAd.getBody() != null) {
+                if (nativeAd.getSubtitle() != null) {
                     textView = AdMobViewHelper.findTextView(
                             unifiedNativeAdView,
-                            nativeAd.getBody()
+                            nativeAd.getSubtitle()
                     );
                     if (textView == null) {
                         bodySet = false;
@@ -287,10 +296,10 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
                         unifiedNativeAdView.setBodyView(textView);
                     }
                 }
-                if (nativeAd.getCallToAction() != null) {
+                if (nativeAd.getCaption() != null) {
                     textView = AdMobViewHelper.findTextView(
                             unifiedNativeAdView,
-                            nativeAd.getCallToAction()
+                            nativeAd.getCaption()
                     );
                     if (textView == null) {
                         callToActionSet = false;
@@ -332,22 +341,22 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
     }
 
     @Override
-    public void setAdChoices(Ad ad, AdChoicesOptions adChoices) {
+    public void setEventGenerator(Ad ad, EventGenerator eventGenerator) {
 
     }
 
     @Override
-    public void setMediationListener(AdRequest adRequest) {
+    public void setAdRequest(AdRequest adRequest) {
         this.mediationListener = adRequest;
     }
 
     @Override
-    public void setAdLoadHelperListener(MediationListener mediationListener) {
+    public void setListener(MediationAdapterListener mediationListener) {
         this.adLoadHelper.listener = mediationListener;
     }
 
     @Override
-    public void setAdListener(AdEventListener adEventListener) {
+    public void setAdListener(MediationAdListener adEventListener) {
     }
 
     @Override
@@ -356,7 +365,7 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
     }
 
     /**
-     * setConfig and setMediationListener must have been called first, because config and
+     * parseConfig and setAdRequest must have been called first, because config and
      * mediationListener are dereferenced without null checks.
      */
     @SuppressLint("MissingPermission")
@@ -396,18 +405,18 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
         }
 
         // The second argument is the number of ads AdMob is asked to return, and it comes from
-        // setPlacement.
+        // setCode.
         this.nativeAdLoader.loadAds(adRequest, this.adChoicesPlacement);
     }
 
     /**
-     * A null config throws MissingAdUnitConfigException, and a config without "aui" fails in
-     * AdMobAdUnit. The raw JSON is kept for getJson.
+     * A null config throws MissingConfigException, and a config without "aui" fails in
+     * AdMobAdUnit. The raw JSON is kept for getConfigJson.
      */
     @Override
-    public void setConfig(JSONObject jSONObject) throws InvalidAdUnitConfigException {
+    public void parseConfig(JSONObject jSONObject) throws PlacementParseException {
         if (jSONObject == null) {
-            throw new MissingAdUnitConfigException(this.placement.getName());
+            throw new MissingConfigException(this.placement.getName());
         }
 
         this.rawConfig = jSONObject;
@@ -415,23 +424,23 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
     }
 
     @Override
-    public boolean isAdSlotAllowed(int i) {
+    public boolean supportsFormat(int i) {
         // This adapter never accepts an ad slot.
         return false;
     }
 
     @Override
-    public Drawable getAdIcon(Context context) {
+    public Drawable getPrivacyIcon(Context context) {
         return null;
     }
 
     @Override
-    public NetworkInfo getPlacementInfo() {
+    public NetworkInfo getNetwork() {
         return this.placement;
     }
 
     @Override
-    public AdUnit getAdUnit() {
+    public AdSettings getAdSettings() {
         return this.config;
     }
 
@@ -439,12 +448,12 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
      * Stored only. load passes it to loadAds.
      */
     @Override
-    public void setPlacement(int placement) {
+    public void setCode(int placement) {
         this.adChoicesPlacement = placement;
     }
 
     @Override
-    public void onViewDetached(Context context, Ad ad) {
+    public void openPrivacyInfo(Context context, Ad ad) {
     }
 
     /**
@@ -452,11 +461,11 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
      * NativeAd2.
      */
     @Override
-    public void unlinkAd(Ad ad) {
+    public void unregisterView(Ad ad) {
         NativeAd2 nativeAd = (NativeAd2) ad;
 
         new AdMobViewHelper(this.context);
-        ViewGroup linkedGroup = nativeAd.linkedGroupHolder.group;
+        ViewGroup linkedGroup = nativeAd.binder.view;
         if (linkedGroup != null) {
             AdMobViewHelper.removeNativeAdView(linkedGroup);
         }
@@ -465,21 +474,21 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
     }
 
     @Override
-    public void onViewAttached(Context context, Ad ad) {
+    public void handleClick(Context context, Ad ad) {
     }
 
     @Override
-    public JSONObject getJson() {
+    public JSONObject getConfigJson() {
         return this.rawConfig;
     }
 
     @Override
-    public boolean hasAds() {
+    public boolean isReady() {
         return !this.nativeAds.isEmpty();
     }
 
     @Override
-    public boolean isBidding() {
+    public boolean hasMediaView() {
         return false;
     }
 
@@ -488,7 +497,7 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
      * load() build a new one.
      */
     @Override
-    public void release() {
+    public void destroy() {
         for (NativeAd2 nativeAd : this.nativeAds) {
             if (nativeAd.ad instanceof com.google.android.gms.ads.formats.d_2) {
                 ((com.google.android.gms.ads.formats.d_2) nativeAd.ad).k();
@@ -503,7 +512,7 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
     }
 
     /**
-     * Returns the live list, so callers see later additions and the clear in release.
+     * Returns the live list, so callers see later additions and the clear in destroy.
      */
     @Override
     public List<NativeAd2> getAds() {

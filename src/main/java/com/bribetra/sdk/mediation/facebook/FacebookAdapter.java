@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 
 import com.bribetra.sdk.Ad;
 import com.bribetra.sdk.AdRequest;
-import com.bribetra.sdk.core.common.RecyclerViewClickDetector;
-import com.bribetra.sdk.core.display.AdDisplayOptions;
-import com.bribetra.sdk.exception.integration.IntegrationException;
-import com.bribetra.sdk.exception.integration.MissingConfigException;
-import com.bribetra.sdk.exception.integration.PlacementParseException;
+import com.bribetra.sdk.nativead.event.EventGenerator;
+import com.bribetra.sdk.nativead.display.AdDisplayOptions;
+import com.bribetra.sdk.exception.mediation.IntegrationException;
+import com.bribetra.sdk.exception.mediation.MissingConfigException;
+import com.bribetra.sdk.exception.mediation.PlacementParseException;
 import com.bribetra.sdk.mediation.AdSettings;
 import com.bribetra.sdk.mediation.MediationAdListener;
 import com.bribetra.sdk.mediation.MediationAdapterListener;
@@ -23,7 +23,7 @@ import com.bribetra.sdk.mediation.facebook.nativead.FacebookMediaViewAdManager;
 import com.bribetra.sdk.mediation.nativead.MediationNativeAdapter;
 import com.bribetra.sdk.mediation.nativead.NativeAd2;
 import com.bribetra.sdk.mediation.nativead.NativeAdListener;
-import com.bribetra.sdk.util.dependency.DependencyChecker;
+import com.bribetra.sdk.util.manifest.DependencyChecker;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.c_2;
 import com.facebook.ads.q;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Mediation adapter for Facebook native ads. Loading and view binding are handed to an
- * AbstractNativeAdManager, which is created anew on every loadAds call and dropped by destroy.
+ * AbstractNativeAdManager, which is created anew on every load call and dropped by destroy.
  */
 public final class FacebookAdapter implements MediationNativeAdapter {
 
@@ -54,7 +54,7 @@ public final class FacebookAdapter implements MediationNativeAdapter {
 
     /**
      * Forwards manager outcomes to the bridge, which reports them to the listener set through
-     * setAdapterListener. Unexpected throwables are wrapped as UNKNOWN mediation errors.
+     * setListener. Unexpected throwables are wrapped as UNKNOWN mediation errors.
      */
     private AbstractNativeAdManager.Listener managerListener = new AbstractNativeAdManager.Listener() {
 
@@ -90,12 +90,12 @@ public final class FacebookAdapter implements MediationNativeAdapter {
     }
 
     @Override
-    public View createIconView(Context context) {
+    public View createPlaceholderView(Context context) {
         return new MediaView(context);
     }
 
     @Override
-    public View createAdChoicesView(Context context, Ad ad) {
+    public View createMediaView(Context context, Ad ad) {
         NativeAd2 ad2 = (NativeAd2) ad;
         // The ad must be a NativeAd2 whose wrapped ad is an r instance; the AdChoices view is
         // built from that wrapped ad.
@@ -104,14 +104,14 @@ public final class FacebookAdapter implements MediationNativeAdapter {
 
 
     @Override
-    public boolean isVideo() {
+    public boolean hasMediaView() {
         return false;
     }
 
 
     @Override
     public void checkIntegration() throws IntegrationException {
-        // Issues are collected first and check() at the end reports all of them together.
+        // Issues are collected first and validate() at the end reports all of them together.
         DependencyChecker dependencyChecker = new DependencyChecker(provider.getName(), context);
         try {
             // fails when the recyclerview-v7 library is missing
@@ -123,7 +123,7 @@ public final class FacebookAdapter implements MediationNativeAdapter {
             dependencyChecker.issues.add(di);
         }
 
-        dependencyChecker.check();
+        dependencyChecker.validate();
     }
 
     @Override
@@ -132,12 +132,12 @@ public final class FacebookAdapter implements MediationNativeAdapter {
     }
 
     /**
-     * Needs setConfig to have run, because placementConfig picks the icon-only manager or the
-     * media-view manager. adCount and callback are read here, so setAdCount and setAdRequest must
+     * Needs parseConfig to have run, because placementConfig picks the icon-only manager or the
+     * media-view manager. adCount and callback are read here, so setCode and setAdRequest must
      * come before this call.
      */
     @Override
-    public void loadAds() {
+    public void load() {
         if (this.placementConfig.nativeBanner) {
             this.nativeAdManager = new FacebookIconAdManager(
                     this.context,
@@ -168,13 +168,13 @@ public final class FacebookAdapter implements MediationNativeAdapter {
     }
 
     @Override
-    public void setAdCount(int count) {
+    public void setCode(int count) {
         this.adCount = count;
     }
 
     @Override
     public List<NativeAd2> getAds() {
-        // With no manager, before loadAds or after destroy, an empty list is returned instead of
+        // With no manager, before load or after destroy, an empty list is returned instead of
         // null.
         if (this.nativeAdManager == null) {
             return Collections.emptyList();
@@ -184,21 +184,21 @@ public final class FacebookAdapter implements MediationNativeAdapter {
     }
 
     @Override
-    public void onImpression(Context context, Ad ad) {
+    public void openPrivacyInfo(Context context, Ad ad) {
     }
 
     @Override
-    public void onClick(Context context, Ad ad) {
+    public void handleClick(Context context, Ad ad) {
     }
 
 
     @Override
-    public NetworkInfo getNetworkInfo() {
+    public NetworkInfo getNetwork() {
         return this.provider;
     }
 
     @Override
-    public boolean shouldRetry(int errorCode) {
+    public boolean supportsFormat(int errorCode) {
         return false;
     }
 
@@ -208,7 +208,7 @@ public final class FacebookAdapter implements MediationNativeAdapter {
     }
 
     @Override
-    public void setAdapterListener(MediationAdapterListener mediationAdapterListener) {
+    public void setListener(MediationAdapterListener mediationAdapterListener) {
         this.bridge.listener = mediationAdapterListener;
     }
 
@@ -217,11 +217,11 @@ public final class FacebookAdapter implements MediationNativeAdapter {
     }
 
     /**
-     * A null config is rejected. The raw JSON is kept so that getJson returns exactly what was
+     * A null config is rejected. The raw JSON is kept so that getConfigJson returns exactly what was
      * passed in.
      */
     @Override
-    public void setConfig(JSONObject jsonObject) throws PlacementParseException {
+    public void parseConfig(JSONObject jsonObject) throws PlacementParseException {
         if (jsonObject == null) {
             throw new MissingConfigException(this.provider.getName());
         }
@@ -231,12 +231,12 @@ public final class FacebookAdapter implements MediationNativeAdapter {
     }
 
     @Override
-    public JSONObject getJson() {
+    public JSONObject getConfigJson() {
         return this.rawConfig;
     }
 
     @Override
-    public boolean hasAds() {
+    public boolean isReady() {
         if (this.nativeAdManager == null) {
             return false;
         }
@@ -245,7 +245,7 @@ public final class FacebookAdapter implements MediationNativeAdapter {
     }
 
     /**
-     * Destroys every loaded ad and then drops the manager, so afterwards hasAds is false and
+     * Destroys every loaded ad and then drops the manager, so afterwards isReady is false and
      * getAds is empty.
      */
     @Override
@@ -263,23 +263,23 @@ public final class FacebookAdapter implements MediationNativeAdapter {
     }
 
     @Override
-    public Drawable getIconDrawable(Context context) {
+    public Drawable getPrivacyIcon(Context context) {
         return null;
     }
 
     @Override
-    public void link(Ad ad, ViewGroup viewGroup) {
-        // Only valid after loadAds, since the manager created there does the binding.
+    public void registerView(Ad ad, ViewGroup viewGroup) {
+        // Only valid after load, since the manager created there does the binding.
         this.nativeAdManager.bindView(ad, viewGroup);
     }
 
     @Override
-    public View createMediaView(Context context, Ad ad, AdDisplayOptions adDisplayOptions, ViewGroup.LayoutParams layoutParams) {
+    public View createAdView(Context context, Ad ad, AdDisplayOptions adDisplayOptions, ViewGroup.LayoutParams layoutParams) {
         return new MediaView(context);
     }
 
     @Override
-    public void setClickDetector(Ad ad, RecyclerViewClickDetector recyclerViewClickDetector) {
+    public void setEventGenerator(Ad ad, EventGenerator eventGenerator) {
         // nothing
     }
 
@@ -288,7 +288,7 @@ public final class FacebookAdapter implements MediationNativeAdapter {
      * wrapped ad.
      */
     @Override
-    public void unlink(Ad ad) {
+    public void unregisterView(Ad ad) {
         NativeAd2 ad2 = (NativeAd2) ad;
         ad2.unlink();
 
@@ -297,7 +297,7 @@ public final class FacebookAdapter implements MediationNativeAdapter {
     }
 
     @Override
-    public void onAdDisplayed(Ad ad) {
+    public void onAdShown(Ad ad) {
         // nothing
     }
 

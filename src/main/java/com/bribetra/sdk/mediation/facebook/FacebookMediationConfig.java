@@ -1,6 +1,6 @@
 package com.bribetra.sdk.mediation.facebook;
 
-import com.bribetra.sdk.exception.integration.ConfigParseException;
+import com.bribetra.sdk.exception.mediation.ConfigParseException;
 import com.bribetra.sdk.mediation.MediationConfig;
 
 import org.json.JSONObject;

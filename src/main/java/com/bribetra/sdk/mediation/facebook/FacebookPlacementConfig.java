@@ -1,6 +1,6 @@
 package com.bribetra.sdk.mediation.facebook;
 
-import com.bribetra.sdk.exception.integration.PlacementParseException;
+import com.bribetra.sdk.exception.mediation.PlacementParseException;
 import com.bribetra.sdk.mediation.AdSettings;
 
 import org.json.JSONException;

@@ -17,7 +17,7 @@ public final class IronSourceAdConfig extends AdSettings {
     }
 
     @Override
-    public String getAdNetworkName() {
+    public String getNetworkName() {
         return "IronSource";
     }
 }

@@ -43,38 +43,38 @@ public final class IronSourceInterstitialAdapter implements InterstitialAdapter 
      */
 
     @Override
-    public void registerManifest() throws IntegrationException {
+    public void checkIntegration() throws IntegrationException {
         // Uses the Activity given at creation or through setActivity, so one must be set before
         // this runs.
         ManifestRegistrar manifestRegistrar = new ManifestRegistrar(this, this.activity);
 
         // Permission(s)
-        manifestRegistrar.registrar.requirePermission("android.permission.INTERNET");
-        manifestRegistrar.registrar.requirePermission("android.permission.ACCESS_NETWORK_STATE");
+        manifestRegistrar.registrar.checkPermission("android.permission.INTERNET");
+        manifestRegistrar.registrar.checkPermission("android.permission.ACCESS_NETWORK_STATE");
 
         // Activity(ies)
         Map<String, String> map = new HashMap<>(2);
         map.put("android:configChanges", "orientation|screenSize");
-        map.put("android:android:hardwareAccelerated", "true");
+        map.put("android:hardwareAccelerated", "true");
         // Each required activity gets its own map, so attributes do not carry over between
         // entries.
-        manifestRegistrar.registrar.requireActivity("com.ironsource.sdk.controller.ControllerActivity", map);
+        manifestRegistrar.registrar.checkActivity("com.ironsource.sdk.controller.ControllerActivity", map);
 
         map = new HashMap<>(3);
         map.put("android:configChanges", "orientation|screenSize");
-        map.put("android:android:hardwareAccelerated", "true");
+        map.put("android:hardwareAccelerated", "true");
         map.put("android:theme", "@android:style/Theme.Translucent");
-        manifestRegistrar.registrar.requireActivity("com.ironsource.sdk.controller.InterstitialActivity", map);
+        manifestRegistrar.registrar.checkActivity("com.ironsource.sdk.controller.InterstitialActivity", map);
 
         map = new HashMap<>(3);
         map.put("android:configChanges", "orientation|screenSize");
-        map.put("android:android:hardwareAccelerated", "true");
+        map.put("android:hardwareAccelerated", "true");
         map.put("android:theme", "@android:style/Theme.Translucent");
-        manifestRegistrar.registrar.requireActivity("com.ironsource.sdk.controller.OpenUrlActivity", map);
+        manifestRegistrar.registrar.checkActivity("com.ironsource.sdk.controller.OpenUrlActivity", map);
 
-        // check() runs after every requirement is registered. Anything registered after this point
+        // validate() runs after every requirement is registered. Anything registered after this point
         // would not be checked.
-        manifestRegistrar.registrar.check();
+        manifestRegistrar.registrar.validate();
     }
 
     /**
@@ -97,12 +97,12 @@ public final class IronSourceInterstitialAdapter implements InterstitialAdapter 
     }
 
     @Override
-    public NetworkInfo getProvider() {
+    public NetworkInfo getNetwork() {
         return this.provider;
     }
 
     @Override
-    public void setCallback(InterstitialHost callback) {
+    public void setInterstitialHost(InterstitialHost callback) {
         this.callback = callback;
     }
 
@@ -122,7 +122,7 @@ public final class IronSourceInterstitialAdapter implements InterstitialAdapter 
     }
 
     @Override
-    public AdSettings getConfig() {
+    public AdSettings getAdSettings() {
         return this.config;
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.bribetra.sdk.core.AdConfigurator;
-import com.bribetra.sdk.core.consent.ConsentStatus;
+import com.bribetra.sdk.model.consent.ConsentStatus;
 import com.bribetra.sdk.core.placement.AdPlacement;
 import com.bribetra.sdk.exception.mediation.ConfigParseException;
 import com.bribetra.sdk.mediation.MediationConfig;
@@ -48,12 +48,10 @@ public final class IronSourceProvider implements NetworkInfo {
         return "6.7.10";
     }
 
-    @Override
     public boolean isOptional() {
         return false;
     }
 
-    @Override
     public boolean isAvailable() {
         return true;
     }
@@ -64,11 +62,10 @@ public final class IronSourceProvider implements NetworkInfo {
     }
 
     @Override
-    public void init(Context context) {
+    public void updateContext(Context context) {
 
     }
 
-    @Override
     public void configure(AdConfigurator adConfigurator) {
 
     }
@@ -82,12 +79,12 @@ public final class IronSourceProvider implements NetworkInfo {
     }
 
     @Override
-    public MediationConfig getNetworkConfig() {
+    public MediationConfig getConfig() {
         return this.config;
     }
 
     @Override
-    public void applyConsent(Context context, ConsentStatus consentStatus) {
+    public void setConsentStatus(Context context, ConsentStatus consentStatus) {
         // Any status other than ACCEPTED or DECLINED leaves IronSource's consent setting
         // unchanged.
         if (consentStatus == ConsentStatus.ACCEPTED){
@@ -112,7 +109,6 @@ public final class IronSourceProvider implements NetworkInfo {
         return null;
     }
 
-    @Override
     public MediationRewardedAdapter createRewardedAdapter() {
         return null;
     }

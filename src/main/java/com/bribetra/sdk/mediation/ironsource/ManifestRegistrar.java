@@ -12,6 +12,6 @@ public final class ManifestRegistrar {
     public ManifestRegistrar(MediationAdapter adapter, Context context) {
         // The adapter must already have a provider, because the checker is labelled with that
         // provider's name.
-        this.registrar = new DependencyChecker(adapter.getProvider().getName(), context);
+        this.registrar = new DependencyChecker(adapter.getNetwork().getName(), context);
     }
 }

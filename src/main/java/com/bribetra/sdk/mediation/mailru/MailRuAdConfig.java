@@ -23,7 +23,7 @@ public final class MailRuAdConfig extends AdSettings {
     }
 
     @Override
-    public String getAdNetworkName() {
+    public String getNetworkName() {
         return "MailRu";
     }
 }

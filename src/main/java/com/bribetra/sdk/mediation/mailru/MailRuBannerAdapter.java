@@ -48,12 +48,12 @@ public final class MailRuBannerAdapter implements MediationBannerAdapter {
      */
 
     @Override
-    public NetworkInfo getProvider() {
+    public NetworkInfo getNetwork() {
         return this.provider;
     }
 
     @Override
-    public void registerManifest() {
+    public void checkIntegration() {
 
     }
 
@@ -87,7 +87,7 @@ public final class MailRuBannerAdapter implements MediationBannerAdapter {
     }
 
     @Override
-    public AdSettings getConfig() {
+    public AdSettings getAdSettings() {
         return this.config;
     }
 

@@ -42,14 +42,14 @@ public final class MailRuInterstitialAdapter implements InterstitialAdapter {
      */
 
     @Override
-    public void registerManifest() throws IntegrationException {
+    public void checkIntegration() throws IntegrationException {
         // The checker is labelled "MailRu", the same as the provider's name. It needs the activity
         // to be set first.
         DependencyChecker checker = new DependencyChecker("MailRu", this.activity);
 
         // Permission(s)
-        checker.requirePermission("android.permission.INTERNET");
-        checker.requirePermission("android.permission.ACCESS_NETWORK_STATE");
+        checker.checkPermission("android.permission.INTERNET");
+        checker.checkPermission("android.permission.ACCESS_NETWORK_STATE");
 
         // Activity(ies)
         Map<String, String> options = new HashMap<>();
@@ -58,10 +58,10 @@ public final class MailRuInterstitialAdapter implements InterstitialAdapter {
                 "keyboard|keyboardHidden|orientation|screenLayout|uiMode|screenSize|smallestScreenSize"
         );
 
-        checker.requireActivity("com.my.target.ads.MyTargetActivity", options);
+        checker.checkActivity("com.my.target.ads.MyTargetActivity", options);
 
         // Runs after the permissions and the activity are registered, so all of them are checked.
-        checker.check();
+        checker.validate();
     }
 
     /**
@@ -84,12 +84,12 @@ public final class MailRuInterstitialAdapter implements InterstitialAdapter {
     }
 
     @Override
-    public NetworkInfo getProvider() {
+    public NetworkInfo getNetwork() {
         return this.provider;
     }
 
     @Override
-    public void setCallback(InterstitialHost callback) {
+    public void setInterstitialHost(InterstitialHost callback) {
         this.callback = callback;
     }
 
@@ -108,7 +108,7 @@ public final class MailRuInterstitialAdapter implements InterstitialAdapter {
     }
 
     @Override
-    public AdSettings getConfig() {
+    public AdSettings getAdSettings() {
         return this.config;
     }
 

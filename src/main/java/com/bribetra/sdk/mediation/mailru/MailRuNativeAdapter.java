@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import com.bribetra.sdk.Ad;
 import com.bribetra.sdk.AdRequest;
-import com.bribetra.sdk.core.display.AdDisplayOptions;
-import com.bribetra.sdk.core.placement.AdViewHolder;
+import com.bribetra.sdk.nativead.display.AdDisplayOptions;
+import com.bribetra.sdk.nativead.event.EventGenerator;
 import com.bribetra.sdk.exception.mediation.MissingConfigException;
 import com.bribetra.sdk.exception.mediation.PlacementParseException;
 import com.bribetra.sdk.mediation.AdSettings;
@@ -57,27 +57,27 @@ public final class MailRuNativeAdapter implements MediationNativeAdapter {
      */
 
     @Override
-    public boolean isVideo() {
+    public boolean hasMediaView() {
         return false;
     }
 
     @Override
-    public NetworkInfo getProvider() {
+    public NetworkInfo getNetwork() {
         return this.provider;
     }
 
     @Override
-    public void registerManifest() {
+    public void checkIntegration() {
 
     }
 
     @Override
-    public Drawable getIcon(Context context) {
+    public Drawable getPrivacyIcon(Context context) {
         return null;
     }
 
     @Override
-    public void setNativeListener(NativeAdListener nativeAdListener) {
+    public void setNativeAdListener(NativeAdListener nativeAdListener) {
         this.listener = nativeAdListener;
     }
 
@@ -97,7 +97,7 @@ public final class MailRuNativeAdapter implements MediationNativeAdapter {
     }
 
     @Override
-    public void setPosition(int position) {
+    public void setCode(int position) {
         this.position = position;
     }
 
@@ -107,28 +107,28 @@ public final class MailRuNativeAdapter implements MediationNativeAdapter {
             throw new MissingConfigException(this.provider.getName());
         }
 
-        // The raw JSON is kept for getJson, alongside the parsed settings.
+        // The raw JSON is kept for getConfigJson, alongside the parsed settings.
         this.json = jsonObject;
         this.config = new MailRuAdConfig(jsonObject);
     }
 
     @Override
-    public AdSettings getConfig() {
+    public AdSettings getAdSettings() {
         return this.config;
     }
 
     @Override
-    public JSONObject getJson() {
+    public JSONObject getConfigJson() {
         return this.json;
     }
 
     @Override
-    public void onBeforeShow(Context context, Ad ad) {
+    public void openPrivacyInfo(Context context, Ad ad) {
 
     }
 
     @Override
-    public void onAttach(Context context, Ad ad) {
+    public void handleClick(Context context, Ad ad) {
 
     }
 
@@ -138,48 +138,48 @@ public final class MailRuNativeAdapter implements MediationNativeAdapter {
     }
 
     @Override
-    public void bindView(Ad ad, AdViewHolder adViewHolder) {
+    public void setEventGenerator(Ad ad, EventGenerator eventGenerator) {
 
     }
 
     @Override
-    public View createView(Context context) {
+    public View createPlaceholderView(Context context) {
         return null;
     }
 
     @Override
-    public View createAdView(Context context, Ad ad) {
+    public View createMediaView(Context context, Ad ad) {
         return null;
     }
 
     @Override
-    public View createAdViewWithLayout(Context context, Ad ad, AdDisplayOptions adDisplayOptions, ViewGroup.LayoutParams layoutParams) {
+    public View createAdView(Context context, Ad ad, AdDisplayOptions adDisplayOptions, ViewGroup.LayoutParams layoutParams) {
         return null;
     }
 
     @Override
-    public void prepareAd(Ad ad) {
+    public void onAdShown(Ad ad) {
 
     }
 
     @Override
-    public void registerView2(Ad ad, ViewGroup viewGroup) {
+    public void registerView(Ad ad, ViewGroup viewGroup) {
         // The ad must be a NativeAd2 produced by getAds, otherwise these casts throw
         // ClassCastException.
         NativeAd2 mediationAd = (NativeAd2) ad;
         // The view group is attached to the wrapper before the network's own registerView is
         // called.
-        mediationAd.attachViewGroup(viewGroup, false);
+        mediationAd.bindViewGroup(viewGroup, false);
 
         ((com.my.target.nativeads.NativeAd) mediationAd.ad).registerView(viewGroup);
     }
 
     @Override
-    public void unregisterView2(Ad ad) {
+    public void unregisterView(Ad ad) {
         NativeAd2 mediationAd = (NativeAd2) ad;
 
         // The wrapper is unlinked before the network's view is unregistered, the reverse of
-        // registerView2.
+        // registerView.
         mediationAd.unlink();
 
         ((com.my.target.nativeads.NativeAd) mediationAd.ad).unregisterView();
@@ -208,8 +208,8 @@ public final class MailRuNativeAdapter implements MediationNativeAdapter {
             NativePromoBanner banner = (NativePromoBanner) ad.getBanner();
 
             mediationAd.setTitle(banner.getTitle());
-            mediationAd.setDescription(banner.getDescription());
-            mediationAd.setCtaText(banner.getCtaText());
+            mediationAd.setSubtitle(banner.getDescription());
+            mediationAd.setCaption(banner.getCtaText());
 
             // A rating is copied only for store navigation; otherwise the wrapper keeps its
             // default.
@@ -217,8 +217,8 @@ public final class MailRuNativeAdapter implements MediationNativeAdapter {
                 mediationAd.rating = banner.getRating();
             }
 
-            mediationAd.icon = createImageData(Ad.NativeAdImage.ImageType.ICON, banner.getIcon());
-            mediationAd.cover = createImageData(Ad.NativeAdImage.ImageType.COVER, banner.getImage());
+            mediationAd.icon = createImageData(Ad.NativeAdImage.Type.ICON, banner.getIcon());
+            mediationAd.image = createImageData(Ad.NativeAdImage.Type.IMAGE, banner.getImage());
 
             this.banners.add(mediationAd);
         }
@@ -285,9 +285,9 @@ public final class MailRuNativeAdapter implements MediationNativeAdapter {
     };
 
     /**
-     * A missing image yields null, so that icon or cover is left unset on the wrapper.
+     * A missing image yields null, so that icon or image is left unset on the wrapper.
      */
-    private static NativeAd2.NativeAdAsset createImageData(Ad.NativeAdImage.ImageType type, ImageData imageData) {
+    private static NativeAd2.NativeAdAsset createImageData(Ad.NativeAdImage.Type type, ImageData imageData) {
         if (imageData == null) {
             return null;
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.bribetra.sdk.core.AdConfigurator;
-import com.bribetra.sdk.core.consent.ConsentStatus;
+import com.bribetra.sdk.model.consent.ConsentStatus;
 import com.bribetra.sdk.core.placement.AdPlacement;
 import com.bribetra.sdk.exception.mediation.ConfigParseException;
 import com.bribetra.sdk.mediation.MediationConfig;
@@ -45,12 +45,10 @@ public final class MailRuProvider implements NetworkInfo {
         return "4.5.10";
     }
 
-    @Override
     public boolean isOptional() {
         return false;
     }
 
-    @Override
     public boolean isAvailable() {
         return true;
     }
@@ -61,11 +59,10 @@ public final class MailRuProvider implements NetworkInfo {
     }
 
     @Override
-    public void init(Context context) {
+    public void updateContext(Context context) {
 
     }
 
-    @Override
     public void configure(AdConfigurator adConfigurator) {
 
     }
@@ -81,12 +78,12 @@ public final class MailRuProvider implements NetworkInfo {
      * The consent status is received but not passed on to the network.
      */
     @Override
-    public void applyConsent(Context context, ConsentStatus consentStatus) {
+    public void setConsentStatus(Context context, ConsentStatus consentStatus) {
 
     }
 
     @Override
-    public MediationConfig getNetworkConfig() {
+    public MediationConfig getConfig() {
         return this.config;
     }
 
@@ -104,7 +101,6 @@ public final class MailRuProvider implements NetworkInfo {
         return new MailRuBannerAdapter(this, context, adPlacement, enabled);
     }
 
-    @Override
     public MediationRewardedAdapter createRewardedAdapter() {
         return null;
     }

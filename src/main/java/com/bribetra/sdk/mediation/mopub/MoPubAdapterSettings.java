@@ -13,7 +13,7 @@ public final class MoPubAdapterSettings extends MediationConfig {
     public boolean videoTrackingDisabled;
 
     @Override
-    public final String getName() {
+    public final String getNetworkName() {
         return "MoPub";
     }
 

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public final class MoPubNativeAdSettings extends AdSettings {
 
     @Override
-    public final String getName() {
+    public final String getNetworkName() {
         return "MoPub";
     }
 

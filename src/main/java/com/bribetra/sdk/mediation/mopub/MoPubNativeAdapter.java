@@ -23,7 +23,7 @@ import com.bribetra.sdk.mediation.nativead.NativeAd2;
 import com.bribetra.sdk.mediation.nativead.NativeAdListener;
 import com.bribetra.sdk.nativead.display.AdDisplayOptions;
 import com.bribetra.sdk.nativead.event.EventGenerator;
-import com.bribetra.sdk.util.dependency.DependencyChecker;
+import com.bribetra.sdk.util.manifest.DependencyChecker;
 import com.mopub.common.util.Drawables;
 import com.mopub.nativeads.BaseNativeAd;
 import com.mopub.nativeads.MoPubNative;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Loads MoPub static native ads through the network's shared native ad manager and wraps each one
- * in a NativeAd2. configure() must run before load() or destroy(), because both read
+ * in a NativeAd2. parseConfig() must run before load() or destroy(), because both read
  * settings.adUnitId.
  */
 public final class MoPubNativeAdapter implements MediationNativeAdapter {
@@ -77,7 +77,7 @@ public final class MoPubNativeAdapter implements MediationNativeAdapter {
     }
 
     @Override
-    public final void configure(JSONObject jsonObject) throws PlacementParseException {
+    public final void parseConfig(JSONObject jsonObject) throws PlacementParseException {
         this.settings = new MoPubNativeAdSettings(jsonObject);
         this.json = jsonObject;
     }
@@ -90,7 +90,7 @@ public final class MoPubNativeAdapter implements MediationNativeAdapter {
     }
 
     @Override
-    public final boolean hasAds() {
+    public final boolean isReady() {
         return ads.size() > 0;
     }
 
@@ -133,13 +133,13 @@ public final class MoPubNativeAdapter implements MediationNativeAdapter {
     }
 
     @Override
-    public final boolean isSupported(int i) {
+    public final boolean supportsFormat(int i) {
         // Always false, whatever value is passed.
         return false;
     }
 
     @Override
-    public final NetworkInfo getNetworkInfo() {
+    public final NetworkInfo getNetwork() {
         return this.network;
     }
 
@@ -281,10 +281,10 @@ public final class MoPubNativeAdapter implements MediationNativeAdapter {
             mainImage.url = staticNativeAd.getMainImageUrl();
             wrapper.image = mainImage;
 
-            // The ad is added before onLoaded so that hasAds() and getAds() already see it inside
+            // The ad is added before it is reported so that isReady() and getAds() already see it inside
             // the callback.
             ads.add(wrapper);
-            listener.onLoaded();
+            listener.onMediationAdapterReceiveAd(MoPubNativeAdapter.this, null);
         }
 
         @Override

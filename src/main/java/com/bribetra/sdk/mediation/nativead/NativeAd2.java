@@ -32,8 +32,22 @@ public final class NativeAd2<T> implements Ad {
     public NativeAdId clickThroughId = null;
     public DestroyCallback destroyCallback;
     public PrivacyInfo privacyInfo;
+    public NativeAdId adChoicesIcon = null;
 
     public boolean destroyed = false;
+    public boolean restricted = false;
+    public boolean requiresOptIn = false;
+    public boolean callbackLocked = false;
+
+    /**
+     * Set by the adapters to describe the ad; nothing reads them yet.
+     */
+    public boolean coverSet = false;
+    public boolean callToActionSet = false;
+    public boolean callToActionDisabled = false;
+    public boolean mediaViewSupported = false;
+    public boolean viewValidationEnabled = false;
+    public boolean adChoicesOnDemand = false;
 
     public interface DestroyCallback {
         void onDestroy();
@@ -47,6 +61,7 @@ public final class NativeAd2<T> implements Ad {
         public Integer height = null;
         public boolean cached = false;
         public String localPath = null;
+        public boolean useTransparentPixel = false;
 
         @Override
         public final String getUrl() {
@@ -155,6 +170,18 @@ public final class NativeAd2<T> implements Ad {
             // TAG_KEY.
             NativeViewFinder.traverse(viewGroup, NativeAdClickTracker.TAG_KEY, new NativeAdClickTracker.ClickListener(clickTracker));
         }
+    }
+
+    /**
+     * The network that provided the ad, or null once destroyed.
+     */
+    @Override
+    public final String getNetworkName() {
+        return this.adapter == null ? null : this.adapter.getNetwork().getName();
+    }
+
+    public final void setTitle(String value) {
+        this.title = value;
     }
 
     /**

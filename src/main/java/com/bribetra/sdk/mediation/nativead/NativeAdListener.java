@@ -4,8 +4,13 @@ import com.bribetra.sdk.Ad;
 
 /**
  * Receives clicks reported by an adapter. The MoPub adapter calls it from handleClick.
+ * The MailRu adapter reports its load result here only.
  */
 public interface NativeAdListener {
 
     void onAdClicked(Ad nativeAd);
+
+    void onMediationAdapterReceiveAd(MediationNativeAdapter adapter);
+
+    void onMediationAdapterLoadFailed(MediationNativeAdapter adapter, Throwable error);
 }

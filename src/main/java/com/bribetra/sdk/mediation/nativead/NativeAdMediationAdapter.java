@@ -27,13 +27,13 @@ public abstract class NativeAdMediationAdapter<T> implements MediationNativeAdap
     }
 
     /**
-     * With at least one ad loaded, an error is reported as onLoaded, so a partial batch still
+     * With at least one ad loaded, an error is reported as a received ad, so a partial batch still
      * counts as success. With no listener set, nothing is reported.
      */
     public final void notifyError(Throwable throwable) {
         if (this.listener != null) {
             if (this.ads.size() > 0) {
-                this.listener.onLoaded();
+                this.listener.onMediationAdapterReceiveAd(this, null);
             } else {
                 MediationError.MediationErrorType type = MediationError.MediationErrorType.UNKNOWN;
                 MediationError error = new MediationError(this, type, throwable);
@@ -70,7 +70,7 @@ public abstract class NativeAdMediationAdapter<T> implements MediationNativeAdap
     }
 
     @Override
-    public final boolean hasAds() {
+    public final boolean isReady() {
         return ads.size() > 0;
     }
 

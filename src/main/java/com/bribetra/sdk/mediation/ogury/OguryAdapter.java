@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.bribetra.sdk.core.AdMediationListener;
-import com.bribetra.sdk.core.config.AdUnitConfig;
-import com.bribetra.sdk.core.settings.MediationSettings;
+import com.bribetra.sdk.core.placement.AdPlacement;
+import com.bribetra.sdk.model.consent.ConsentStatus;
 import com.bribetra.sdk.exception.mediation.ConfigParseException;
 import com.bribetra.sdk.mediation.MediationConfig;
 import com.bribetra.sdk.mediation.MediationInitializer;
@@ -46,7 +46,7 @@ public final class OguryAdapter implements NetworkInfo {
     }
 
     @Override
-    public void initialize(Context context) {
+    public void updateContext(Context context) {
         // This does nothing until loadConfiguration has created the initializer.
         if (this.initializer != null) {
             this.initializer.start();
@@ -54,20 +54,18 @@ public final class OguryAdapter implements NetworkInfo {
     }
 
     @Override
-    public void updateSettings(Context context, MediationSettings settings) {
+    public void setConsentStatus(Context context, ConsentStatus consentStatus) {
     }
 
-    @Override
     public void setMediationListener(AdMediationListener listener) {
     }
 
-    @Override
     public MediationInitializer getInitializer() {
         return this.initializer;
     }
 
     @Override
-    public void loadConfiguration(Context context, JSONObject jsonObject) throws ConfigParseException {
+    public void parseNetworkConfig(Context context, JSONObject jsonObject) throws ConfigParseException {
         // The config is assigned before the initializer is built. If parsing throws, neither field
         // changes.
         this.config = new OguryInitConfig(jsonObject);
@@ -86,9 +84,9 @@ public final class OguryAdapter implements NetworkInfo {
     }
 
     @Override
-    public com.bribetra.sdk.mediation.loader.MediationAdLoader createAdLoader(
+    public com.bribetra.sdk.mediation.banner.MediationBannerAdapter createBannerAdapter(
             Context context,
-            AdUnitConfig adUnitConfig,
+            AdPlacement adPlacement,
             boolean b
     ) {
         return null;
@@ -118,12 +116,10 @@ public final class OguryAdapter implements NetworkInfo {
         return interstitial;
     }
 
-    @Override
     public boolean isDeprecated() {
         return false;
     }
 
-    @Override
     public boolean isEnabled() {
         return true;
     }

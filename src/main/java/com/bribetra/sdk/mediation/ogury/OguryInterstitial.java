@@ -7,9 +7,10 @@ import android.os.Build;
 import com.bribetra.sdk.exception.mediation.IntegrationException;
 import com.bribetra.sdk.exception.mediation.MissingConfigException;
 import com.bribetra.sdk.exception.mediation.PlacementParseException;
-import com.bribetra.sdk.mediation.AdContentInfo;
+import com.bribetra.sdk.mediation.MediationAdListener;
 import com.bribetra.sdk.mediation.AdSettings;
 import com.bribetra.sdk.mediation.MediationAdapterListener;
+import com.bribetra.sdk.mediation.MediationError;
 import com.bribetra.sdk.mediation.NetworkInfo;
 import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
 import com.bribetra.sdk.mediation.interstitial.InterstitialHost;
@@ -123,25 +124,51 @@ public final class OguryInterstitial implements InterstitialAdapter {
         return this.adapter;
     }
 
-    private final PresageInterstitialCallback presageCallback = new PresageInterstitialCallback() {};
+    private final PresageInterstitialCallback presageCallback = new PresageInterstitialCallback() {
+
+        @Override
+        public void onAdLoaded() {
+            if (OguryInterstitial.this.adListener != null) {
+                OguryInterstitial.this.adListener.onMediationAdapterReceiveAd(OguryInterstitial.this, null);
+            }
+            if (OguryInterstitial.this.loadCallback != null) {
+                OguryInterstitial.this.loadCallback.attachAdapter(OguryInterstitial.this);
+            }
+        }
+
+        @Override
+        public void onAdNotAvailable() {
+            if (OguryInterstitial.this.loadCallback != null) {
+                MediationError error = new MediationError(OguryInterstitial.this, MediationError.MediationErrorType.NO_MORE_INVENTORY);
+                OguryInterstitial.this.loadCallback.attachAdapterWithData(OguryInterstitial.this, error);
+            }
+        }
+
+        @Override
+        public void onAdDisplayed() {
+            if (OguryInterstitial.this.adListener != null) {
+                OguryInterstitial.this.adListener.onMediationAdapterOpen(OguryInterstitial.this);
+            }
+        }
+    };
 
     @Override
-    public boolean supportsType(int type) {
+    public boolean supportsFormat(int type) {
         return false;
     }
 
     @Override
-    public void setHost(InterstitialHost callback) {
+    public void setInterstitialHost(InterstitialHost callback) {
         this.loadCallback = callback;
     }
 
     @Override
-    public void setAdapterListener(final MediationAdapterListener callback) {
+    public void setListener(final MediationAdapterListener callback) {
         this.adListener = callback;
     }
 
     @Override
-    public void configure(JSONObject configurationJson) throws PlacementParseException {
+    public void parseConfig(JSONObject configurationJson) throws PlacementParseException {
         if (configurationJson == null) {
             throw new MissingConfigException("Ogury");
         } else {
@@ -150,7 +177,7 @@ public final class OguryInterstitial implements InterstitialAdapter {
     }
 
     @Override
-    public void setContentInfo(AdContentInfo contentInfo) {
+    public void setAdListener(MediationAdListener listener) {
         // nothing to do
     }
 
@@ -173,7 +200,7 @@ public final class OguryInterstitial implements InterstitialAdapter {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isReady() {
         // Returns false before the first load and after reset, because interstitial is null then.
         return this.interstitial != null && this.interstitial.isLoaded();
     }
@@ -186,7 +213,7 @@ public final class OguryInterstitial implements InterstitialAdapter {
     }
 
     @Override
-    public void reset() {
+    public void destroy() {
         this.interstitial = null;
     }
 

@@ -7,16 +7,20 @@ import android.view.ViewGroup;
 
 import com.bribetra.sdk.Ad;
 import com.bribetra.sdk.AdRequest;
-import com.bribetra.sdk.core.config.AdTrackingInfo;
-import com.bribetra.sdk.core.display.AdDisplayOptions;
+import com.bribetra.sdk.nativead.event.EventGenerator;
+import com.bribetra.sdk.nativead.display.AdDisplayOptions;
 import com.bribetra.sdk.exception.mediation.PlacementParseException;
-import com.bribetra.sdk.mediation.AdContentInfo;
+import com.bribetra.sdk.mediation.MediationAdListener;
 import com.bribetra.sdk.mediation.AdSettings;
 import com.bribetra.sdk.mediation.MediationAdapterListener;
+import com.bribetra.sdk.mediation.MediationError;
 import com.bribetra.sdk.mediation.NetworkInfo;
 import com.bribetra.sdk.mediation.nativead.MediationNativeAdapter;
 import com.bribetra.sdk.mediation.nativead.NativeAd2;
 import com.bribetra.sdk.mediation.nativead.NativeAdListener;
+import com.bribetra.sdk.model.format.AdFormat;
+import com.bribetra.sdk.util.ErrorReporter;
+import com.bribetra.sdk.util.Logger;
 import com.bribetra.sdk.util.view.NativeViewFinder;
 
 import java.util.ArrayList;
@@ -28,7 +32,7 @@ import net.pubnative.library.request.model.PubnativeAdModel;
 import org.json.JSONObject;
 
 /**
- * Native adapter for PubNative. Loaded ads are kept in adModels until reset clears them.
+ * Native adapter for PubNative. Loaded ads are kept in adModels until destroy clears them.
  */
 public final class PubNativeAdProvider implements MediationNativeAdapter {
 
@@ -51,7 +55,7 @@ public final class PubNativeAdProvider implements MediationNativeAdapter {
     }
 
     @Override
-    public boolean supportsType(int nativeAdViewId) {
+    public boolean supportsFormat(int nativeAdViewId) {
         return false;
     }
 
@@ -61,23 +65,23 @@ public final class PubNativeAdProvider implements MediationNativeAdapter {
     }
 
     @Override
-    public void setAdCount(int adCount) {
+    public void setCode(int adCount) {
         this.adCount = adCount;
     }
 
     @Override
-    public void setNativeListener(NativeAdListener callback) {
+    public void setNativeAdListener(NativeAdListener callback) {
         this.adCallback = callback;
     }
 
     @Override
-    public boolean isLoaded() {
-        // True from the first stored ad until reset().
+    public boolean isReady() {
+        // True from the first stored ad until destroy().
         return this.adModels.size() > 0;
     }
 
     @Override
-    public boolean isAutoRendered() {
+    public boolean hasMediaView() {
         return false;
     }
 
@@ -97,7 +101,7 @@ public final class PubNativeAdProvider implements MediationNativeAdapter {
     }
 
     @Override
-    public void configure(JSONObject json) throws PlacementParseException {
+    public void parseConfig(JSONObject json) throws PlacementParseException {
         this.config = new PubNativeAdConfig(json);
         this.json = json;
     }
@@ -108,12 +112,12 @@ public final class PubNativeAdProvider implements MediationNativeAdapter {
     }
 
     @Override
-    public void reset() {
+    public void destroy() {
         this.adModels.clear();
     }
 
     @Override
-    public void setTrackingInfo(Ad ad, AdTrackingInfo info) {
+    public void setEventGenerator(Ad ad, EventGenerator eventGenerator) {
 
     }
 
@@ -123,26 +127,66 @@ public final class PubNativeAdProvider implements MediationNativeAdapter {
     }
 
     @Override
-    public void setAdapterListener(MediationAdapterListener adListener) {
+    public void setListener(MediationAdapterListener adListener) {
         this.adListener = adListener;
     }
 
     @Override
-    public void setContentInfo(AdContentInfo contentInfo) {
+    public void setAdListener(MediationAdListener contentInfo) {
 
     }
 
-    private final PubnativeRequest.Listener requestListener = new PubnativeRequest.Listener() {};
+    private final PubnativeRequest.Listener requestListener = new PubnativeRequest.Listener() {
+
+        /**
+         * Each model becomes one ad; an empty answer is a no fill.
+         */
+        @Override
+        public void onLoaded(PubnativeRequest request, List<PubnativeAdModel> models) {
+            try {
+                for (PubnativeAdModel model : models) {
+                    NativeAd2<PubnativeAdModel> ad = new NativeAd2<>(PubNativeAdProvider.this, model);
+                    ad.setTitle(model.getTitle());
+                    ad.setSubtitle(model.getDescription());
+                    ad.setCaption(model.getCtaText());
+                    ad.rating = model.getRating();
+                    ad.icon = createAsset(Ad.NativeAdImage.Type.ICON, model.getIconUrl());
+                    ad.image = createAsset(Ad.NativeAdImage.Type.IMAGE, model.getBannerUrl());
+                    PubNativeAdProvider.this.adModels.add(ad);
+                }
+                if (PubNativeAdProvider.this.adModels.isEmpty()) {
+                    notifyError(new MediationError(PubNativeAdProvider.this, MediationError.MediationErrorType.NO_MORE_INVENTORY, "No fill"));
+                } else if (PubNativeAdProvider.this.adListener != null) {
+                    PubNativeAdProvider.this.adListener.onMediationAdapterReceiveAd(PubNativeAdProvider.this, null);
+                }
+            } catch (Throwable e) {
+                Logger.error("PubNativeAdProvider#requestListener.onLoaded", e);
+                ErrorReporter.report("PubNativeAdProvider#requestListener.onLoaded", AdFormat.NATIVE, e);
+                notifyError(new MediationError(PubNativeAdProvider.this, MediationError.MediationErrorType.UNKNOWN, e));
+            }
+        }
+
+        @Override
+        public void onFailed(PubnativeRequest request, Exception error) {
+            notifyError(new MediationError(PubNativeAdProvider.this, MediationError.MediationErrorType.UNKNOWN, error));
+        }
+    };
+
+    private void notifyError(MediationError error) {
+        if (this.adListener != null) {
+            this.adListener.onError(error);
+        }
+    }
 
     private final PubnativeAdModel.Listener adModelListener = new PubnativeAdModel.Listener() {};
 
     @Override
-    public Drawable getAttributionIcon(Context context) {
+    public Drawable getPrivacyIcon(Context context) {
         return null;
     }
 
     @Override
-    public View createIconView(Context context, Ad ad) {
+    public View createMediaView(Context context, Ad ad) {
         return null;
     }
 
@@ -152,7 +196,7 @@ public final class PubNativeAdProvider implements MediationNativeAdapter {
     }
 
     @Override
-    public void handleImpression(Context ctx, Ad ad) {
+    public void openPrivacyInfo(Context ctx, Ad ad) {
 
     }
 
@@ -165,7 +209,7 @@ public final class PubNativeAdProvider implements MediationNativeAdapter {
 
         NativeAd2 nAd = (NativeAd2)ad;
 
-        nAd.bind(adView, false);
+        nAd.bindViewGroup(adView, false);
 
         ((PubnativeAdModel)nAd.ad).startTracking(adView, outerView, this.adModelListener);
 
@@ -189,7 +233,7 @@ public final class PubNativeAdProvider implements MediationNativeAdapter {
     public void unregisterView(Ad ad) {
         NativeAd2 acAd = (NativeAd2)ad;
 
-        NativeViewFinder.visit(acAd.display.rootView, new NativeViewFinder.ViewCallback() {
+        NativeViewFinder.visit(acAd.binder.view, new NativeViewFinder.ViewCallback() {
 
             @Override
             public void onView(View view) {
@@ -207,7 +251,7 @@ public final class PubNativeAdProvider implements MediationNativeAdapter {
     }
 
     @Override
-    public View createMediaView(
+    public View createAdView(
             Context context,
             Ad ad,
             AdDisplayOptions displayOptions,
@@ -230,8 +274,20 @@ public final class PubNativeAdProvider implements MediationNativeAdapter {
     }
 
     @Override
-    public View createAttributionView(Context ctx) {
+    public View createPlaceholderView(Context ctx) {
         return null;
+    }
+
+    /**
+     * A missing url yields null, so that the icon or image stays unset.
+     */
+    private static NativeAd2.NativeAdAsset createAsset(Ad.NativeAdImage.Type type, String url) {
+        if (url == null) {
+            return null;
+        }
+        NativeAd2.NativeAdAsset asset = new NativeAd2.NativeAdAsset(type);
+        asset.url = url;
+        return asset;
     }
 
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.bribetra.sdk.core.AdMediationListener;
-import com.bribetra.sdk.core.settings.MediationSettings;
+import com.bribetra.sdk.model.consent.ConsentStatus;
 import com.bribetra.sdk.exception.mediation.ConfigParseException;
 import com.bribetra.sdk.mediation.MediationConfig;
 import com.bribetra.sdk.mediation.MediationInitializer;
@@ -46,27 +46,25 @@ public final class PubNativeAdapter implements NetworkInfo {
     }
 
     @Override
-    public void initialize(Context ctx) {
+    public void updateContext(Context ctx) {
 
     }
 
     @Override
-    public void updateSettings(Context applicationContext, MediationSettings settings) {
+    public void setConsentStatus(Context applicationContext, ConsentStatus consentStatus) {
 
     }
 
-    @Override
     public void setMediationListener(AdMediationListener listener) {
 
     }
 
-    @Override
     public MediationInitializer getInitializer() {
         return null;
     }
 
     @Override
-    public void loadConfiguration(Context applicationContext, JSONObject configurationJson) throws ConfigParseException {
+    public void parseNetworkConfig(Context applicationContext, JSONObject configurationJson) throws ConfigParseException {
         // If "k" is missing, the constructor throws before assignment, so any earlier config and
         // isConfigured() stay unchanged.
         this.config = new PubNativeInitConfig(configurationJson);
@@ -91,20 +89,18 @@ public final class PubNativeAdapter implements NetworkInfo {
 
 
     @Override
-    public com.bribetra.sdk.mediation.loader.MediationAdLoader createAdLoader(
+    public com.bribetra.sdk.mediation.banner.MediationBannerAdapter createBannerAdapter(
             Context context,
-            com.bribetra.sdk.core.config.AdUnitConfig adUnitConfig,
+            com.bribetra.sdk.core.placement.AdPlacement adPlacement,
             boolean b
     ) {
         return null;
     }
 
-    @Override
     public boolean isDeprecated() {
         return false;
     }
 
-    @Override
     public boolean isEnabled() {
         return true;
     }

@@ -4,9 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 
-import com.bribetra.sdk.common.exceptions.IntegrationException;
-import com.bribetra.sdk.common.exceptions.MissingConfigException;
-import com.bribetra.sdk.common.exceptions.PlacementParseException;
+import com.bribetra.sdk.exception.mediation.IntegrationException;
+import com.bribetra.sdk.exception.mediation.MissingConfigException;
+import com.bribetra.sdk.exception.mediation.PlacementParseException;
 import com.bribetra.sdk.mediation.AdSettings;
 import com.bribetra.sdk.mediation.MediationAdListener;
 import com.bribetra.sdk.mediation.MediationAdapterListener;
@@ -85,7 +85,7 @@ public final class TapjoyAdapter implements InterstitialAdapter {
         @Override
         public void onContentReady(TJPlacement tjPlacement) {
             if (TapjoyAdapter.this.listener != null) {
-                TapjoyAdapter.this.listener.onLoaded();
+                TapjoyAdapter.this.listener.attachAdapter(TapjoyAdapter.this);
             }
         }
 
@@ -155,7 +155,7 @@ public final class TapjoyAdapter implements InterstitialAdapter {
     }
 
     @Override
-    public final void setAdapterListener(MediationAdapterListener listener) {
+    public final void setListener(MediationAdapterListener listener) {
         this.config.listener = listener;
     }
 
@@ -174,7 +174,7 @@ public final class TapjoyAdapter implements InterstitialAdapter {
      * PlacementParseException from TapjoyPlacementParams.
      */
     @Override
-    public final void parsePlacementConfig(JSONObject networkParams) throws PlacementParseException {
+    public final void parseConfig(JSONObject networkParams) throws PlacementParseException {
         if (networkParams == null) {
             throw new MissingConfigException("Tapjoy");
         }
@@ -183,7 +183,7 @@ public final class TapjoyAdapter implements InterstitialAdapter {
     }
 
     @Override
-    public final boolean isSupported(int zone) {
+    public final boolean supportsFormat(int zone) {
         // Returns false for every zone.
         return false;
     }
@@ -229,7 +229,7 @@ public final class TapjoyAdapter implements InterstitialAdapter {
      * parsePlacementConfig called first. Otherwise it throws.
      */
     @Override
-    public final void loadAd() {
+    public final void load() {
         ConnectState state = this.network.state;
 
         Activity activity = this.activity;

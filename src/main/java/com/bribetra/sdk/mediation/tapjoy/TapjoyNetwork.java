@@ -3,16 +3,16 @@ package com.bribetra.sdk.mediation.tapjoy;
 import android.app.Activity;
 import android.content.Context;
 
-import com.bribetra.sdk.common.exceptions.ConfigParseException;
+import com.bribetra.sdk.exception.mediation.ConfigParseException;
 import com.bribetra.sdk.mediation.InterstitialSettings;
 import com.bribetra.sdk.mediation.MediationConfig;
 import com.bribetra.sdk.mediation.NetworkInfo;
-import com.bribetra.sdk.mediation.banner.BannerAdapter;
+import com.bribetra.sdk.mediation.banner.MediationBannerAdapter;
 import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
 import com.bribetra.sdk.mediation.nativead.MediationNativeAdapter;
 import com.bribetra.sdk.model.Settings;
 import com.bribetra.sdk.model.consent.ConsentStatus;
-import com.bribetra.sdk.model.request.AdRequest;
+import com.bribetra.sdk.core.placement.AdPlacement;
 import com.tapjoy.Tapjoy;
 
 import org.json.JSONObject;
@@ -74,7 +74,7 @@ public final class TapjoyNetwork implements NetworkInfo {
     }
 
     @Override
-    public final void configure(Context context, JSONObject networkParams) throws ConfigParseException {
+    public final void parseNetworkConfig(Context context, JSONObject networkParams) throws ConfigParseException {
         // If parsing throws, the earlier params remain and updateContext is skipped.
         this.params = new TapjoyNetworkParams(networkParams);
         this.updateContext(context);
@@ -100,28 +100,24 @@ public final class TapjoyNetwork implements NetworkInfo {
     }
 
     @Override
-    public final BannerAdapter createBannerAdapter(Context context, AdRequest adRequest,
+    public final MediationBannerAdapter createBannerAdapter(Context context, AdPlacement adPlacement,
                                                    boolean b) {
         return null;
     }
 
-    @Override
     public final boolean supportsBanner() {
         return false;
     }
 
-    @Override
     public final InterstitialSettings getInterstitialSettings() {
         return null;
     }
 
-    @Override
     public final boolean requiresActivity() {
         // Tapjoy adapters need an Activity, because loadAd reads the application context from it.
         return true;
     }
 
-    @Override
     public final void setSettings(Settings s) {
         /* no-op */
     }

@@ -3,10 +3,10 @@ package com.bribetra.sdk.mediation.unityads;
 import android.Manifest;
 import android.app.Activity;
 
-import com.bribetra.sdk.common.exceptions.IntegrationException;
+import com.bribetra.sdk.exception.mediation.IntegrationException;
 import com.bribetra.sdk.common.exceptions.ManifestException;
-import com.bribetra.sdk.common.exceptions.MissingConfigException;
-import com.bribetra.sdk.common.exceptions.PlacementParseException;
+import com.bribetra.sdk.exception.mediation.MissingConfigException;
+import com.bribetra.sdk.exception.mediation.PlacementParseException;
 import com.bribetra.sdk.mediation.AdListenerContainer;
 import com.bribetra.sdk.mediation.AdSettings;
 import com.bribetra.sdk.mediation.MediationAdListener;
@@ -62,7 +62,7 @@ public final class UnityAdsAdapter implements DisposableAdapter, InterstitialAda
     }
 
     @Override
-    public final void setAdapterListener(MediationAdapterListener listener) {
+    public final void setListener(MediationAdapterListener listener) {
         this.listener.adapterListener = listener;
     }
 
@@ -77,7 +77,7 @@ public final class UnityAdsAdapter implements DisposableAdapter, InterstitialAda
     }
 
     @Override
-    public final void parsePlacementConfig(JSONObject networkParams) throws PlacementParseException {
+    public final void parseConfig(JSONObject networkParams) throws PlacementParseException {
         if (networkParams == null) {
             throw new MissingConfigException(this.network.getName());
         }
@@ -89,7 +89,7 @@ public final class UnityAdsAdapter implements DisposableAdapter, InterstitialAda
     }
 
     @Override
-    public final boolean isSupported(int zone) {
+    public final boolean supportsFormat(int zone) {
         return false;
     }
 
@@ -114,7 +114,7 @@ public final class UnityAdsAdapter implements DisposableAdapter, InterstitialAda
     }
 
     @Override
-    public final void loadAd() {
+    public final void load() {
         this.initialized = true;
 
         UnityAdsListener listener = this.network.listener;

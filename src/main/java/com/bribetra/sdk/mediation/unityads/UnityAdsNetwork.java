@@ -3,16 +3,16 @@ package com.bribetra.sdk.mediation.unityads;
 import android.app.Activity;
 import android.content.Context;
 
-import com.bribetra.sdk.common.exceptions.ConfigParseException;
+import com.bribetra.sdk.exception.mediation.ConfigParseException;
 import com.bribetra.sdk.mediation.InterstitialSettings;
 import com.bribetra.sdk.mediation.MediationConfig;
 import com.bribetra.sdk.mediation.NetworkInfo;
-import com.bribetra.sdk.mediation.banner.BannerAdapter;
+import com.bribetra.sdk.mediation.banner.MediationBannerAdapter;
 import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
 import com.bribetra.sdk.mediation.nativead.MediationNativeAdapter;
 import com.bribetra.sdk.model.Settings;
 import com.bribetra.sdk.model.consent.ConsentStatus;
-import com.bribetra.sdk.model.request.AdRequest;
+import com.bribetra.sdk.core.placement.AdPlacement;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.metadata.MetaData;
 
@@ -66,7 +66,7 @@ public final class UnityAdsNetwork implements NetworkInfo {
     }
 
     @Override
-    public final void configure(Context context, JSONObject networkParams) throws ConfigParseException {
+    public final void parseNetworkConfig(Context context, JSONObject networkParams) throws ConfigParseException {
         // Only parses params. If parsing throws, the earlier params remain.
         this.params = new UnityAdsNetworkParams(networkParams);
     }
@@ -89,28 +89,24 @@ public final class UnityAdsNetwork implements NetworkInfo {
     }
 
     @Override
-    public final BannerAdapter createBannerAdapter(Context context, AdRequest adRequest,
+    public final MediationBannerAdapter createBannerAdapter(Context context, AdPlacement adPlacement,
                                                    boolean b) {
         return null;
     }
 
-    @Override
     public final boolean supportsBanner() {
         return false;
     }
 
-    @Override
     public final boolean requiresActivity() {
         // Reports false, although loadAd and show pass the adapter's activity to Unity Ads.
         return false;
     }
 
-    @Override
     public final InterstitialSettings getInterstitialSettings() {
         return null;
     }
 
-    @Override
     public final void setSettings(Settings s) {
         /* no-op */
     }

@@ -1,6 +1,6 @@
 package com.bribetra.sdk.mediation.unityads;
 
-import com.bribetra.sdk.common.exceptions.ConfigParseException;
+import com.bribetra.sdk.exception.mediation.ConfigParseException;
 import com.bribetra.sdk.mediation.MediationConfig;
 
 import org.json.JSONException;

@@ -1,6 +1,6 @@
 package com.bribetra.sdk.mediation.unityads;
 
-import com.bribetra.sdk.common.exceptions.PlacementParseException;
+import com.bribetra.sdk.exception.mediation.PlacementParseException;
 import com.bribetra.sdk.mediation.AdSettings;
 
 import org.json.JSONException;
@@ -32,7 +32,7 @@ public final class UnityAdsPlacementParams extends AdSettings {
     }
 
     @Override
-    public final String getAdNetworkName() {
+    public final String getNetworkName() {
         return "UnityAds";
     }
 }

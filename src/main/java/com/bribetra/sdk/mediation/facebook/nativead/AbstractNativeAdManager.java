@@ -9,7 +9,7 @@ import com.bribetra.sdk.Ad;
 import com.bribetra.sdk.AdRequest;
 import com.bribetra.sdk.NativeAdIconView;
 import com.bribetra.sdk.NativeAdMediaView;
-import com.bribetra.sdk.core.common.AdFormat;
+import com.bribetra.sdk.model.format.AdFormat;
 import com.bribetra.sdk.util.ErrorReporter;
 import com.bribetra.sdk.util.Logger;
 import com.bribetra.sdk.util.TextJoiner;
@@ -166,34 +166,34 @@ public abstract class AbstractNativeAdManager<T extends r> {
                 ad
         );
 
-        myAd.setCallToAction(ad.f());
+        myAd.setCaption(ad.f());
 
         if (facebookMediationConfig.titleMode == FacebookMediationConfig.TitleMode.ADVERTISER_NAME) {
             myAd.setTitle(ad.c());
-            myAd.setBody(ad.e());
+            myAd.setSubtitle(ad.e());
         }
 
         if (facebookMediationConfig.titleMode == FacebookMediationConfig.TitleMode.HEADLINE) {
             myAd.setTitle(ad.d());
-            myAd.setBody(ad.e());
+            myAd.setSubtitle(ad.e());
         }
 
         if (facebookMediationConfig.titleMode == FacebookMediationConfig.TitleMode.ADVERTISER_NAME_AND_HEADLINE) {
             myAd.setTitle(TextJoiner.join(" - ",
                     ad.c(),
                     ad.d()));
-            myAd.setBody(ad.e());
+            myAd.setSubtitle(ad.e());
         }
 
         if (facebookMediationConfig.titleMode == FacebookMediationConfig.TitleMode.ADVERTISER_NAME_AND_HEADLINE_IN_BODY) {
             myAd.setTitle(ad.c());
-            myAd.setBody(TextJoiner.join(" - ",
+            myAd.setSubtitle(TextJoiner.join(" - ",
                     ad.d(),
                     ad.e()));
         }
 
         // Each wrapper gets a fresh id.
-        myAd.adId = new NativeAd2.NativeAdId();
+        myAd.clickThroughId = new NativeAd2.NativeAdId();
         return myAd;
     }
 
@@ -224,7 +224,7 @@ public abstract class AbstractNativeAdManager<T extends r> {
     public final void bindView(Ad ad, ViewGroup adContainer) {
         NativeAd2<T> myAd = (NativeAd2<T>) ad;
 
-        myAd.link(adContainer, false);
+        myAd.bindViewGroup(adContainer, false);
 
         NativeAdIconView iconAdView = NativeViewFinder.findView(adContainer, NativeAdIconView.class);
         NativeAdMediaView adView = NativeViewFinder.findView(adContainer, NativeAdMediaView.class);

@@ -1,0 +1,21 @@
+package com.bribetra.sdk.exception.mediation;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The app is not set up as an adapter needs; details lists each problem and its fix.
+ */
+public class IntegrationException extends RuntimeException {
+
+    public final List<String> details;
+
+    public IntegrationException(String message) {
+        this(message, Collections.<String>emptyList());
+    }
+
+    public IntegrationException(String message, List<String> details) {
+        super(details.isEmpty() ? message : message + "\n" + String.join("\n", details));
+        this.details = details;
+    }
+}

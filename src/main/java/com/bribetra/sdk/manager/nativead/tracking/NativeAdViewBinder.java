@@ -1,0 +1,26 @@
+package com.bribetra.sdk.manager.nativead.tracking;
+
+import android.view.ViewGroup;
+
+import com.bribetra.sdk.mediation.nativead.NativeAd2;
+
+/**
+ * Remembers the view group an ad is linked to.
+ */
+public final class NativeAdViewBinder {
+
+    private final NativeAd2 ad;
+    public ViewGroup view = null;
+
+    public NativeAdViewBinder(NativeAd2 ad) {
+        this.ad = ad;
+    }
+
+    public final void bind(ViewGroup viewGroup) {
+        this.view = viewGroup;
+    }
+
+    public final void unbind() {
+        this.view = null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.bribetra.sdk.mediation;
+
+/**
+ * Network-wide interstitial settings; no network has any.
+ */
+public interface InterstitialSettings {
+}

@@ -1,0 +1,10 @@
+package com.bribetra.sdk.model.format;
+
+/**
+ * Formats publicitaires du SDK.
+ */
+public enum AdFormat {
+    NATIVE,
+    INTERSTITIAL,
+    BANNER
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Facebook Audience Network SDK: the AdChoices view of a native ad.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/**
+ * AdChoices badge of an ad.
+ */
+public final class e_2 extends FrameLayout {
+
+    public e_2(Context context, r ad, Object layout) {
+        super(context);
+    }
+}

@@ -1,0 +1,108 @@
+// Stand-in for the Facebook Audience Network SDK: base of native ads, loaded for a placement id.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Ad number n of the process, for its placement id. Registered views report clicks to the
+ * listener until they are unregistered.
+ */
+public abstract class r implements a_2 {
+
+    private static int count;
+
+    private final String placementId;
+    private s listener;
+    private String advertiser;
+    private String headline;
+    private String body;
+    private final List<View> clickViews = new ArrayList<>();
+
+    r(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    /**
+     * Advertiser name.
+     */
+    public String c() {
+        return this.advertiser;
+    }
+
+    /**
+     * Headline.
+     */
+    public String d() {
+        return this.headline;
+    }
+
+    /**
+     * Body.
+     */
+    public String e() {
+        return this.body;
+    }
+
+    /**
+     * Call to action, once loaded.
+     */
+    public String f() {
+        return this.headline == null ? null : "Install";
+    }
+
+    public void a(s listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Loads the ad with the given media cache setting; the listener hears on the main looper.
+     */
+    public void a(b_2 mediaCache) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (this.placementId == null || this.placementId.isEmpty()) {
+                this.listener.a(this, new c_2("No placement id"));
+                return;
+            }
+            int n = ++count;
+            this.advertiser = "Facebook advertiser " + n;
+            this.headline = "Facebook ad " + n + " for " + this.placementId;
+            this.body = "Text of Facebook ad " + n;
+            this.listener.a(this);
+        });
+    }
+
+    /**
+     * Makes the container and the given views clickable for this ad, and logs the impression.
+     */
+    void register(View container, List<View> views) {
+        this.unregister();
+        this.clickViews.add(container);
+        if (views != null) {
+            this.clickViews.addAll(views);
+        }
+        for (View view : this.clickViews) {
+            view.setOnClickListener(v -> this.listener.a());
+        }
+        this.listener.b();
+    }
+
+    void unregister() {
+        for (View view : this.clickViews) {
+            view.setOnClickListener(null);
+        }
+        this.clickViews.clear();
+    }
+
+    /**
+     * What a load caches ahead of display.
+     */
+    public enum b_2 {
+        ALL
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the Google Mobile Ads SDK: options of a native ad request.
+package com.google.android.gms.ads.formats;
+
+import com.google.android.gms.ads.VideoOptions;
+
+/**
+ * The stand-in's ads carry no video, so the options change nothing.
+ */
+public final class NativeAdOptions {
+
+    /**
+     * Builds the options.
+     */
+    public static final class Builder {
+
+        public Builder setVideoOptions(VideoOptions videoOptions) {
+            return this;
+        }
+
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for the Tapjoy SDK: connection with the SDK key, and the placements.
+package com.tapjoy;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Hashtable;
+
+/**
+ * connect answers on the main looper: success with a non-empty SDK key, failure otherwise.
+ * Placements get content only once connected.
+ */
+public final class Tapjoy {
+
+    static boolean connected;
+
+    private Tapjoy() {
+    }
+
+    public static void connect(Context context, String sdkKey, Hashtable<String, Object> flags, TJConnectListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            connected = sdkKey != null && !sdkKey.isEmpty();
+            if (connected) {
+                listener.onConnectSuccess();
+            } else {
+                listener.onConnectFailure();
+            }
+        });
+    }
+
+    public static TJPlacement getPlacement(String placementName, TJPlacementListener listener) {
+        return new TJPlacement(placementName, listener);
+    }
+
+    /**
+     * The stand-in's content needs no activity.
+     */
+    public static void setActivity(Activity activity) {
+    }
+
+    public static String getVersion() {
+        return "stand-in";
+    }
+
+    /**
+     * The stand-in's content is not personalised, so GDPR settings change nothing.
+     */
+    public static void subjectToGDPR(boolean subject) {
+    }
+
+    /**
+     * See subjectToGDPR.
+     */
+    public static void setUserConsent(String consent) {
+    }
+}
