@@ -21,11 +21,4 @@ public final class q extends r {
     public void a(View container, MediaView mediaView, MediaView iconView, List<View> clickableViews) {
         this.register(container, clickableViews);
     }
-
-    /**
-     * Unregisters the views.
-     */
-    public void g() {
-        this.unregister();
-    }
 }

@@ -56,6 +56,13 @@ public abstract class r implements a_2 {
         return this.headline == null ? null : "Install";
     }
 
+    /**
+     * Unregisters the views.
+     */
+    public void g() {
+        this.unregister();
+    }
+
     public void a(s listener) {
         this.listener = listener;
     }

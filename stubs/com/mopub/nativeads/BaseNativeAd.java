@@ -23,7 +23,9 @@ public abstract class BaseNativeAd {
     }
 
     public void clear(View view) {
-        view.setOnClickListener(null);
+        if (view != null) {
+            view.setOnClickListener(null);
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.bribetra.sdk;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -14,6 +15,7 @@ import com.bribetra.sdk.nativead.NativeAdManager;
 public final class NativeAdIconView extends FrameLayout {
 
     private final ImageView image;
+    private View placeholder;
 
     public NativeAdIconView(Context context) {
         this(context, null);
@@ -30,6 +32,17 @@ public final class NativeAdIconView extends FrameLayout {
      */
     public void setNativeAd(Ad ad) {
         boolean shown = ad instanceof NativeAd2 && !((NativeAd2) ad).destroyed;
+        if (this.placeholder != null) {
+            this.removeView(this.placeholder);
+            this.placeholder = null;
+        }
+        // Networks that draw the icon themselves (Facebook's icon ads) give a view for it.
+        if (shown) {
+            this.placeholder = ((NativeAd2) ad).adapter.createPlaceholderView(this.getContext());
+            if (this.placeholder != null) {
+                this.addView(this.placeholder);
+            }
+        }
         NativeAdManager.getInstance().setImage(this.image, shown ? ad.getIcon() : null);
     }
 

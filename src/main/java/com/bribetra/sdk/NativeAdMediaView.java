@@ -9,10 +9,11 @@ import android.widget.ImageView;
 import com.bribetra.sdk.mediation.nativead.MediationNativeAdapter;
 import com.bribetra.sdk.mediation.nativead.NativeAd2;
 import com.bribetra.sdk.nativead.NativeAdManager;
+import com.bribetra.sdk.nativead.display.AdDisplayOptions;
 
 /**
- * Shows the main media of an ad: the network's own media view where it has one, otherwise the
- * cover image.
+ * Shows the main media of an ad: the network's own media view where it has one, else the ad view
+ * the adapter builds (full width, height from the media's ratio), otherwise the cover image.
  */
 public final class NativeAdMediaView extends FrameLayout {
 
@@ -38,6 +39,16 @@ public final class NativeAdMediaView extends FrameLayout {
             if (media != null) {
                 this.addView(media);
             }
+            return;
+        }
+        AdDisplayOptions options = new AdDisplayOptions();
+        options.widthMode = MeasureSpec.EXACTLY;
+        options.heightMode = MeasureSpec.UNSPECIFIED;
+        options.mediaMinWidth = 0;
+        View adView = adapter.createAdView(this.getContext(), ad, options,
+                new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        if (adView != null) {
+            this.addView(adView);
             return;
         }
         ImageView cover = new ImageView(this.getContext());

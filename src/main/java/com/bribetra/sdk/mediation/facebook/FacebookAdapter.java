@@ -293,7 +293,7 @@ public final class FacebookAdapter implements MediationNativeAdapter {
         ad2.unlink();
 
         // FB specific
-        ((q) ad2.ad).g();
+        ((r) ad2.ad).g();
     }
 
     @Override

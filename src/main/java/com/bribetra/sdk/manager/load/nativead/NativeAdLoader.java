@@ -127,31 +127,34 @@ public final class NativeAdLoader {
         MainThreadRunner.post(new Runnable() {
             @Override
             public void run() {
-                try {
-                    if (from != NativeAdLoader.this.adapter || NativeAdLoader.this.reported) {
-                        return;
-                    }
-                    List<NativeAd2> loaded = from.getAds();
-                    if (received && !loaded.isEmpty()) {
-                        for (NativeAd2 ad : loaded) {
-                            // An image without a URL cannot be downloaded.
-                            if (ad.icon != null && isEmpty(ad.icon.getUrl())) {
-                                ad.icon = null;
-                            }
-                            if (ad.image != null && isEmpty(ad.image.getUrl())) {
-                                ad.image = null;
-                            }
-                        }
-                        NativeAdLoader.this.ads = loaded;
-                        NativeAdLoader.this.reported = true;
-                        NativeAdLoader.this.callback.onLoaded();
-                    } else {
-                        NativeAdLoader.this.loadNext();
-                    }
-                } catch (Throwable t) {
-                    Logger.error("NativeAdLoader.onResult", t);
-                    ErrorReporter.report("NativeAdLoader.onResult", AdFormat.NATIVE, t);
+                if (from != NativeAdLoader.this.adapter || NativeAdLoader.this.reported) {
+                    return;
                 }
+                List<NativeAd2> loaded = Collections.emptyList();
+                try {
+                    if (received) {
+                        loaded = from.getAds();
+                    }
+                } catch (RuntimeException e) {
+                    Logger.error("NativeAdLoader.onResult", e);
+                    ErrorReporter.report("NativeAdLoader.onResult", AdFormat.NATIVE, e);
+                }
+                if (loaded.isEmpty()) {
+                    NativeAdLoader.this.loadNext();
+                    return;
+                }
+                for (NativeAd2 ad : loaded) {
+                    // An image without a URL cannot be downloaded.
+                    if (ad.icon != null && isEmpty(ad.icon.getUrl())) {
+                        ad.icon = null;
+                    }
+                    if (ad.image != null && isEmpty(ad.image.getUrl())) {
+                        ad.image = null;
+                    }
+                }
+                NativeAdLoader.this.ads = loaded;
+                NativeAdLoader.this.reported = true;
+                NativeAdLoader.this.callback.onLoaded();
             }
         });
     }
@@ -178,7 +181,7 @@ public final class NativeAdLoader {
 
         @Override
         public void onError(MediationError error) {
-            Logger.warn("Native load failed: %s", error);
+            Logger.warn("Native load failed: %s %s", error.type, error.message);
             onResult(this.nativeAdapter, false);
         }
 
