@@ -1,0 +1,75 @@
+package com.bribetra.sdk.mediation.facebook;
+
+import static com.bribetra.sdk.mediation.MediationError.MediationErrorType.INTEGRATION;
+import static com.bribetra.sdk.mediation.MediationError.MediationErrorType.UNKNOWN;
+import static com.bribetra.sdk.mediation.nativead.AdapterDriver.request;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bribetra.sdk.AdRequest;
+import com.bribetra.sdk.exception.mediation.MissingConfigException;
+import com.bribetra.sdk.exception.mediation.PlacementParseException;
+import com.bribetra.sdk.mediation.nativead.AdapterDriver;
+import com.bribetra.sdk.mediation.nativead.NativeAd2;
+import com.bribetra.sdk.nativead.NativeAdManager;
+import com.bribetra.sdk.util.view.NativeViewFinder;
+import com.facebook.ads.MediaView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FacebookAdapterTest {
+
+    private static final String NETWORK = "{\"cd\":true,\"a\":false,\"ntm\":\"H\"}";
+
+    /**
+     * Both managers (media view, and icon view with "nb") load the batch; link hands the row's views
+     * to the Facebook ad, which makes them clickable; unlink takes them back.
+     */
+    @Test
+    public void loadsLinksAndUnlinks() throws Exception {
+        for (String placement : new String[] {"{\"p\":\"pl\"}", "{\"p\":\"pl\",\"nb\":true}"}) {
+            AdapterDriver d = load(placement, request(2, true, true));
+            NativeAd2 ad = d.ads(2, "Facebook", "pl", null, null).get(0);
+            ViewGroup row = d.row(ad);
+            assertNotNull(NativeViewFinder.findView(row.getChildAt(4), MediaView.class));
+            assertNotNull(NativeViewFinder.findView(row.getChildAt(5), MediaView.class));
+            NativeAdManager.getInstance().link(row, ad);
+            View[] views = {row, row.getChildAt(1), row.getChildAt(3), row.getChildAt(5)};
+            for (View view : views) {
+                assertTrue(view.hasOnClickListeners());
+            }
+            NativeAdManager.getInstance().unlink(row, ad);
+            for (View view : views) {
+                assertFalse(view.hasOnClickListeners());
+            }
+        }
+    }
+
+    /**
+     * No fill, a request without the media view or (for "nb") the icon view, and a missing or absent
+     * placement JSON end as errors.
+     */
+    @Test
+    public void errors() throws Exception {
+        assertEquals(UNKNOWN, load("{\"p\":\"\"}", request(1, true, true)).error.type);
+        AdapterDriver d = load("{\"p\":\"pl\"}", request(1, false, true));
+        assertEquals(INTEGRATION, d.error.type);
+        assertFalse(d.adapter.isReady());
+        assertEquals(INTEGRATION, load("{\"p\":\"pl\",\"nb\":true}", request(1, true, false)).error.type);
+        assertThrows(PlacementParseException.class, () -> load("{\"nb\":true}", request(1, true, true)));
+        assertThrows(MissingConfigException.class, () -> load(null, request(1, true, true)));
+    }
+
+    private static AdapterDriver load(String placement, AdRequest request) throws Exception {
+        return new AdapterDriver().load(new FacebookProvider(), NETWORK, placement, request);
+    }
+}
