@@ -112,6 +112,15 @@ public class NativeAdManagerTest {
     }
 
     @Test
+    public void overlappingLoadsBothAnswer() {
+        Result first = new Result();
+        Result second = new Result();
+        this.manager.load2(this.context, new AdRequest.AdRequestBuilder().setCount(1).build(), false, first);
+        this.manager.load2(this.context, new AdRequest.AdRequestBuilder().setCount(1).build(), false, second);
+        TestSupport.waitFor(() -> first.ads != null && second.ads != null);
+    }
+
+    @Test
     public void setImageLinkUnlinkDismiss() {
         NativeAd2 ad = (NativeAd2) load(1).ads.get(0);
         List<NativeAd2> batch = ad.adapter.getAds();

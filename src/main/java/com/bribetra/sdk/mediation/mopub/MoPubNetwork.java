@@ -12,6 +12,8 @@ import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
 import com.bribetra.sdk.mediation.nativead.MediationNativeAdapter;
 import com.bribetra.sdk.model.consent.ConsentStatus;
 import com.mopub.nativeads.MoPubNative;
+import com.mopub.nativeads.NativeAd;
+import com.mopub.nativeads.NativeErrorCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,18 +83,34 @@ public final class MoPubNetwork implements NetworkInfo {
     }
 
     /**
-     * Holds the MoPubNative of each ad unit. A new load replaces the ad unit's previous one;
-     * release destroys it, so it reports nothing more.
+     * Holds the answered MoPubNative of each ad unit. A request joins the map once it has answered,
+     * so a release never cancels another adapter's request still in flight.
      */
     static final class NativeAdManager {
 
         private final Map<String, MoPubNative> natives = new HashMap<>();
 
-        void load(Context context, String adUnitId, MoPubNative.MoPubNativeNetworkListener listener) {
+        void load(Context context, final String adUnitId, final MoPubNative.MoPubNativeNetworkListener listener) {
+            final MoPubNative[] request = new MoPubNative[1];
+            request[0] = new MoPubNative(context, adUnitId, new MoPubNative.MoPubNativeNetworkListener() {
+                @Override
+                public void onNativeLoad(NativeAd nativeAd) {
+                    NativeAdManager.this.answered(adUnitId, request[0]);
+                    listener.onNativeLoad(nativeAd);
+                }
+
+                @Override
+                public void onNativeFail(NativeErrorCode errorCode) {
+                    NativeAdManager.this.answered(adUnitId, request[0]);
+                    listener.onNativeFail(errorCode);
+                }
+            });
+            request[0].makeRequest();
+        }
+
+        private void answered(String adUnitId, MoPubNative request) {
             this.release(adUnitId);
-            MoPubNative moPubNative = new MoPubNative(context, adUnitId, listener);
-            this.natives.put(adUnitId, moPubNative);
-            moPubNative.makeRequest();
+            this.natives.put(adUnitId, request);
         }
 
         void release(String adUnitId) {
