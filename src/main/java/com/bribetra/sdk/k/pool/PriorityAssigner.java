@@ -50,7 +50,7 @@ public final class PriorityAssigner implements PriorityStrategy {
                 /*
                  * Les nouvelles ads font franchir le seuil : la limite est ajustée en conséquence.
                  */
-                limit = highest + newAds.size();
+                limit = highest - newAds.size();
             }
 
             return;
