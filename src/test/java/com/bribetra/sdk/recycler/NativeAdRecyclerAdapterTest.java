@@ -19,6 +19,7 @@ import com.bribetra.sdk.k.pool.NativeAdPoolTest;
 import com.bribetra.sdk.mediation.nativead.NativeAd2;
 import com.tr.apps.torrentsearch.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +94,11 @@ public class NativeAdRecyclerAdapterTest {
             }
         });
         return events;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        NativeAdPoolTest.dropPool();
     }
 
     @Before

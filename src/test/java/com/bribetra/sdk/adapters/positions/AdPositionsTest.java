@@ -8,6 +8,7 @@ import com.bribetra.sdk.k.pool.NativeAdPool;
 import com.bribetra.sdk.k.pool.NativeAdPoolTest;
 import com.bribetra.sdk.recycler.loading.LoadingWindow;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,11 @@ public class AdPositionsTest {
         positions.request = new AdRequest.Builder().build();
         positions.listener = netPosition -> { };
         return positions;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        NativeAdPoolTest.dropPool();
     }
 
     @Before

@@ -13,6 +13,7 @@ import com.bribetra.sdk.mediation.nativead.NativeAd2;
 import com.bribetra.sdk.model.config.AdConfig2;
 import com.bribetra.sdk.util.config.ConfigChangeDetector;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +30,16 @@ public class NativeAdPoolTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** A new pool singleton, so no earlier test's ready ads or load carry over. */
-    public static NativeAdPool freshPool(Context context) throws Exception {
-        TestSupport.startServer(context);
+    /** Drops the pool singleton, so no test's ready ads or unfinished load reach another test. */
+    public static void dropPool() throws Exception {
         Field instance = NativeAdPool.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    public static NativeAdPool freshPool(Context context) throws Exception {
+        TestSupport.startServer(context);
+        dropPool();
         return NativeAdPool.getInstance(context);
     }
 
@@ -54,6 +59,11 @@ public class NativeAdPoolTest {
 
     private static AdRequest request(int count) {
         return new AdRequest.AdRequestBuilder().setCount(count).build();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        dropPool();
     }
 
     @Before
