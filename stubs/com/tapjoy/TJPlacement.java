@@ -1,12 +1,15 @@
 // Stand-in for the Tapjoy SDK: a placement of content, named by the app.
 package com.tapjoy;
 
+import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 /**
  * requestContent answers on the main looper: success then content ready when connected and the
- * name is not empty, failure otherwise. Ready content is shown once and stays on screen.
+ * name is not empty, failure otherwise. Ready content is shown once, in a dialog over the activity
+ * set on Tapjoy; dismissing it dismisses the content.
  */
 public final class TJPlacement {
 
@@ -60,6 +63,10 @@ public final class TJPlacement {
     public void showContent() {
         if (this.contentReady) {
             this.contentReady = false;
+            Dialog dialog = new Dialog(Tapjoy.activity);
+            dialog.setContentView(new View(Tapjoy.activity));
+            dialog.setOnDismissListener(d -> this.listener.onContentDismiss(this));
+            dialog.show();
             new Handler(Looper.getMainLooper()).post(() -> this.listener.onContentShow(this));
         }
     }

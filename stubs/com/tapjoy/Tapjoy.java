@@ -15,6 +15,9 @@ import java.util.Hashtable;
 public final class Tapjoy {
 
     static boolean connected;
+    static Activity activity;
+    private static Boolean subjectToGdpr;
+    private static String userConsent;
 
     private Tapjoy() {
     }
@@ -35,9 +38,10 @@ public final class Tapjoy {
     }
 
     /**
-     * The stand-in's content needs no activity.
+     * The activity content is shown over.
      */
-    public static void setActivity(Activity activity) {
+    public static void setActivity(Activity contentActivity) {
+        activity = contentActivity;
     }
 
     public static String getVersion() {
@@ -45,14 +49,16 @@ public final class Tapjoy {
     }
 
     /**
-     * The stand-in's content is not personalised, so GDPR settings change nothing.
+     * Kept as the SDK keeps it; the stand-in's content is not personalised, so it changes nothing.
      */
     public static void subjectToGDPR(boolean subject) {
+        subjectToGdpr = subject;
     }
 
     /**
      * See subjectToGDPR.
      */
     public static void setUserConsent(String consent) {
+        userConsent = consent;
     }
 }

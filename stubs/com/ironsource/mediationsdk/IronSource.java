@@ -2,8 +2,10 @@
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
@@ -19,11 +21,14 @@ public final class IronSource {
     private static InterstitialListener listener;
     private static boolean ready;
     private static String appKey;
+    private static Activity activity;
+    private static Boolean consent;
 
     private IronSource() {
     }
 
-    public static void init(Activity activity, String key) {
+    public static void init(Activity initActivity, String key) {
+        activity = initActivity;
         appKey = key;
     }
 
@@ -53,8 +58,8 @@ public final class IronSource {
     }
 
     /**
-     * Shows the ready interstitial under the given placement name; it then opens and stays on
-     * screen.
+     * Shows the ready interstitial under the given placement name, in a dialog over the activity
+     * given to init: a tap on it is a click, dismissing it closes it.
      */
     public static void showInterstitial(String placementName) {
         post(() -> {
@@ -63,6 +68,12 @@ public final class IronSource {
                 return;
             }
             ready = false;
+            Dialog dialog = new Dialog(activity);
+            View ad = new View(activity);
+            ad.setOnClickListener(v -> post(() -> listener.onInterstitialAdClicked()));
+            dialog.setContentView(ad);
+            dialog.setOnDismissListener(d -> post(() -> listener.onInterstitialAdClosed()));
+            dialog.show();
             listener.onInterstitialAdOpened();
             listener.onInterstitialAdShowSucceeded();
         });
@@ -73,9 +84,10 @@ public final class IronSource {
     }
 
     /**
-     * The stand-in's ads are not personalised, so consent changes nothing.
+     * Kept as the SDK keeps it; the stand-in's ads are not personalised, so it changes nothing.
      */
     public static void setConsent(boolean given) {
+        consent = given;
     }
 
     private static void post(Runnable event) {

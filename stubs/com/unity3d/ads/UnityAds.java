@@ -2,8 +2,10 @@
 package com.unity3d.ads;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 
@@ -55,7 +57,8 @@ public final class UnityAds {
     }
 
     /**
-     * Plays the ready placement's ad to its end; the placement stays ready for the next show.
+     * Plays the ready placement's ad in a dialog: a tap on it is a click, dismissing it finishes
+     * it. The placement stays ready for the next show.
      */
     public static void show(Activity activity, String placementId) {
         post(() -> {
@@ -63,8 +66,13 @@ public final class UnityAds {
                 listener.onUnityAdsError(UnityAdsError.SHOW_ERROR, placementId);
                 return;
             }
+            Dialog dialog = new Dialog(activity);
+            View ad = new View(activity);
+            ad.setOnClickListener(v -> post(() -> listener.onUnityAdsClick(placementId)));
+            dialog.setContentView(ad);
+            dialog.setOnDismissListener(d -> post(() -> listener.onUnityAdsFinish(placementId, FinishState.COMPLETED)));
+            dialog.show();
             listener.onUnityAdsStart(placementId);
-            listener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
         });
     }
 

@@ -1,22 +1,27 @@
 // Stand-in for the myTarget SDK: an interstitial for one slot id.
 package com.my.target.ads;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 /**
  * load answers the listener on the main looper, with onNoAd when the slot id is not positive. A
- * loaded ad is displayed once and stays on screen; nothing is reported after destroy.
+ * loaded ad is displayed once, in a dialog: a tap on it is a click, dismissing it dismisses the
+ * ad. Nothing is reported after destroy.
  */
 public final class InterstitialAd {
 
     private final int slotId;
+    private final Context context;
     private InterstitialAdListener listener;
     private boolean loaded;
 
     public InterstitialAd(int slotId, Context context) {
         this.slotId = slotId;
+        this.context = context;
     }
 
     public void setListener(InterstitialAdListener listener) {
@@ -38,6 +43,12 @@ public final class InterstitialAd {
         post(() -> {
             if (this.loaded) {
                 this.loaded = false;
+                Dialog dialog = new Dialog(this.context);
+                View ad = new View(this.context);
+                ad.setOnClickListener(v -> post(() -> this.listener.onClick(this)));
+                dialog.setContentView(ad);
+                dialog.setOnDismissListener(d -> post(() -> this.listener.onDismiss(this)));
+                dialog.show();
                 this.listener.onDisplay(this);
             }
         });

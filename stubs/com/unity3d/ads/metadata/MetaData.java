@@ -3,17 +3,26 @@ package com.unity3d.ads.metadata;
 
 import android.content.Context;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * The stand-in's ads are not personalised, so these settings change nothing.
+ * Committed settings are kept as the SDK keeps them; the stand-in's ads are not personalised, so
+ * they change nothing.
  */
 public final class MetaData {
+
+    private static final Map<String, Object> committed = new HashMap<>();
+    private final Map<String, Object> values = new HashMap<>();
 
     public MetaData(Context context) {
     }
 
     public void set(String key, Object value) {
+        this.values.put(key, value);
     }
 
     public void commit() {
+        committed.putAll(this.values);
     }
 }
