@@ -459,7 +459,7 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 					
 					// A null entry is the loading row. onClick ignores it and onLoadFinished
 					// removes it.
-					results.add(null);
+					recyclerView.post(new Runnable() { public void run() { results.add(null); } });
 	
 					// The insert notification is posted, so it runs after the RecyclerView
 					// callback that asked for more rather than inside it.
