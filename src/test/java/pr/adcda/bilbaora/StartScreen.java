@@ -50,9 +50,9 @@ public class StartScreen {
             for (String row : rows(fragment)) {
                 out.append("  ").append(row).append('\n');
             }
-            out.append("  ").append(((TextView) fragment.getView().findViewById(R.id.tvNoResultsForThisCat)).getText());
             int below = list.getAdapter().getItemCount() - list.getChildCount();
-            out.append(below > 0 ? "(" + below + " more below)" : "");
+            out.append(below > 0 ? "  (" + below + " more below)" : "")
+                    .append(((TextView) fragment.getView().findViewById(R.id.tvNoResultsForThisCat)).getText());
         }
         System.out.println(out);
     }
