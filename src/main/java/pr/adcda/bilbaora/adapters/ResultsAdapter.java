@@ -39,6 +39,7 @@ public final class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.Vi
     public boolean loading;
     public View.OnClickListener clickListener;
     public LoadMoreListener loadMoreListener;
+    private SearchResult askedAfter;
 
     public ResultsAdapter(ArrayList<SearchResult> results, FragmentActivity activity, FragmentManager fragmentManager,
                           RecyclerView recyclerView) {
@@ -76,7 +77,10 @@ public final class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.Vi
             holder.itemView.setOnClickListener(this.clickListener);
         }
 
-        if (position == this.results.size() - 1 && !this.loading && this.loadMoreListener != null) {
+        // The next page is asked for once per last result: binding the same last row again (the
+        // whole list refreshed after an empty page) asks for nothing.
+        if (position == this.results.size() - 1 && result != this.askedAfter && !this.loading && this.loadMoreListener != null) {
+            this.askedAfter = result;
             this.loading = true;
             this.loadMoreListener.onLoadMore();
         }

@@ -456,6 +456,8 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 					// check for provider supports load more		
 					ProviderConfig config = store.getProvider(providerId);
 					if(!config.supportsLoadMore) return;
+					// Offline, no loading row is added: only the toast shows.
+					if(!NetworkUtils.isConnected(getContext())){adapter.loading = false; loadResults(query, 2); return;}
 					
 					// A null entry is the loading row. onClick ignores it and onLoadFinished
 					// removes it.
@@ -944,6 +946,8 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 	@Override
 	public void onRefresh() {
 		
+		// Offline, loadResults only shows the toast: the list and page stay.
+		if(!NetworkUtils.isConnected(getContext())){loadResults(query, 1); return;}
 		results.clear();
 		page=0;// will be changed in onLoadFinished to page 1
 		adapter.notifyDataSetChanged();

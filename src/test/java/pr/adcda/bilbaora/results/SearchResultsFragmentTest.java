@@ -1,6 +1,7 @@
 package pr.adcda.bilbaora.results;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bribetra.sdk.TestSupport;
+import com.bribetra.sdk.k.pool.NativeAdPoolTest;
 import com.tr.apps.torrentsearch.R;
 
 import org.junit.Before;
@@ -123,10 +125,30 @@ public class SearchResultsFragmentTest {
     @Test
     public void offlineShowsTheToastAndKeepsListAndStore() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        pick(6, "cat_all", 1, "catIdx", 1);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(view(R.id.swipeRefreshLayout), "mListener")).onRefresh();
+        settle();
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         assertEquals(10, shown());
         assertEquals(10, store().getResults(1).size());
+        // load more offline leaves no loading row behind
+        scrollToEnd();
+        assertEquals(10, shown());
+    }
+
+    @Test
+    public void withAdRowsThePastTheEndPageIsAskedOnce() throws Exception {
+        NativeAdPoolTest.dropPool();
+        prefs().putString("ad_network", "bribetra").commit();
+        controller.recreate();
+        TestSupport.waitFor(() -> tab() != null && shown() == 11);
+        scrollToEnd();
+        scrollToEnd();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(controller.get().getSupportLoaderManager().hasRunningLoaders());
+            Thread.sleep(10);
+        }
+        assertEquals(14, store().getResults(1).size());
     }
 
     @Test
