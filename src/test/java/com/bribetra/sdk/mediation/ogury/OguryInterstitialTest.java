@@ -16,6 +16,7 @@ import com.bribetra.sdk.exception.mediation.IntegrationException;
 import com.bribetra.sdk.mediation.MediationError;
 import com.bribetra.sdk.mediation.Recorder;
 import com.bribetra.sdk.mediation.interstitial.InterstitialAdapter;
+import com.tr.apps.torrentsearch.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,9 +54,6 @@ public class OguryInterstitialTest {
         assertFalse(adapter.isReady());
     }
 
-    /**
-     * The Presage styles come with the network's resources, which the stand-in lacks.
-     */
     @Test
     public void integrationCheckNamesWhatTheManifestLacks() {
         InterstitialAdapter adapter = network.createInterstitialAdapter(activity);
@@ -86,5 +84,11 @@ public class OguryInterstitialTest {
         for (String detail : e.details) {
             assertTrue(detail, detail.contains("lacks android:theme=\"@style/Presage.AdScreen"));
         }
+
+        int screen = R.style.Presage_AdScreen, translucent = R.style.Presage_AdScreen_Translucent;
+        Recorder.declare(activity, CONFIG_ORIENTATION | CONFIG_SCREEN_SIZE, 0, translucent, ui + "Activity", ui + "Android8TransparentActivity");
+        Recorder.declare(activity, CONFIG_ORIENTATION | CONFIG_SCREEN_SIZE, 0, screen, ui + "Android8RotableActivity");
+        Recorder.declare(activity, 0, 0, screen, shortcut);
+        adapter.checkIntegration();
     }
 }
