@@ -69,7 +69,7 @@ public final class SearchResultsActivity2 extends AppCompatActivity {
     }
 
     /**
-     * Gives each provider a fresh state row (page 0, first sort and category) and runs that search
+     * Gives each provider a state row and runs its first search (page 0, first sort and category)
      * into the store. A provider whose search fails keeps the results the store held.
      */
     private void search(String query) {

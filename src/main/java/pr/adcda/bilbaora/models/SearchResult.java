@@ -14,5 +14,4 @@ public final class SearchResult implements Serializable {
     public String size;
     public int seeders;
     public int leechers;
-    public String date;
 }

@@ -28,7 +28,7 @@ import pr.adcda.bilbaora.models.SearchResult;
  */
 public final class SearchStore extends SQLiteOpenHelper {
 
-    private static final String[] RESULT_COLUMNS = {"title", "magnet", "details_url", "size", "seeders", "leechers", "date"};
+    private static final String[] RESULT_COLUMNS = {"title", "magnet", "details_url", "size", "seeders", "leechers"};
 
     private static SearchStore instance;
 
@@ -54,8 +54,8 @@ public final class SearchStore extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE results (provider_id INTEGER, position INTEGER, title TEXT, magnet TEXT, details_url TEXT,"
-                + " size TEXT, seeders INTEGER, leechers INTEGER, date TEXT)");
-        db.execSQL("CREATE TABLE provider_state (provider_id INTEGER PRIMARY KEY, page INTEGER, cat_index INTEGER, sort_index INTEGER)");
+                + " size TEXT, seeders INTEGER, leechers INTEGER)");
+        db.execSQL("CREATE TABLE provider_state (provider_id INTEGER PRIMARY KEY)");
     }
 
     /**
@@ -122,7 +122,6 @@ public final class SearchStore extends SQLiteOpenHelper {
                 result.size = cursor.getString(3);
                 result.seeders = cursor.getInt(4);
                 result.leechers = cursor.getInt(5);
-                result.date = cursor.getString(6);
                 results.add(result);
             }
         } finally {
@@ -150,7 +149,6 @@ public final class SearchStore extends SQLiteOpenHelper {
                 values.put("size", result.size);
                 values.put("seeders", result.seeders);
                 values.put("leechers", result.leechers);
-                values.put("date", result.date);
                 db.insert("results", null, values);
             }
             db.setTransactionSuccessful();
@@ -167,15 +165,12 @@ public final class SearchStore extends SQLiteOpenHelper {
      * The provider's state, or null before one is saved.
      */
     public ProviderState getProviderState(int providerId) {
-        Cursor cursor = getReadableDatabase().query("provider_state", new String[]{"page", "cat_index", "sort_index"},
+        Cursor cursor = getReadableDatabase().query("provider_state", new String[]{"provider_id"},
                 "provider_id = ?", new String[]{String.valueOf(providerId)}, null, null, null);
         try {
             if (!cursor.moveToFirst()) return null;
             ProviderState state = new ProviderState();
             state.providerId = providerId;
-            state.page = cursor.getInt(0);
-            state.catIndex = cursor.getInt(1);
-            state.sortIndex = cursor.getInt(2);
             return state;
         } finally {
             cursor.close();
@@ -185,9 +180,6 @@ public final class SearchStore extends SQLiteOpenHelper {
     public void saveProviderState(ProviderState state) {
         ContentValues values = new ContentValues();
         values.put("provider_id", state.providerId);
-        values.put("page", state.page);
-        values.put("cat_index", state.catIndex);
-        values.put("sort_index", state.sortIndex);
         getWritableDatabase().insertWithOnConflict("provider_state", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 }

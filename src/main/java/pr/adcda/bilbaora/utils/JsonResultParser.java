@@ -10,7 +10,7 @@ import pr.adcda.bilbaora.models.SearchResult;
 
 /**
  * Reads a search response, {@code {"results": [{"providerId", "title", "magnet", "detailsUrl", "size",
- * "seeders", "leechers", "date"}, ...]}}, keeping the server's order (the server sorted it, so the sort
+ * "seeders", "leechers"}, ...]}}, keeping the server's order (the server sorted it, so the sort
  * index plays no part). A missing magnet becomes "".
  */
 public final class JsonResultParser {
@@ -28,7 +28,6 @@ public final class JsonResultParser {
             result.size = row.optString("size");
             result.seeders = row.optInt("seeders");
             result.leechers = row.optInt("leechers");
-            result.date = row.optString("date");
             results.add(result);
         }
         return results;

@@ -63,14 +63,8 @@ public class SearchStoreTest {
         ProviderState state = new ProviderState();
         state.providerId = 1;
         store.saveProviderState(state);
-        state.page = 2;
-        state.catIndex = 3;
-        state.sortIndex = 4;
         store.saveProviderState(state);
-        ProviderState saved = store.getProviderState(1);
-        assertEquals(2, saved.page);
-        assertEquals(3, saved.catIndex);
-        assertEquals(4, saved.sortIndex);
+        assertEquals(1, store.getProviderState(1).providerId);
         assertNull(store.getProviderState(2));
     }
 

@@ -31,7 +31,6 @@ public class JsonResultParserTest {
         assertEquals("3 MB", b.size);
         assertEquals(310, b.seeders);
         assertEquals(4, b.leechers);
-        assertEquals("2019-03-01", b.date);
         SearchResult a = results.get(1);
         assertEquals(1, a.providerId);
         // a magnet left out is looked up when the row is tapped
