@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.preference.PreferenceManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,14 +18,14 @@ import java.util.List;
 import java.util.Scanner;
 
 import lombok.SneakyThrows;
-import pr.adcda.bilbaora.api.ServerSettings;
 import pr.adcda.bilbaora.models.ProviderConfig;
 import pr.adcda.bilbaora.models.ProviderState;
 import pr.adcda.bilbaora.models.SearchResult;
 
 /**
  * The app's store: the results each provider shows and its search state, in SQLite. Providers are
- * read once from assets/providers.json, their paths resolved against the search server setting.
+ * read once from assets/providers.json, their paths resolved against the "search_server" setting
+ * (by default the local stand-in).
  */
 public final class SearchStore extends SQLiteOpenHelper {
 
@@ -67,7 +68,7 @@ public final class SearchStore extends SQLiteOpenHelper {
 
     @SneakyThrows
     private void loadProviders() {
-        String server = ServerSettings.getSearchServer(this.context);
+        String server = PreferenceManager.getDefaultSharedPreferences(this.context).getString("search_server", "http://localhost:8089/");
         JSONArray list;
         try (Scanner scanner = new Scanner(this.context.getAssets().open("providers.json"), "UTF-8")) {
             list = new JSONArray(scanner.useDelimiter("\\A").next());
