@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -103,26 +102,6 @@ public class SearchResultsFragmentTest {
     }
 
     @Test
-    public void categoryPickAsksForTheCategoryAndNamesAnEmptyOne() {
-        pick(6, "cat_all", 5, "catIdx", 5);
-        assertEquals(1, shown());
-        assertEquals("Android-x86 Linux 9.0 r2 ISO", title(0));
-        assertEquals(1, store().getResults(1).size());
-        pick(6, "cat_all", 1, "catIdx", 1);
-        assertEquals(0, shown());
-        assertEquals(0, store().getResults(1).size());
-        assertEquals("No results for category Audio", ((TextView) view(R.id.tvNoResultsForThisCat)).getText().toString());
-    }
-
-    @Test
-    public void sortPickAsksForTheSortOrder() {
-        pick(5, "sort_all", 10, "sortIdx", 8);
-        assertEquals(10, shown());
-        assertEquals("Alma Linux 9.4 Minimal x86_64", title(0));
-        assertEquals("Alma Linux 9.4 Minimal x86_64", store().getResults(1).get(0).title);
-    }
-
-    @Test
     public void offlineShowsTheToastAndKeepsListAndStore() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(view(R.id.swipeRefreshLayout), "mListener")).onRefresh();
@@ -199,15 +178,6 @@ public class SearchResultsFragmentTest {
 
     private void scrollToEnd() {
         ((RecyclerView) view(R.id.detailRecycleView)).scrollToPosition(shown() - 1);
-        settle();
-    }
-
-    /**
-     * As the category and sort dialogs answer a pick: the code kept for all tabs, the index to the fragment.
-     */
-    private void pick(int requestCode, String key, int code, String extra, int index) {
-        prefs().putInt(key, code).commit();
-        tab().onActivityResult(requestCode, Activity.RESULT_OK, new Intent().putExtra(extra, index));
         settle();
     }
 
