@@ -98,7 +98,7 @@ public final class IronSourceProvider implements NetworkInfo {
     @Override
     public InterstitialAdapter createInterstitialAdapter(Activity activity) {
         IronSourceInterstitialAdapter adapter = new IronSourceInterstitialAdapter(this);
-        // The activity is assigned directly so that registerManifest and load work without a
+        // The activity is assigned directly so that checkIntegration and load work without a
         // separate setActivity call.
         adapter.activity = activity;
         return adapter;

@@ -90,7 +90,7 @@ public final class MailRuProvider implements NetworkInfo {
     @Override
     public InterstitialAdapter createInterstitialAdapter(Activity activity) {
         MailRuInterstitialAdapter adapter = new MailRuInterstitialAdapter(this);
-        // The activity is assigned directly so that registerManifest and load work without a
+        // The activity is assigned directly so that checkIntegration and load work without a
         // setActivity call.
         adapter.activity = activity;
         return adapter;

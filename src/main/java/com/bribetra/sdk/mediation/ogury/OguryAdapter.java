@@ -47,7 +47,7 @@ public final class OguryAdapter implements NetworkInfo {
 
     @Override
     public void updateContext(Context context) {
-        // This does nothing until loadConfiguration has created the initializer.
+        // This does nothing until parseNetworkConfig has created the initializer.
         if (this.initializer != null) {
             this.initializer.start();
         }

@@ -27,7 +27,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Interstitial adapter for Ogury. The expected order is configure, then load, then show. reset
+ * Interstitial adapter for Ogury. The expected order is parseConfig, then load, then show. destroy
  * drops the loaded ad.
  */
 public final class OguryInterstitial implements InterstitialAdapter {
@@ -201,7 +201,7 @@ public final class OguryInterstitial implements InterstitialAdapter {
 
     @Override
     public boolean isReady() {
-        // Returns false before the first load and after reset, because interstitial is null then.
+        // Returns false before the first load and after destroy, because interstitial is null then.
         return this.interstitial != null && this.interstitial.isLoaded();
     }
 

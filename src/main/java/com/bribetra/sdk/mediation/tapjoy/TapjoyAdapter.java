@@ -226,7 +226,7 @@ public final class TapjoyAdapter implements InterstitialAdapter {
 
     /**
      * Needs a non-null activity, a configured network (params is cast to TapjoyNetworkParams) and
-     * parsePlacementConfig called first. Otherwise it throws.
+     * parseConfig called first. Otherwise it throws.
      */
     @Override
     public final void load() {
@@ -270,13 +270,13 @@ public final class TapjoyAdapter implements InterstitialAdapter {
 
     @Override
     public final void show() {
-        // Throws NullPointerException if loadAd has not run or destroy has cleared the placement.
+        // Throws NullPointerException if load has not run or destroy has cleared the placement.
         this.placement.showContent();
     }
 
     @Override
     public final boolean isReady() {
-        // false before loadAd and after destroy.
+        // false before load and after destroy.
         return this.placement != null && this.placement.isContentReady();
     }
 

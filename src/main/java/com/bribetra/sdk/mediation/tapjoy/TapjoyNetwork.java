@@ -114,7 +114,7 @@ public final class TapjoyNetwork implements NetworkInfo {
     }
 
     public final boolean requiresActivity() {
-        // Tapjoy adapters need an Activity, because loadAd reads the application context from it.
+        // Tapjoy adapters need an Activity, because load reads the application context from it.
         return true;
     }
 

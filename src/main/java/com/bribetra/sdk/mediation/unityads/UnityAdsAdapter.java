@@ -34,7 +34,7 @@ public final class UnityAdsAdapter implements DisposableAdapter, InterstitialAda
     Activity activity = null;
     private UnityAdsPlacementParams placementParams = null;
     /**
-     * Set by loadAd. isReady stays false until then, even if Unity Ads already has the placement
+     * Set by load. isReady stays false until then, even if Unity Ads already has the placement
      * ready.
      */
     private boolean initialized = false;
@@ -84,7 +84,7 @@ public final class UnityAdsAdapter implements DisposableAdapter, InterstitialAda
 
         this.placementParams = new UnityAdsPlacementParams(networkParams);
         // The placement id is copied into the container so findListener can match callbacks to
-        // this adapter. It must be set before loadAd registers the container.
+        // this adapter. It must be set before load registers the container.
         this.listener.placementId = this.placementParams.placementId;
     }
 
@@ -198,14 +198,14 @@ public final class UnityAdsAdapter implements DisposableAdapter, InterstitialAda
 
     @Override
     public final boolean isReady() {
-        // Requires loadAd to have run and placementParams to be set. Otherwise it returns false or
+        // Requires load to have run and placementParams to be set. Otherwise it returns false or
         // throws NullPointerException.
         return this.initialized && UnityAds.isReady(this.placementParams.placementId);
     }
 
     @Override
     public final void destroy() {
-        // Marks this adapter disposed, so loadAd's state check skips it. It is also unregistered,
+        // Marks this adapter disposed, so load's state check skips it. It is also unregistered,
         // so listener callbacks no longer reach it.
         this.disposed = true;
         UnityAdsListener listener = this.network.listener;

@@ -99,7 +99,7 @@ public final class UnityAdsNetwork implements NetworkInfo {
     }
 
     public final boolean requiresActivity() {
-        // Reports false, although loadAd and show pass the adapter's activity to Unity Ads.
+        // Reports false, although load and show pass the adapter's activity to Unity Ads.
         return false;
     }
 
