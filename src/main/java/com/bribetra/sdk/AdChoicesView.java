@@ -19,10 +19,6 @@ public final class AdChoicesView extends FrameLayout {
 
     private final ImageView icon;
 
-    public AdChoicesView(Context context) {
-        this(context, null);
-    }
-
     public AdChoicesView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.icon = new ImageView(context);

@@ -51,51 +51,6 @@ public final class AdNativeRenderer {
             this.layoutId = layoutId;
         }
 
-        public Builder withTitleViewId(int id) {
-            this.titleId = id;
-            return this;
-        }
-
-        public Builder withCallToActionViewId(int id) {
-            this.callToActionId = id;
-            return this;
-        }
-
-        public Builder withDescriptionViewId(int id) {
-            this.descriptionId = id;
-            return this;
-        }
-
-        public Builder withRatingViewId(int id) {
-            this.ratingId = id;
-            return this;
-        }
-
-        public Builder withIconViewId(int id) {
-            this.iconId = id;
-            return this;
-        }
-
-        public Builder withCoverViewId(int id) {
-            this.coverId = id;
-            return this;
-        }
-
-        public Builder withNativeAdIconViewId(int id) {
-            this.nativeAdIconId = id;
-            return this;
-        }
-
-        public Builder withMediaViewId(int id) {
-            this.mediaId = id;
-            return this;
-        }
-
-        public Builder withAdChoicesViewId(int id) {
-            this.adChoicesId = id;
-            return this;
-        }
-
         /**
          * Title and call to action are required; icon and native ad icon, and cover and media, exclude
          * each other. The cover and icon views are deprecated: using them is only logged.

@@ -22,14 +22,17 @@ public class AdNativeRendererTest {
         AdNativeRenderer.Builder builder = new AdNativeRenderer.Builder(R.layout.adview_bribetra);
         assertEquals("A resource id must be provided for 'title'",
                 assertThrows(ResourceIdRequiredException.class, builder::build).getMessage());
-        builder.withTitleViewId(R.id.nativeAdTitle);
+        builder.titleId = R.id.nativeAdTitle;
         assertEquals("A resource id must be provided for 'callToAction'",
                 assertThrows(ResourceIdRequiredException.class, builder::build).getMessage());
-        builder.withCallToActionViewId(R.id.native_ad_action).withIconViewId(R.id.nativeAdImage);
-        builder.withCoverViewId(R.id.nativeAdImage).build();
-        builder.withNativeAdIconViewId(R.id.nativeAdImage);
+        builder.callToActionId = R.id.native_ad_action;
+        builder.iconId = R.id.nativeAdImage;
+        builder.coverId = R.id.nativeAdImage;
+        builder.build();
+        builder.nativeAdIconId = R.id.nativeAdImage;
         assertThrows(ResourceErrorException.class, builder::build);
-        builder.withNativeAdIconViewId(0).withMediaViewId(R.id.nativeAdImage);
+        builder.nativeAdIconId = 0;
+        builder.mediaId = R.id.nativeAdImage;
         assertThrows(ResourceErrorException.class, builder::build);
         assertThrows(IllegalStateException.class, () -> new AdSlots.Builder().build());
     }
