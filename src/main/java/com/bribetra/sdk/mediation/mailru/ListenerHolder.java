@@ -4,14 +4,12 @@ import com.bribetra.sdk.mediation.MediationAdapter;
 import com.bribetra.sdk.mediation.MediationAdapterListener;
 
 /**
- * Pairs an adapter with the listener that receives its lifecycle events.
+ * Holds the listener that receives an adapter's lifecycle events.
  */
 public final class ListenerHolder {
 
-    MediationAdapter adapter = null;
     MediationAdapterListener listener = null;
 
     public ListenerHolder(MediationAdapter adapter) {
-        this.adapter = adapter;
     }
 }

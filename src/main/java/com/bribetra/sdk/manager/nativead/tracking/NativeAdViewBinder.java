@@ -9,11 +9,9 @@ import com.bribetra.sdk.mediation.nativead.NativeAd2;
  */
 public final class NativeAdViewBinder {
 
-    private final NativeAd2 ad;
     public ViewGroup view = null;
 
     public NativeAdViewBinder(NativeAd2 ad) {
-        this.ad = ad;
     }
 
     public final void bind(ViewGroup viewGroup) {
