@@ -1,6 +1,7 @@
 package com.bribetra.sdk.manager.download;
 
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 
 import com.bribetra.sdk.model.resource.ImageResource;
 import com.bribetra.sdk.model.resource.SizedImageResource;
@@ -35,7 +36,7 @@ public final class ImageResourceCache {
      * A resource without a URL counts as cached: there is nothing to download.
      */
     public synchronized boolean isCached(ImageResource resource) {
-        return resource.url == null || resource.url.isEmpty() || this.dataByUrl.containsKey(resource.url);
+        return TextUtils.isEmpty(resource.url) || this.dataByUrl.containsKey(resource.url);
     }
 
     /**
@@ -43,7 +44,7 @@ public final class ImageResourceCache {
      * later: at once if the image is cached, otherwise once its download ends.
      */
     public synchronized ImageResource getCached(ImageResource resource) {
-        if (resource.url == null || resource.url.isEmpty()) {
+        if (TextUtils.isEmpty(resource.url)) {
             return resource;
         }
         ImageResource cached = this.resourcesByUrl.get(resource.url);

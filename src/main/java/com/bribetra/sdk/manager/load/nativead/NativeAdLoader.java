@@ -1,6 +1,7 @@
 package com.bribetra.sdk.manager.load.nativead;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.bribetra.sdk.Ad;
 import com.bribetra.sdk.AdRequest;
@@ -145,10 +146,10 @@ public final class NativeAdLoader {
                 }
                 for (NativeAd2 ad : loaded) {
                     // An image without a URL cannot be downloaded.
-                    if (ad.icon != null && isEmpty(ad.icon.getUrl())) {
+                    if (ad.icon != null && TextUtils.isEmpty(ad.icon.getUrl())) {
                         ad.icon = null;
                     }
-                    if (ad.image != null && isEmpty(ad.image.getUrl())) {
+                    if (ad.image != null && TextUtils.isEmpty(ad.image.getUrl())) {
                         ad.image = null;
                     }
                 }
@@ -157,10 +158,6 @@ public final class NativeAdLoader {
                 NativeAdLoader.this.callback.onLoaded();
             }
         });
-    }
-
-    private static boolean isEmpty(String url) {
-        return url == null || url.isEmpty();
     }
 
     /**
