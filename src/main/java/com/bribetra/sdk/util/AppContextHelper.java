@@ -2,6 +2,7 @@ package com.bribetra.sdk.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 
 /**
  * Keeps the application context for code that is not given one.
@@ -27,9 +28,10 @@ public final class AppContextHelper {
     }
 
     /**
-     * True when the activity is missing, finishing or destroyed.
+     * True when the activity is missing, finishing or (API 17+, where this is known) destroyed.
      */
     public static boolean isUnavailable(Activity activity) {
-        return activity == null || activity.isFinishing() || activity.isDestroyed();
+        return activity == null || activity.isFinishing()
+                || Build.VERSION.SDK_INT >= 17 && activity.isDestroyed();
     }
 }

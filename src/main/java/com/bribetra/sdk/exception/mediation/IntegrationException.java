@@ -1,5 +1,7 @@
 package com.bribetra.sdk.exception.mediation;
 
+import android.text.TextUtils;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -15,7 +17,7 @@ public class IntegrationException extends RuntimeException {
     }
 
     public IntegrationException(String message, List<String> details) {
-        super(details.isEmpty() ? message : message + "\n" + String.join("\n", details));
+        super(details.isEmpty() ? message : message + "\n" + TextUtils.join("\n", details));
         this.details = details;
     }
 }

@@ -11,7 +11,7 @@ public final class PresageInitPolicy {
         try {
             Class.forName("io.presage.common.PresageSdk").getMethod("init", Context.class, String.class);
             return true;
-        } catch (ReflectiveOperationException e) {
+        } catch (ClassNotFoundException | NoSuchMethodException e) {
             return false;
         }
     }

@@ -11,7 +11,7 @@ public final class PresageStartPolicy {
         try {
             Class.forName("io.presage.Presage").getMethod("start", String.class, Context.class);
             return true;
-        } catch (ReflectiveOperationException e) {
+        } catch (ClassNotFoundException | NoSuchMethodException e) {
             return false;
         }
     }

@@ -195,7 +195,7 @@ public final class DependencyChecker {
     private static int configFlag(String change) {
         try {
             return ActivityInfo.class.getField("CONFIG_" + change.replaceAll("([A-Z])", "_$1").toUpperCase(Locale.US)).getInt(null);
-        } catch (ReflectiveOperationException e) {
+        } catch (NoSuchFieldException | IllegalAccessException e) {
             throw new IllegalArgumentException(change, e);
         }
     }
