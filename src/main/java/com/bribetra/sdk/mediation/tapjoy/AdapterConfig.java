@@ -12,7 +12,7 @@ public final class AdapterConfig {
     MediationAdapterListener listener = null;
 
     /**
-     * Its listener stays null until setAdapterListener is called. The request callbacks check for
+     * Its listener stays null until setListener is called. The request callbacks check for
      * null before using it.
      */
     public AdapterConfig(MediationAdapter context) {

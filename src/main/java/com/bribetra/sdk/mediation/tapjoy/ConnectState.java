@@ -43,11 +43,11 @@ public final class ConnectState {
          */
         @Override
         public void onConnectSuccess() {
-            // Both flag update and drain hold the lock on placements, shared with loadAd. A
+            // Both flag update and drain hold the lock on placements, shared with load. A
             // placement is then either queued before requested turns true and requested here, or
             // it sees true and requests itself.
             synchronized (ConnectState.this.placements) {
-                // requested turns true only here, on success. connected is the flag loadAd sets
+                // requested turns true only here, on success. connected is the flag load sets
                 // when it starts the connection.
                 ConnectState.this.requested = true;
                 for (TJPlacement p : ConnectState.this.placements) {
