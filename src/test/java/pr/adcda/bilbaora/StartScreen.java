@@ -46,13 +46,14 @@ public class StartScreen {
             RecyclerView list = fragment.getView().findViewById(R.id.detailRecycleView);
             // An ad row (slot 5) comes once its ad has loaded.
             TestSupport.waitFor(() -> list.getAdapter().getItemCount() < 6 || rows(fragment).toString().contains("[ad]"));
-            out.append("\n\n").append(activity.tabLayout.getTabAt(i).getText()).append('\n');
+            out.append("\n\n").append(activity.tabLayout.getTabAt(i).getText());
             for (String row : rows(fragment)) {
-                out.append("  ").append(row).append('\n');
+                out.append("\n  ").append(row);
             }
             int below = list.getAdapter().getItemCount() - list.getChildCount();
-            out.append(below > 0 ? "  (" + below + " more below)" : "")
-                    .append(((TextView) fragment.getView().findViewById(R.id.tvNoResultsForThisCat)).getText());
+            CharSequence placeholder = ((TextView) fragment.getView().findViewById(R.id.tvNoResultsForThisCat)).getText();
+            out.append(below > 0 ? "\n  (" + below + " more below)" : list.getChildCount() == 0 ? "\n  (no rows)" : "")
+                    .append(placeholder.length() > 0 ? "\n  " + placeholder : "");
         }
         System.out.println(out);
     }
