@@ -73,7 +73,7 @@ public class StartScreen {
      * Swipes to tab i and returns its fragment.
      */
     public static SearchResultsFragment tab(SearchResultsActivity2 activity, int i) {
-        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(i);
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(i, false);
         TestSupport.waitFor(() -> fragment(activity, i) != null && fragment(activity, i).getView() != null
                 && !fragment(activity, i).getView().findViewById(R.id.detailRecycleView).isLayoutRequested());
         return fragment(activity, i);

@@ -94,6 +94,8 @@ public final class SearchResultsActivity2 extends AppCompatActivity {
     private void showTabs(final String query) {
         final List<ProviderConfig> providers = SearchStore.getInstance(this).getProviders();
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        // Every tab stays resumed, so each gets the category and sort broadcast.
+        viewPager.setOffscreenPageLimit(providers.size() - 1);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override

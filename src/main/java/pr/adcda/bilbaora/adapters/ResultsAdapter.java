@@ -45,6 +45,16 @@ public final class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.Vi
                           RecyclerView recyclerView) {
         this.results = results;
         this.activity = activity;
+        // A scroll back up frees the last row, so a page that was not sent (offline) or failed is
+        // asked for on the next scroll to the end.
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                if (dy < 0) {
+                    ResultsAdapter.this.askedAfter = null;
+                }
+            }
+        });
     }
 
     @Override
@@ -77,8 +87,9 @@ public final class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.Vi
             holder.itemView.setOnClickListener(this.clickListener);
         }
 
-        // The next page is asked for once per last result: binding the same last row again (the
-        // whole list refreshed after an empty page) asks for nothing.
+        // The next page is asked for once per last result until the list is scrolled back up:
+        // binding the same last row again (the whole list refreshed after an empty page) asks for
+        // nothing.
         if (position == this.results.size() - 1 && result != this.askedAfter && !this.loading && this.loadMoreListener != null) {
             this.askedAfter = result;
             this.loading = true;

@@ -33,12 +33,13 @@ public class FilterPickTest {
     @Test
     public void categoryPickReloadsTheTabsThatHaveItAndWarnsOnTheOthers() throws Exception {
         SearchResultsActivity2 activity = open("e").get();
+        // picked on the last tab, the category reaches the first tab too, and warns on a tab
+        // reached by jumping over another
+        choose(tab(activity, 3), R.id.action_category, "cat_frag", 1);
         SearchResultsFragment first = tab(activity, 0);
-        choose(first, R.id.action_category, "cat_frag", 1);
-        assertEquals(asList("Free Music Archive Sampler 2023 MP3"), rows(first));
+        TestSupport.waitFor(() -> rows(first).equals(asList("Free Music Archive Sampler 2023 MP3")));
         TestSupport.waitFor(() -> rows(fragment(activity, 1)).equals(asList("Alice's Adventures in Wonderland Audiobook LibriVox",
                 "Pride and Prejudice Audiobook LibriVox", "Beethoven Symphonies Musopen FLAC")));
-        tab(activity, 1);
         tab(activity, 2);
         assertEquals("Category \"Audio\" is not available for this provider.", ShadowToast.getTextOfLatestToast());
     }
@@ -46,15 +47,13 @@ public class FilterPickTest {
     @Test
     public void sortPickReloadsTheTabsThatHaveItAndWarnsOnTheOthers() throws Exception {
         SearchResultsActivity2 activity = open("e").get();
+        // Leechers, picked on the last tab
+        choose(tab(activity, 3), R.id.action_sort, "sort_frag", 2);
         SearchResultsFragment first = tab(activity, 0);
-        choose(first, R.id.action_sort, "sort_frag", 8);
-        assertEquals(asList("Alpine Linux 3.20 Standard x86_64", "Debian Linux 12.5 netinst amd64",
-                "Fedora Linux 40 Workstation Live x86_64", "Free Music Archive Sampler 2023 MP3"), rows(first));
-        TestSupport.waitFor(() -> rows(fragment(activity, 1)).equals(asList("Alice's Adventures in Wonderland Audiobook LibriVox",
-                "Beethoven Symphonies Musopen FLAC", "Complete Works of Shakespeare EPUB", "Linux Journal Archive 1994-2019")));
-        tab(activity, 1);
+        TestSupport.waitFor(() -> rows(first).equals(asList("Ubuntu Linux 24.04 LTS Desktop amd64",
+                "Fedora Linux 40 Workstation Live x86_64", "Kali Linux 2024.2 Installer amd64", "SuperTuxKart 1.4 Linux x86_64")));
         tab(activity, 2);
-        assertEquals("Sort \"Name\" is not available for this provider.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Sort \"Leechers\" is not available for this provider.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -9,10 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -103,15 +103,30 @@ public class SearchResultsFragmentTest {
 
     @Test
     public void offlineShowsTheToastAndKeepsListAndStore() {
+        NetworkInfo online = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(view(R.id.swipeRefreshLayout), "mListener")).onRefresh();
         settle();
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         assertEquals(10, shown());
         assertEquals(10, store().getResults(1).size());
-        // load more offline leaves no loading row behind
+        // load more offline leaves no loading row behind, and asks again once back online
         scrollToEnd();
         assertEquals(10, shown());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(online);
+        scrollAwayAndToEnd();
+        assertEquals(14, shown());
+    }
+
+    @Test
+    public void aFailedPageIsAskedAgainOnTheNextScrollToTheEnd() {
+        String url = store().getProvider(1).searchUrl;
+        store().getProvider(1).searchUrl = "http://localhost:1/search";
+        scrollToEnd();
+        assertEquals(10, shown());
+        store().getProvider(1).searchUrl = url;
+        scrollAwayAndToEnd();
+        assertEquals(14, shown());
     }
 
     @Test
@@ -135,12 +150,9 @@ public class SearchResultsFragmentTest {
         scrollToEnd();
         controller.recreate();
         TestSupport.waitFor(() -> tab() != null && shown() == 14);
-        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.viewPager);
-        pager.setCurrentItem(3, false);
-        TestSupport.waitFor(() -> tab() == null);
         // this time read off the main thread
         prefs().putBoolean("key_use_asynctask_to_load_from_db", true).commit();
-        pager.setCurrentItem(0, false);
+        controller.recreate();
         TestSupport.waitFor(() -> tab() != null && shown() == 14);
     }
 
@@ -179,6 +191,19 @@ public class SearchResultsFragmentTest {
     private void scrollToEnd() {
         ((RecyclerView) view(R.id.detailRecycleView)).scrollToPosition(shown() - 1);
         settle();
+    }
+
+    /**
+     * Scrolls as a finger does, up to the top and down to the end again.
+     */
+    private void scrollAwayAndToEnd() {
+        RecyclerView list = (RecyclerView) view(R.id.detailRecycleView);
+        for (int dy : new int[]{-50, 50}) {
+            for (int i = 0; i < 100; i++) {
+                list.scrollBy(0, dy);
+            }
+            settle();
+        }
     }
 
     private void settle() {
