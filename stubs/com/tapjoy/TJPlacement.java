@@ -2,6 +2,7 @@
 package com.tapjoy;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -9,7 +10,8 @@ import android.view.View;
 /**
  * requestContent answers on the main looper: success then content ready when connected and the
  * name is not empty, failure otherwise. Ready content is shown once, in a dialog over the activity
- * set on Tapjoy; dismissing it dismisses the content.
+ * set on Tapjoy, or without one over the context Tapjoy connected with; dismissing it dismisses
+ * the content.
  */
 public final class TJPlacement {
 
@@ -63,8 +65,9 @@ public final class TJPlacement {
     public void showContent() {
         if (this.contentReady) {
             this.contentReady = false;
-            Dialog dialog = new Dialog(Tapjoy.activity);
-            dialog.setContentView(new View(Tapjoy.activity));
+            Context context = Tapjoy.activity != null ? Tapjoy.activity : Tapjoy.context;
+            Dialog dialog = new Dialog(context);
+            dialog.setContentView(new View(context));
             dialog.setOnDismissListener(d -> this.listener.onContentDismiss(this));
             dialog.show();
             new Handler(Looper.getMainLooper()).post(() -> this.listener.onContentShow(this));

@@ -16,6 +16,7 @@ public final class Tapjoy {
 
     static boolean connected;
     static Activity activity;
+    static Context context;
     private static Boolean subjectToGdpr;
     private static String userConsent;
 
@@ -23,6 +24,7 @@ public final class Tapjoy {
     }
 
     public static void connect(Context context, String sdkKey, Hashtable<String, Object> flags, TJConnectListener listener) {
+        Tapjoy.context = context;
         new Handler(Looper.getMainLooper()).post(() -> {
             connected = sdkKey != null && !sdkKey.isEmpty();
             if (connected) {
@@ -38,7 +40,7 @@ public final class Tapjoy {
     }
 
     /**
-     * The activity content is shown over.
+     * The activity content is shown over; without one, content shows over the connect context.
      */
     public static void setActivity(Activity contentActivity) {
         activity = contentActivity;

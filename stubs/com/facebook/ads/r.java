@@ -2,6 +2,8 @@
 package com.facebook.ads;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -10,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Ad number n of the process, for its placement id. Registered views report clicks to the
- * listener until they are unregistered.
+ * Ad number n of the process, for its placement id. Registered views open the ad's landing page
+ * on the stand-in server and report the click to the listener until they are unregistered.
  */
 public abstract class r implements a_2 {
 
@@ -22,6 +24,7 @@ public abstract class r implements a_2 {
     private String advertiser;
     private String headline;
     private String body;
+    private String clickUrl;
     private final List<View> clickViews = new ArrayList<>();
 
     r(Context context, String placementId) {
@@ -80,6 +83,7 @@ public abstract class r implements a_2 {
             this.advertiser = "Facebook advertiser " + n;
             this.headline = "Facebook ad " + n + " for " + this.placementId;
             this.body = "Text of Facebook ad " + n;
+            this.clickUrl = System.getProperty("standin.server", "http://localhost:8089/") + "click/facebook-" + n;
             this.listener.a(this);
         });
     }
@@ -94,7 +98,11 @@ public abstract class r implements a_2 {
             this.clickViews.addAll(views);
         }
         for (View view : this.clickViews) {
-            view.setOnClickListener(v -> this.listener.a());
+            view.setOnClickListener(v -> {
+                v.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.clickUrl))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                this.listener.a();
+            });
         }
         this.listener.b();
     }

@@ -2,6 +2,8 @@
 package com.my.target.nativeads;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -10,7 +12,8 @@ import com.my.target.nativeads.banners.NativePromoBanner;
 
 /**
  * load answers the listener on the main looper with a new banner, or with onNoAd when the slot id
- * is not positive. A registered view reports clicks until it is unregistered.
+ * is not positive. A registered view opens the ad's landing page on the stand-in server and reports
+ * the click until it is unregistered.
  */
 public final class NativeAd {
 
@@ -19,6 +22,7 @@ public final class NativeAd {
     private final int slotId;
     private NativeAdListener listener;
     private NativePromoBanner banner;
+    private String clickUrl;
     private View view;
 
     public NativeAd(int slotId, Context context, Object customParams) {
@@ -41,7 +45,9 @@ public final class NativeAd {
                 this.listener.onNoAd("No ad for slot " + this.slotId, this);
                 return;
             }
-            this.banner = new NativePromoBanner(this.slotId, ++count);
+            int n = ++count;
+            this.banner = new NativePromoBanner(this.slotId, n);
+            this.clickUrl = System.getProperty("standin.server", "http://localhost:8089/") + "click/mytarget-" + n;
             this.listener.onLoad(this);
         });
     }
@@ -53,7 +59,11 @@ public final class NativeAd {
     public void registerView(View view) {
         this.unregisterView();
         this.view = view;
-        view.setOnClickListener(v -> this.listener.onClick(this));
+        view.setOnClickListener(v -> {
+            v.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.clickUrl))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            this.listener.onClick(this);
+        });
     }
 
     public void unregisterView() {

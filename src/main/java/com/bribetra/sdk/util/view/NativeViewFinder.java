@@ -19,9 +19,12 @@ public final class NativeViewFinder {
     }
 
     /**
-     * Calls the callback on the view and on every view under it.
+     * Calls the callback on the view and on every view under it; nothing for a null view.
      */
     public static void visit(View view, ViewCallback callback) {
+        if (view == null) {
+            return;
+        }
         callback.onView(view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,9 @@ import com.bribetra.sdk.exception.mediation.PlacementParseException;
 import com.bribetra.sdk.mediation.nativead.AdapterDriver;
 import com.bribetra.sdk.mediation.nativead.NativeAd2;
 import com.bribetra.sdk.nativead.NativeAdManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +36,8 @@ public class PubNativeAdProviderTest {
     @Test
     public void loadsLinksAndUnlinks() throws Exception {
         AdapterDriver d = load("{\"z\":\"1\",\"c\":false}", request(2, false, false));
-        NativeAd2 ad = d.ads(2, "PubNative", "1", "pubnative", 4.5f).get(1);
+        List<NativeAd2> batch = new ArrayList<>(d.ads(2, "PubNative", "1", "pubnative", 4.5f));
+        NativeAd2 ad = batch.get(1);
         ViewGroup row = d.row(ad);
         NativeAdManager.getInstance().link(row, ad);
         String page = d.base + "click/pubnative-" + ad.getTitle().split(" ")[2];
@@ -43,6 +48,11 @@ public class PubNativeAdProviderTest {
         NativeAdManager.getInstance().unlink(row, ad);
         for (View view : views) {
             assertNull(d.click(view));
+        }
+        // dismiss destroys every ad of the batch, the one never linked too
+        for (NativeAd2 each : batch) {
+            NativeAdManager.getInstance().dismiss(each);
+            assertTrue(each.destroyed);
         }
     }
 
