@@ -27,8 +27,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Answers, from the project directory's stubs/.../results.tsv:
- * GET /search?q=&sort=&cat=&page=&adult=&providers=&per_provider= with {"results": [...]}, pages of PAGE_SIZE rows
- * (0-based) taken from the matches or, with per_provider=1, from each provider's matches;
+ * GET /search?q=&sort=&cat=&page=&adult=&providers= with {"results": [...]}, pages of PAGE_SIZE rows
+ * (0-based) taken from the matches;
  * GET /magnet?param=<title> with {"found": bool, "magnet": "..."}; GET /img/<name>.png?w=&h= with a solid PNG.
  * Run: java -cp target/classes pr.adcda.bilbaora.standin.SearchServer [port, default 8089]
  */
@@ -59,11 +59,6 @@ public final class SearchServer {
         return server.getAddress().getPort();
     }
 
-    public static synchronized void stop() {
-        server.stop(0);
-        server = null;
-    }
-
     private static void search(HttpExchange exchange) throws IOException {
         Map<String, String> params = params(exchange);
         String[] terms = params.get("q").toLowerCase(Locale.ROOT).split("\\s+");
@@ -80,14 +75,8 @@ public final class SearchServer {
         int page = Integer.parseInt(params.get("page"));
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
         StringBuilder json = new StringBuilder();
-        for (String provider : "1".equals(params.get("per_provider")) ? providers : Collections.singletonList((String) null)) {
-            List<Row> part = new ArrayList<Row>();
-            for (Row row : found) {
-                if (provider == null || provider.equals(String.valueOf(row.provider))) part.add(row);
-            }
-            for (Row row : part.subList(Math.min(page * PAGE_SIZE, part.size()), Math.min((page + 1) * PAGE_SIZE, part.size()))) {
-                json.append(json.length() == 0 ? "" : ",").append(row.toJson(base));
-            }
+        for (Row row : found.subList(Math.min(page * PAGE_SIZE, found.size()), Math.min((page + 1) * PAGE_SIZE, found.size()))) {
+            json.append(json.length() == 0 ? "" : ",").append(row.toJson(base));
         }
         send(exchange, "application/json; charset=utf-8", ("{\"results\":[" + json + "]}").getBytes(StandardCharsets.UTF_8));
     }

@@ -3,34 +3,21 @@ package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Gender, age, the two audience flags and the extras bundles per network.
+ * The stand-in's ads are not targeted, so the builder keeps nothing it is given.
  */
 public final class AdRequest {
-
-    int gender;
-    Integer age;
-    boolean childDirected;
-    boolean designedForFamilies;
-    final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
 
     /**
      * Fills one request.
      */
     public static final class Builder {
 
-        private final AdRequest request = new AdRequest();
-
         public Builder setGender(int gender) {
-            this.request.gender = gender;
             return this;
         }
 
         public Builder a(Integer age) {
-            this.request.age = age;
             return this;
         }
 
@@ -38,7 +25,6 @@ public final class AdRequest {
          * Child-directed treatment.
          */
         public Builder a(boolean childDirected) {
-            this.request.childDirected = childDirected;
             return this;
         }
 
@@ -46,17 +32,15 @@ public final class AdRequest {
          * Designed for families.
          */
         public Builder b(boolean designedForFamilies) {
-            this.request.designedForFamilies = designedForFamilies;
             return this;
         }
 
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
-            this.request.networkExtras.put(adapterClass, extras);
             return this;
         }
 
         public AdRequest build() {
-            return this.request;
+            return new AdRequest();
         }
     }
 }

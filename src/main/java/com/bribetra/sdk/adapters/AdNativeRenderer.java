@@ -21,7 +21,10 @@ public final class AdNativeRenderer {
     public final int mediaId;
     public final int adChoicesId;
 
-    private AdNativeRenderer(Builder builder) {
+    /**
+     * Takes the builder's ids as they are; build() checks them first.
+     */
+    public AdNativeRenderer(Builder builder) {
         this.layoutId = builder.layoutId;
         this.titleId = builder.titleId;
         this.callToActionId = builder.callToActionId;

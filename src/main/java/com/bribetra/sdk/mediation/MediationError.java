@@ -1,7 +1,7 @@
 package com.bribetra.sdk.mediation;
 
 /**
- * A failure reported by an adapter or its network: the source, the kind, and a message or cause.
+ * A failure reported by an adapter or its network: the kind, and a message or cause.
  */
 public final class MediationError {
 
@@ -9,29 +9,27 @@ public final class MediationError {
         UNKNOWN, INTEGRATION, NO_MORE_INVENTORY, WRONG_CONFIGURATION
     }
 
-    public final Class<?> source;
     public final MediationErrorType type;
     public final String message;
 
-    private MediationError(Class<?> source, MediationErrorType type, String message) {
-        this.source = source;
+    private MediationError(MediationErrorType type, String message) {
         this.type = type;
         this.message = message;
     }
 
     public MediationError(MediationAdapter adapter, MediationErrorType type, Throwable cause) {
-        this(adapter.getClass(), type, cause == null ? null : cause.getMessage());
+        this(type, cause == null ? null : cause.getMessage());
     }
 
     public MediationError(MediationAdapter adapter, MediationErrorType type, String message) {
-        this(adapter.getClass(), type, message);
+        this(type, message);
     }
 
     public MediationError(MediationAdapter adapter, MediationErrorType type) {
-        this(adapter.getClass(), type, null);
+        this(type, null);
     }
 
     public MediationError(Class<?> source, String message) {
-        this(source, MediationErrorType.UNKNOWN, message);
+        this(MediationErrorType.UNKNOWN, message);
     }
 }

@@ -423,7 +423,7 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
         	if(binderBuilder.iconId != 0){
         		com.bribetra.sdk.util.Logger.warn("Usage of withIconViewId() has been deprecated in favor of with withNativeAdIconViewId(). By continuing to use this method there are some networks from which you will no longer receive ads.");
         	}
-        	com.bribetra.sdk.adapters.AdNativeRenderer binder = binderBuilder.build();
+        	com.bribetra.sdk.adapters.AdNativeRenderer binder = new com.bribetra.sdk.adapters.AdNativeRenderer(binderBuilder);
         	
         	// The two preferences default to 5 and 15. If nothing is added and the repeat value is
         	// 0, setup stops with an IllegalStateException.

@@ -1,7 +1,6 @@
 package com.bribetra.sdk.exception.integration;
 
 import com.bribetra.sdk.exception.mediation.IntegrationException;
-import com.bribetra.sdk.util.Logger;
 
 import java.util.List;
 
@@ -12,12 +11,5 @@ public final class NativeViewNotFoundException extends IntegrationException {
 
     public NativeViewNotFoundException(String message, List<String> details) {
         super(message, details);
-    }
-
-    /**
-     * Logs the message with its details.
-     */
-    public void print() {
-        Logger.warn(this.getMessage());
     }
 }

@@ -6,11 +6,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The app is not set up as an adapter needs; details lists each problem and its fix.
+ * The app is not set up as an adapter needs; the message lists each problem and its fix, a line each.
  */
 public class IntegrationException extends RuntimeException {
-
-    public final List<String> details;
 
     public IntegrationException(String message) {
         this(message, Collections.<String>emptyList());
@@ -18,6 +16,5 @@ public class IntegrationException extends RuntimeException {
 
     public IntegrationException(String message, List<String> details) {
         super(details.isEmpty() ? message : message + "\n" + TextUtils.join("\n", details));
-        this.details = details;
     }
 }

@@ -3,12 +3,11 @@ package com.bribetra.sdk.manager.cache;
 import android.content.Context;
 
 /**
- * Cache of loaded ads; it keeps the application context.
+ * Cache of loaded ads; it holds nothing yet.
  */
 public final class AdCacheManager {
 
     private static AdCacheManager instance = null;
-    private Context context = null;
 
     public static synchronized AdCacheManager getInstance() {
         if (instance == null) {
@@ -18,8 +17,5 @@ public final class AdCacheManager {
     }
 
     public synchronized void init(Context context) {
-        if (this.context == null) {
-            this.context = context.getApplicationContext();
-        }
     }
 }

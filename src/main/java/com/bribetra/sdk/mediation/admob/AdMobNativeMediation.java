@@ -94,15 +94,6 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
                     icon.height = iconImage.a().getIntrinsicHeight();
                 }
                 adapterResult.icon = icon;
-                // The main image is the first of the ad's images, sized like the icon.
-                if (!nativeAd.b().isEmpty()) {
-                    NativeAd.Image mainImage = nativeAd.b().get(0);
-                    NativeAd2.NativeAdAsset image = new NativeAd2.NativeAdAsset(Ad.NativeAdImage.Type.IMAGE);
-                    image.url = mainImage.b().toString();
-                    image.width = mainImage.a().getIntrinsicWidth();
-                    image.height = mainImage.a().getIntrinsicHeight();
-                    adapterResult.image = image;
-                }
 
                 AdMobNativeMediation.this.nativeAds.add(adapterResult);
                 // Hand off only after the loader has finished the whole batch. While it is still

@@ -4,7 +4,6 @@ import com.bribetra.sdk.Ad;
 
 /**
  * Receives clicks reported by an adapter. The MoPub adapter calls it from handleClick.
- * The MailRu adapter reports its load result here only.
  */
 public interface NativeAdListener {
 

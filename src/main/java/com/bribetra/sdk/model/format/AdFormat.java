@@ -4,7 +4,5 @@ package com.bribetra.sdk.model.format;
  * Formats publicitaires du SDK.
  */
 public enum AdFormat {
-    NATIVE,
-    INTERSTITIAL,
-    BANNER
+    NATIVE
 }

@@ -40,7 +40,7 @@ public class AdMobNativeMediationTest {
     @Test
     public void loadsLinksAndUnlinks() throws Exception {
         AdapterDriver d = load(UNIT, request(2, true, false));
-        NativeAd2 ad = d.ads(2, "AdMob", "unit", "admob", null).get(1);
+        NativeAd2 ad = d.ads(2, "AdMob", "unit", null, null).get(1);
         ViewGroup row = d.row(ad);
         View[] views = {row.getChildAt(0), row.getChildAt(1), row.getChildAt(2), row.getChildAt(3),
                 NativeViewFinder.findView(row, MediaView.class)};

@@ -51,7 +51,6 @@ public class IronSourceInterstitialAdapterTest {
         adapter.load();
         host.await(1);
         assertEquals(asList("failed"), host.events);
-        assertEquals(IronSourceProvider.class, host.error.source);
         assertFalse(adapter.isReady());
     }
 
@@ -59,7 +58,7 @@ public class IronSourceInterstitialAdapterTest {
     public void integrationCheckNamesWhatTheManifestLacks() {
         InterstitialAdapter adapter = network.createInterstitialAdapter(activity);
         IntegrationException e = assertThrows(IntegrationException.class, adapter::checkIntegration);
-        assertEquals(3, e.details.size());
+        assertEquals(3, e.getMessage().split("\n").length - 1);
         String pkg = "com.ironsource.sdk.controller.";
         String[] names = {pkg + "ControllerActivity", pkg + "InterstitialActivity", pkg + "OpenUrlActivity"};
         assertTrue(e.getMessage().contains(names[0]));
@@ -67,7 +66,7 @@ public class IronSourceInterstitialAdapterTest {
         int config = CONFIG_ORIENTATION | CONFIG_SCREEN_SIZE;
         Recorder.declare(activity, config, 0, android.R.style.Theme_Translucent, names);
         e = assertThrows(IntegrationException.class, adapter::checkIntegration);
-        assertEquals(3, e.details.size());
+        assertEquals(3, e.getMessage().split("\n").length - 1);
         assertTrue(e.getMessage().contains("OpenUrlActivity lacks android:hardwareAccelerated=\"true\""));
 
         Recorder.declare(activity, config, FLAG_HARDWARE_ACCELERATED, android.R.style.Theme_Translucent, names);

@@ -44,7 +44,6 @@ public class MailRuAdaptersTest {
         adapter.load();
         host.await(1);
         assertEquals(asList("failed"), host.events);
-        assertEquals(MailRuInterstitialAdapter.class, host.error.source);
         assertFalse(adapter.isReady());
     }
 

@@ -58,7 +58,7 @@ public class OguryInterstitialTest {
     public void integrationCheckNamesWhatTheManifestLacks() {
         InterstitialAdapter adapter = network.createInterstitialAdapter(activity);
         IntegrationException e = assertThrows(IntegrationException.class, adapter::checkIntegration);
-        assertEquals(8, e.details.size());
+        assertEquals(8, e.getMessage().split("\n").length - 1);
         String alarm = "com.android.alarm.permission.SET_ALARM";
         assertTrue(e.getMessage().contains("permission " + alarm));
 
@@ -80,8 +80,8 @@ public class OguryInterstitialTest {
         pm.addReceiverIfNotPresent(new ComponentName(activity, schedule + "AlarmReceiver"));
 
         e = assertThrows(IntegrationException.class, adapter::checkIntegration);
-        assertEquals(4, e.details.size());
-        for (String detail : e.details) {
+        assertEquals(4, e.getMessage().split("\n").length - 1);
+        for (String detail : asList(e.getMessage().split("\n")).subList(1, 5)) {
             assertTrue(detail, detail.contains("lacks android:theme=\"@style/Presage.AdScreen"));
         }
 

@@ -76,7 +76,7 @@ public class UnityAdsAdapterTest {
     public void integrationCheckNamesWhatTheManifestLacks() {
         InterstitialAdapter adapter = network.createInterstitialAdapter(activity);
         IntegrationException e = assertThrows(IntegrationException.class, adapter::checkIntegration);
-        assertEquals(2, e.details.size());
+        assertEquals(2, e.getMessage().split("\n").length - 1);
         assertTrue(e.getMessage().contains("com.unity3d.ads.adunit.AdUnitSoftwareActivity"));
 
         int theme = android.R.style.Theme_NoTitleBar_Fullscreen;

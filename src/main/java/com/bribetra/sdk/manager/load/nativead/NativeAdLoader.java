@@ -1,7 +1,6 @@
 package com.bribetra.sdk.manager.load.nativead;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.bribetra.sdk.Ad;
 import com.bribetra.sdk.AdRequest;
@@ -143,15 +142,6 @@ public final class NativeAdLoader {
                 if (loaded.isEmpty()) {
                     NativeAdLoader.this.loadNext();
                     return;
-                }
-                for (NativeAd2 ad : loaded) {
-                    // An image without a URL cannot be downloaded.
-                    if (ad.icon != null && TextUtils.isEmpty(ad.icon.getUrl())) {
-                        ad.icon = null;
-                    }
-                    if (ad.image != null && TextUtils.isEmpty(ad.image.getUrl())) {
-                        ad.image = null;
-                    }
                 }
                 NativeAdLoader.this.ads = loaded;
                 NativeAdLoader.this.reported = true;
