@@ -45,6 +45,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -370,6 +371,9 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 					// Filters are applied only after providerState has been read, since
 					// applySavedFilters depends on it.
 					if(isAdded()){
+						// The list the adapter shows changes here, on the main thread.
+						results.clear();
+						results.addAll((List<SearchResult>) result);
 						refreshLayout.setRefreshing(false);
 						applySavedFilters();
 						adapter.notifyDataSetChanged();
@@ -378,11 +382,10 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 	
 				@Override
 				protected Object doInBackground(Object... params) {
-					results.clear();
-		    		results.addAll(store.getResults(providerId));
+					List<SearchResult> stored = store.getResults(providerId);
 		    		providerState = store.getProviderState(providerId);
 					
-					return null;
+					return stored;
 				}
 	        	
 	        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -146,14 +146,19 @@ public class SearchResultsFragmentTest {
     }
 
     @Test
-    public void reopenedTabShowsTheStoredResults() {
+    public void reopenedTabShowsTheStoredResults() throws Exception {
         scrollToEnd();
         controller.recreate();
         TestSupport.waitFor(() -> tab() != null && shown() == 14);
-        // this time read off the main thread
+        // this time read off the main thread, which alone changes the list the adapter shows
         prefs().putBoolean("key_use_asynctask_to_load_from_db", true).commit();
-        controller.recreate();
-        TestSupport.waitFor(() -> tab() != null && shown() == 14);
+        synchronized (store()) {
+            controller.recreate();
+            TestSupport.waitFor(() -> tab() != null);
+        }
+        Thread.sleep(300);
+        assertEquals(0, shown());
+        TestSupport.waitFor(() -> shown() == 14);
     }
 
     private SharedPreferences.Editor prefs() {
