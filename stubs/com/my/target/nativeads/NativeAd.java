@@ -41,6 +41,9 @@ public final class NativeAd {
 
     public void load() {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (this.listener == null) {
+                return;
+            }
             if (this.slotId <= 0) {
                 this.listener.onNoAd("No ad for slot " + this.slotId, this);
                 return;

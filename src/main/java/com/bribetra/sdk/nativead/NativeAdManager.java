@@ -67,7 +67,7 @@ public class NativeAdManager implements
         NativeLoadCallback.Listener,
         ImageDownloadManager.ImageDownloadListener {
 
-    private static NativeAdManager instance = null;
+    private static volatile NativeAdManager instance = null;
     private AdManager sdkManager = null;
     private AdCacheManager cacheManager = null;
     private NativeAssetManager assetManager = null;
@@ -135,7 +135,7 @@ public class NativeAdManager implements
                                 bindView(imageView, resource);
                             } else {
                                 viewsByResource.remove(resource);
-                                break;
+                                continue;
                             }
                         }
                         viewsByResource.remove(resource);
@@ -415,7 +415,7 @@ public class NativeAdManager implements
 
             // Supprime le listener si utilisé pour une autre image
             ImageResource previousResource = resourceByView.remove(view);
-            if (previousResource != null && !resourceByView.containsValue(imageResource)) {
+            if (previousResource != null && !resourceByView.containsValue(previousResource)) {
                 synchronized (imageDownloadManager.listenersByResource) {
                     Set<ImageDownloadManager.ImageDownloadListener> listeners =
                             imageDownloadManager.listenersByResource.get(previousResource);
@@ -1108,16 +1108,16 @@ public class NativeAdManager implements
             int resourceLoading = 0;
             NativeAssetManager manager = NativeAssetManager.getInstance();
             boolean noResourceNeeded = true;
-            // Images are queued only when every asset type is available. If any type is
-            // unavailable, the loader is reported loaded at once without waiting for any image.
+            // Images are queued when at least one asset type is available, each only if its own
+            // type is. If no type is available, the loader is reported loaded at once.
             for (AssetType assetType : AssetType.all()) {
-                if (!manager.isAvailable(assetType)) {
+                if (manager.isAvailable(assetType)) {
                     noResourceNeeded = false;
                     break;
                 }
             }
 
-            if (noResourceNeeded) {
+            if (!noResourceNeeded) {
                 List<NativeAd2> ads = loader.getAds(false);
 
                 for (NativeAd2 ad : ads) {

@@ -492,6 +492,17 @@ public final class NativeAdRecyclerAdapter<T extends RecyclerView.ViewHolder> ex
             this.observer.onChanged();
         }
 
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            // Changes and moves reset the whole list too.
+            this.observer.onChanged();
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            this.observer.onChanged();
+        }
+
     }
 
 }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +137,37 @@ public class NativeAdManagerTest {
         this.manager.dismiss(ad);
         assertTrue(ad.destroyed);
         assertTrue(batch.isEmpty());
+    }
+
+    /**
+     * A view bound to an image gets it although a view before it was collected, and although
+     * another view of that image moved on to another image.
+     */
+    @Test
+    public void everyLiveViewOfAnImageGetsIt() throws Exception {
+        Ad ad = load(1).ads.get(0);
+        WeakReference<ImageView> collected = new WeakReference<>(viewOf(ad.getIcon()));
+        ImageView moved = viewOf(ad.getIcon());
+        ImageView stays = viewOf(ad.getIcon());
+        this.manager.setImage(moved, ad.getImage());
+        for (int i = 0; i < 50 && collected.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(collected.get());
+        TestSupport.waitFor(() -> bitmap(stays) != null && bitmap(moved) != null);
+        assertEquals(128, bitmap(stays).getWidth());
+        assertEquals(1200, bitmap(moved).getWidth());
+    }
+
+    private ImageView viewOf(Ad.NativeAdImage image) {
+        ImageView view = new ImageView(this.context);
+        this.manager.setImage(view, image);
+        return view;
+    }
+
+    private static Bitmap bitmap(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
     }
 
     @Test

@@ -177,6 +177,8 @@ public class NativeAdRecyclerAdapterTest {
         app.notifyItemInserted(5);
         app.items.remove(0);
         app.notifyItemRemoved(0);
-        assertEquals(Arrays.asList("+3,1", "+8,1", "+12,6", "changed", "changed"), events);
+        app.notifyItemChanged(2);
+        app.notifyItemMoved(1, 2);
+        assertEquals(Arrays.asList("+3,1", "+8,1", "+12,6", "changed", "changed", "changed", "changed"), events);
     }
 }

@@ -46,7 +46,7 @@ public class NativeAdPool {
      * The instance holds only the application context (see the constructor), not an Activity.
      */
     @SuppressLint("StaticFieldLeak")
-    private static NativeAdPool instance;
+    private static volatile NativeAdPool instance;
 
     /**
      * Contexte de l'application.
@@ -132,10 +132,11 @@ public class NativeAdPool {
 
                         if (dest != null) {
                             // An incompatible pending ad goes back into the queue to wait for a
-                            // later batch.
+                            // later batch, and the ad waits in readyAds.
                             if (!NativeAdPool.isCompatible((NativeAd2) ads.get(i), dest)) {
                                 request = dest.request;
                                 NativeAdPool.this.pendingAds.add(dest);
+                                NativeAdPool.this.readyAds.add(ads.get(i));
                             } else {
                                 dest.setAd(ads.get(i));
                             }

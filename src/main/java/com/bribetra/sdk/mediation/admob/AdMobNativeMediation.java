@@ -321,7 +321,7 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
                 Object[] linkedViews = {headlineSet, bodySet, callToActionSet, iconSet, coverSet};
                 // setNativeAd comes last, after every asset view has been registered.
                 unifiedNativeAdView.setNativeAd((UnifiedNativeAd) nativeAd.ad);
-            } catch (IntegrationException e) {
+            } catch (IntegrationException | InvalidLayoutParamsException e) {
                 nativeAd.unlink();
                 throw e;
             }

@@ -93,7 +93,10 @@ public final class MailRuBannerAdapter implements MediationBannerAdapter {
 
     @Override
     public void load() {
-        // Requires parseConfig to have run first, because config supplies the slot id.
+        // Requires parseConfig to have run first, because config supplies the slot id. An earlier
+        // view is stopped, and the new one is not ready until it loads.
+        this.destroy();
+        this.loaded = false;
         this.bannerView = new MyTargetView(this.context);
         this.bannerView.setListener(this.viewListener);
         // The long slotId is narrowed to int, so values beyond int range wrap; for example,
@@ -117,7 +120,7 @@ public final class MailRuBannerAdapter implements MediationBannerAdapter {
 
     @Override
     public boolean isReady() {
-        // loaded is set only in onLoad and never cleared. After destroy, it is the null view that
+        // loaded is set in onLoad and cleared by each load. After destroy, it is the null view that
         // makes this return false.
         return this.bannerView != null && this.loaded;
     }

@@ -115,7 +115,8 @@ public final class MailRuInterstitialAdapter implements InterstitialAdapter {
     @Override
     public void load() {
         // Requires parseConfig and an activity. The long slot id is narrowed to int, which wraps
-        // values beyond int range.
+        // values beyond int range. A new load is not ready until it loads.
+        this.loaded = false;
         this.interstitialAd = new com.my.target.ads.InterstitialAd((int) this.config.slotId, this.activity);
         this.interstitialAd.setListener(this.adListener);
         this.interstitialAd.load();
@@ -129,8 +130,8 @@ public final class MailRuInterstitialAdapter implements InterstitialAdapter {
 
     @Override
     public boolean isReady() {
-        // Needs both a live ad object and a completed load. Since loaded is never reset, the null
-        // check is what makes this false after destroy.
+        // Needs both a live ad object and a completed load; loaded is reset by each load, and the
+        // null check makes this false after destroy.
         return this.interstitialAd != null && this.loaded;
     }
 

@@ -234,6 +234,11 @@ public final class MailRuNativeAdapter implements MediationNativeAdapter {
 
     @Override
     public void destroy() {
+        if (this.nativeAd != null) {
+            // No late load or click of the network ad reaches this adapter.
+            this.nativeAd.setListener(null);
+            this.nativeAd.unregisterView();
+        }
         this.banners.clear();
         // Clearing banners makes the first getAds after a new load build a fresh wrapper.
         this.nativeAd = null;

@@ -36,6 +36,15 @@ public final class ConnectState {
          */
         @Override
         public void onConnectFailure() {
+            // The next load connects again. The queued placements are requested now, so each
+            // reports its failure to its listener.
+            synchronized (ConnectState.this.placements) {
+                ConnectState.this.connected = false;
+                for (TJPlacement p : ConnectState.this.placements) {
+                    p.requestContent();
+                }
+                ConnectState.this.placements.clear();
+            }
         }
 
         /**

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.bribetra.sdk.Ad;
+import com.bribetra.sdk.AdLoadListener;
 import com.bribetra.sdk.AdRequest;
 import com.bribetra.sdk.TestSupport;
 import com.bribetra.sdk.manager.AdManager;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,7 +157,7 @@ public class NativeAdPoolTest {
     }
 
     @Test
-    public void flaggedAdsGoOnlyToRequestsThatAllowThem() {
+    public void flaggedAdsGoOnlyToRequestsThatAllowThem() throws Exception {
         AdRequest plain = request(1);
         AdRequest allowing = request(1);
         allowing.optedIn = true;
@@ -168,5 +171,12 @@ public class NativeAdPoolTest {
         ad.requiresOptIn = true;
         assertFalse(NativeAdPool.isCompatible(ad, new PooledNativeAd(plain)));
         assertTrue(NativeAdPool.isCompatible(ad, new PooledNativeAd(allowing)));
+
+        // a flagged ad that the waiting ad may not take waits in the pool
+        NativeAdPool pool = freshPool(this.context);
+        PooledNativeAd waiting = pool.getAds(plain).get(0);
+        ((AdLoadListener) field(pool, "loadListener")).onAdLoaded(Collections.<Ad>singletonList(ad));
+        assertFalse(waiting.hasAd());
+        assertTrue(((Collection<?>) field(pool, "readyAds")).contains(ad));
     }
 }

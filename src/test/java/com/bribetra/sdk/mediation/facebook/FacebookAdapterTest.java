@@ -9,21 +9,34 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.bribetra.sdk.AdRequest;
+import com.bribetra.sdk.NativeAdIconView;
+import com.bribetra.sdk.NativeAdMediaView;
+import com.bribetra.sdk.TestSupport;
 import com.bribetra.sdk.exception.mediation.MissingConfigException;
 import com.bribetra.sdk.exception.mediation.PlacementParseException;
+import com.bribetra.sdk.mediation.MediationError;
+import com.bribetra.sdk.mediation.facebook.nativead.AbstractNativeAdManager;
 import com.bribetra.sdk.mediation.nativead.AdapterDriver;
 import com.bribetra.sdk.mediation.nativead.NativeAd2;
 import com.bribetra.sdk.nativead.NativeAdManager;
 import com.bribetra.sdk.util.view.NativeViewFinder;
 import com.facebook.ads.MediaView;
+import com.facebook.ads.c_2;
+import com.facebook.ads.q;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookAdapterTest {
@@ -67,6 +80,50 @@ public class FacebookAdapterTest {
         assertEquals(INTEGRATION, load("{\"p\":\"pl\",\"nb\":true}", request(1, true, false)).error.type);
         assertThrows(PlacementParseException.class, () -> load("{\"nb\":true}", request(1, true, true)));
         assertThrows(MissingConfigException.class, () -> load(null, request(1, true, true)));
+    }
+
+    /**
+     * When the last request of a batch fails, the ads that loaded before it are delivered.
+     */
+    @Test
+    public void aLastFailedRequestStillDeliversTheLoadedAds() {
+        String[] ids = {"pl", ""};
+        List<String> events = new ArrayList<>();
+        AbstractNativeAdManager<q> manager = new AbstractNativeAdManager<q>(RuntimeEnvironment.getApplication(), null, null, 2, null) {
+            int made;
+
+            protected q createNativeAd(Context context, FacebookPlacementConfig config) {
+                return new q(context, ids[this.made++]);
+            }
+
+            protected NativeAd2<q> toMediationAd(q ad) {
+                return new NativeAd2<>(null, ad);
+            }
+
+            protected void bindNativeAd(q ad, View container, NativeAdIconView icon, NativeAdMediaView media, List<View> views) {
+            }
+        };
+        manager.listener = new AbstractNativeAdManager.Listener() {
+            public void onIntegrationError(MediationError error) {
+                events.add("integration error");
+            }
+
+            public void onFacebookError(c_2 error) {
+                events.add("error");
+            }
+
+            public void onAdsLoaded() {
+                events.add("loaded");
+            }
+
+            public void onUnexpectedError(Throwable throwable) {
+                events.add("unexpected error");
+            }
+        };
+        manager.loadAds();
+        TestSupport.waitFor(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("loaded"), events);
+        assertEquals(1, manager.loadedAds.size());
     }
 
     private static AdapterDriver load(String placement, AdRequest request) throws Exception {

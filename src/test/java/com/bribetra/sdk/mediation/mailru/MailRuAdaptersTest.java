@@ -36,6 +36,9 @@ public class MailRuAdaptersTest {
         assertEquals(asList("receive", "attached", "open", "click", "leave", "close"), host.events);
         adapter.destroy();
         assertFalse(adapter.isReady());
+        // loading again: not ready until the new load ends
+        adapter.load();
+        assertFalse(adapter.isReady());
     }
 
     @Test
@@ -63,6 +66,8 @@ public class MailRuAdaptersTest {
         adapter.destroy();
         view.performClick();
         assertEquals(4, host.events.size());
+        assertFalse(adapter.isReady());
+        adapter.load();
         assertFalse(adapter.isReady());
     }
 }

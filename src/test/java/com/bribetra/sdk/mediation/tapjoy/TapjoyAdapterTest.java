@@ -50,6 +50,18 @@ public class TapjoyAdapterTest {
     }
 
     @Test
+    public void aFailedConnectionFailsTheLoadAndTheNextLoadConnectsAgain() throws Exception {
+        InterstitialAdapter adapter = host.interstitial(network, activity, "{'k':''}", "{'p':'Interstitial'}");
+        adapter.load();
+        host.await(1);
+        assertEquals(asList("error"), host.events);
+        network.params.sdkKey = "bilbaora-tapjoy-key";
+        adapter.load();
+        host.await(2);
+        assertTrue(adapter.isReady());
+    }
+
+    @Test
     public void unknownConsentCountsAsDeclined() {
         network.setConsentStatus(activity, ConsentStatus.NOT_APPLICABLE);
         assertEquals(false, ReflectionHelpers.getStaticField(Tapjoy.class, "subjectToGdpr"));

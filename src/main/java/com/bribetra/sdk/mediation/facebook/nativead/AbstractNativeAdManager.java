@@ -112,8 +112,14 @@ public abstract class AbstractNativeAdManager<T extends r> {
                             AbstractNativeAdManager.this.pendingAds.remove(nativeAd);
 
                             if (AbstractNativeAdManager.this.listener != null) {
+                                // When the last request fails, the ads loaded before it are still
+                                // delivered; the error goes out only when none loaded.
                                 if (AbstractNativeAdManager.this.pendingAds.isEmpty()) {
-                                    AbstractNativeAdManager.this.listener.onFacebookError(error);
+                                    if (AbstractNativeAdManager.this.loadedAds.isEmpty()) {
+                                        AbstractNativeAdManager.this.listener.onFacebookError(error);
+                                    } else {
+                                        AbstractNativeAdManager.this.listener.onAdsLoaded();
+                                    }
                                 }
                             }
 

@@ -65,7 +65,7 @@ public final class FacebookMediaViewAdManager extends AbstractNativeAdManager {
         MediaView facebookIconView = NativeViewFinder.findView(iconAdView, MediaView.class);
         MediaView facebookMediaView = NativeViewFinder.findView(adView, MediaView.class);
 
-        if (adView == null) {
+        if (facebookMediaView == null) {
             throw new NativeViewNotFoundException(
                     "Unable to find a MediaView inside the native ad view group. To solve this issue:",
                     Arrays.asList(
