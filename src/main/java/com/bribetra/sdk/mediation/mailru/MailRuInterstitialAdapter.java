@@ -115,7 +115,9 @@ public final class MailRuInterstitialAdapter implements InterstitialAdapter {
     @Override
     public void load() {
         // Requires parseConfig and an activity. The long slot id is narrowed to int, which wraps
-        // values beyond int range. A new load is not ready until it loads.
+        // values beyond int range. An earlier ad is destroyed, and the new one is not ready until
+        // it loads.
+        this.destroy();
         this.loaded = false;
         this.interstitialAd = new com.my.target.ads.InterstitialAd((int) this.config.slotId, this.activity);
         this.interstitialAd.setListener(this.adListener);
