@@ -70,11 +70,9 @@ public class NativeAdManagerTest {
     }
 
     private Bitmap bitmapOf(Ad.NativeAdImage image) {
-        ImageView view = new ImageView(this.context);
-        this.manager.setImage(view, image);
-        TestSupport.waitFor(() -> view.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) view.getDrawable()).getBitmap() != null);
-        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+        ImageView view = viewOf(image);
+        TestSupport.waitFor(() -> bitmap(view) != null);
+        return bitmap(view);
     }
 
     /** Empties the ad ids in the placement settings of the first n networks of the shipped waterfall. */
