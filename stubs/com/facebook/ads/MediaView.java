@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK: the view that shows a native ad's media or icon.
+// Stand-in for the Facebook Audience Network SDK: the view that shows a native ad'NativeAdListener media or icon.
 package com.facebook.ads;
 
 import android.content.Context;

@@ -25,9 +25,9 @@ import com.bribetra.sdk.mediation.nativead.NativeAd2;
 import com.bribetra.sdk.mediation.nativead.NativeAdListener;
 import com.bribetra.sdk.util.manifest.DependencyChecker;
 import com.facebook.ads.MediaView;
-import com.facebook.ads.c_2;
-import com.facebook.ads.q;
-import com.facebook.ads.r;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdBase;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -64,7 +64,7 @@ public final class FacebookAdapter implements MediationNativeAdapter {
         }
 
         @Override
-        public void onFacebookError(c_2 facebookError) {
+        public void onFacebookError(AdError facebookError) {
             FacebookAdapter.this.bridge.notifyFacebookError(facebookError);
         }
 
@@ -97,9 +97,9 @@ public final class FacebookAdapter implements MediationNativeAdapter {
     @Override
     public View createMediaView(Context context, Ad ad) {
         NativeAd2 ad2 = (NativeAd2) ad;
-        // The ad must be a NativeAd2 whose wrapped ad is an r instance; the AdChoices view is
+        // The ad must be a NativeAd2 whose wrapped ad is a NativeAdBase instance; the AdChoices view is
         // built from that wrapped ad.
-        return new com.facebook.ads.e_2(context, (r) ad2.ad, null);
+        return new com.facebook.ads.AdOptionsView(context, (NativeAdBase) ad2.ad, null);
     }
 
 
@@ -293,7 +293,7 @@ public final class FacebookAdapter implements MediationNativeAdapter {
         ad2.unlink();
 
         // FB specific
-        ((r) ad2.ad).g();
+        ((NativeAdBase) ad2.ad).unregisterView();
     }
 
     @Override

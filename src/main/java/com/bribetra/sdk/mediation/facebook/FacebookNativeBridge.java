@@ -2,7 +2,7 @@ package com.bribetra.sdk.mediation.facebook;
 
 import com.bribetra.sdk.mediation.MediationAdapterListener;
 import com.bribetra.sdk.mediation.MediationError;
-import com.facebook.ads.c_2;
+import com.facebook.ads.AdError;
 
 /**
  * Reports the Facebook adapter's load outcome to its listener, when one is set.
@@ -28,7 +28,7 @@ final class FacebookNativeBridge {
         }
     }
 
-    void notifyFacebookError(c_2 facebookError) {
+    void notifyFacebookError(AdError facebookError) {
         this.notifyError(new MediationError(this.adapter, MediationError.MediationErrorType.UNKNOWN, String.valueOf(facebookError)));
     }
 }

@@ -26,8 +26,8 @@ import com.bribetra.sdk.mediation.nativead.NativeAd2;
 import com.bribetra.sdk.nativead.NativeAdManager;
 import com.bribetra.sdk.util.view.NativeViewFinder;
 import com.facebook.ads.MediaView;
-import com.facebook.ads.c_2;
-import com.facebook.ads.q;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,18 +89,18 @@ public class FacebookAdapterTest {
     public void aLastFailedRequestStillDeliversTheLoadedAds() {
         String[] ids = {"pl", ""};
         List<String> events = new ArrayList<>();
-        AbstractNativeAdManager<q> manager = new AbstractNativeAdManager<q>(RuntimeEnvironment.getApplication(), null, null, 2, null) {
+        AbstractNativeAdManager<NativeAd> manager = new AbstractNativeAdManager<NativeAd>(RuntimeEnvironment.getApplication(), null, null, 2, null) {
             int made;
 
-            protected q createNativeAd(Context context, FacebookPlacementConfig config) {
-                return new q(context, ids[this.made++]);
+            protected NativeAd createNativeAd(Context context, FacebookPlacementConfig config) {
+                return new NativeAd(context, ids[this.made++]);
             }
 
-            protected NativeAd2<q> toMediationAd(q ad) {
+            protected NativeAd2<NativeAd> toMediationAd(NativeAd ad) {
                 return new NativeAd2<>(null, ad);
             }
 
-            protected void bindNativeAd(q ad, View container, NativeAdIconView icon, NativeAdMediaView media, List<View> views) {
+            protected void bindNativeAd(NativeAd ad, View container, NativeAdIconView icon, NativeAdMediaView media, List<View> views) {
             }
         };
         manager.listener = new AbstractNativeAdManager.Listener() {
@@ -108,7 +108,7 @@ public class FacebookAdapterTest {
                 events.add("integration error");
             }
 
-            public void onFacebookError(c_2 error) {
+            public void onFacebookError(AdError error) {
                 events.add("error");
             }
 

@@ -19,10 +19,9 @@ import com.bribetra.sdk.mediation.facebook.FacebookAdapter;
 import com.bribetra.sdk.mediation.facebook.FacebookMediationConfig;
 import com.bribetra.sdk.mediation.facebook.FacebookPlacementConfig;
 import com.bribetra.sdk.mediation.nativead.NativeAd2;
-import com.facebook.ads.a_2;
-import com.facebook.ads.c_2;
-import com.facebook.ads.r;
-import com.facebook.ads.s;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAdBase;
+import com.facebook.ads.NativeAdListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,13 +32,13 @@ import java.util.List;
  * holds the converted results. The listener is called once, when the last pending request
  * finishes.
  */
-public abstract class AbstractNativeAdManager<T extends r> {
+public abstract class AbstractNativeAdManager<T extends NativeAdBase> {
 
     public interface Listener {
 
         void onIntegrationError(MediationError mediationError);
 
-        void onFacebookError(c_2 facebookError);
+        void onFacebookError(AdError facebookError);
 
         void onAdsLoaded();
 
@@ -51,8 +50,8 @@ public abstract class AbstractNativeAdManager<T extends r> {
      * Per-ad callbacks from the Facebook SDK. They lock the manager just as loadAds does, so a
      * callback that arrives during loadAds waits until every request has been queued.
      */
-    private final s nativeAdListener =
-            new s() {
+    private final NativeAdListener nativeAdListener =
+            new NativeAdListener() {
 
                 // Used when handling a callback itself throws. If nothing has loaded yet, the
                 // throwable is reported; otherwise the ads already loaded are delivered as a
@@ -75,14 +74,14 @@ public abstract class AbstractNativeAdManager<T extends r> {
                 }
 
                 @Override
-                public void a() {
+                public void onAdClicked() {
 
                 }
 
                 @Override
-                public void a(a_2 ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                     try {
-                        r nativeAd = (r) ad;
+                        NativeAdBase nativeAd = (NativeAdBase) ad;
                         synchronized (AbstractNativeAdManager.this) {
                             AbstractNativeAdManager.this.pendingAds.remove(nativeAd);
                             NativeAd2<T> nativeAd2 = AbstractNativeAdManager.this.toMediationAd((T) nativeAd);
@@ -105,9 +104,9 @@ public abstract class AbstractNativeAdManager<T extends r> {
                 }
 
                 @Override
-                public void a(a_2 ad, c_2 error) {
+                public void onError(com.facebook.ads.Ad ad, AdError error) {
                     try {
-                        r nativeAd = (r) ad;
+                        NativeAdBase nativeAd = (NativeAdBase) ad;
                         synchronized (AbstractNativeAdManager.this) {
                             AbstractNativeAdManager.this.pendingAds.remove(nativeAd);
 
@@ -133,7 +132,7 @@ public abstract class AbstractNativeAdManager<T extends r> {
                 }
 
                 @Override
-                public void b() {
+                public void onLoggingImpression() {
 
                 }
             };
@@ -172,30 +171,30 @@ public abstract class AbstractNativeAdManager<T extends r> {
                 ad
         );
 
-        myAd.setCaption(ad.f());
+        myAd.setCaption(ad.getAdCallToAction());
 
         if (facebookMediationConfig.titleMode == FacebookMediationConfig.TitleMode.ADVERTISER_NAME) {
-            myAd.setTitle(ad.c());
-            myAd.setSubtitle(ad.e());
+            myAd.setTitle(ad.getAdvertiserName());
+            myAd.setSubtitle(ad.getAdBodyText());
         }
 
         if (facebookMediationConfig.titleMode == FacebookMediationConfig.TitleMode.HEADLINE) {
-            myAd.setTitle(ad.d());
-            myAd.setSubtitle(ad.e());
+            myAd.setTitle(ad.getAdHeadline());
+            myAd.setSubtitle(ad.getAdBodyText());
         }
 
         if (facebookMediationConfig.titleMode == FacebookMediationConfig.TitleMode.ADVERTISER_NAME_AND_HEADLINE) {
             myAd.setTitle(TextJoiner.join(" - ",
-                    ad.c(),
-                    ad.d()));
-            myAd.setSubtitle(ad.e());
+                    ad.getAdvertiserName(),
+                    ad.getAdHeadline()));
+            myAd.setSubtitle(ad.getAdBodyText());
         }
 
         if (facebookMediationConfig.titleMode == FacebookMediationConfig.TitleMode.ADVERTISER_NAME_AND_HEADLINE_IN_BODY) {
-            myAd.setTitle(ad.c());
+            myAd.setTitle(ad.getAdvertiserName());
             myAd.setSubtitle(TextJoiner.join(" - ",
-                    ad.d(),
-                    ad.e()));
+                    ad.getAdHeadline(),
+                    ad.getAdBodyText()));
         }
 
         // Each wrapper gets a fresh id.
@@ -213,8 +212,8 @@ public abstract class AbstractNativeAdManager<T extends r> {
         synchronized (this) {
             for (int i = 0; i < this.adCount; i++) {
                 T nativeAd = this.createNativeAd(this.context, this.config);
-                nativeAd.a(this.nativeAdListener);
-                nativeAd.a(r.b_2.ALL);
+                nativeAd.setAdListener(this.nativeAdListener);
+                nativeAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
 
                 // The ad is queued after its request starts. This works because its callback
                 // blocks on the lock until the loop ends.

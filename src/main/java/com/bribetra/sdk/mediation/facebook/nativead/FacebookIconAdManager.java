@@ -13,8 +13,8 @@ import com.bribetra.sdk.mediation.facebook.FacebookAdapter;
 import com.bribetra.sdk.mediation.facebook.FacebookPlacementConfig;
 import com.bribetra.sdk.mediation.nativead.NativeAd2;
 import com.facebook.ads.MediaView;
-import com.facebook.ads.r;
-import com.facebook.ads.t;
+import com.facebook.ads.NativeAdBase;
+import com.facebook.ads.NativeBannerAd;
 
 import java.util.Arrays;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
 import lombok.SneakyThrows;
 
 /**
- * Manager for t ads, used when the placement's "nb" flag is true. It needs a NativeAdIconView that
+ * Manager for NativeBannerAd ads, used when the placement's "nb" flag is true. It needs a NativeAdIconView that
  * holds a MediaView.
  */
 public final class FacebookIconAdManager extends AbstractNativeAdManager {
@@ -32,8 +32,8 @@ public final class FacebookIconAdManager extends AbstractNativeAdManager {
     }
 
     @Override
-    protected NativeAd2 toMediationAd(r iad) {
-        NativeAd2<t> ad = super.toMediationAd((t) iad);
+    protected NativeAd2 toMediationAd(NativeAdBase iad) {
+        NativeAd2<NativeBannerAd> ad = super.toMediationAd((NativeBannerAd) iad);
 
         ad.viewValidationEnabled = true;
         // Every wrapper from this manager has view validation and on-demand AdChoices turned on.
@@ -43,14 +43,14 @@ public final class FacebookIconAdManager extends AbstractNativeAdManager {
     }
 
     @Override
-    protected t createNativeAd(Context context, FacebookPlacementConfig config) {
-        return new t(context, config.placementId);
+    protected NativeBannerAd createNativeAd(Context context, FacebookPlacementConfig config) {
+        return new NativeBannerAd(context, config.placementId);
     }
 
     @Override
     @SneakyThrows
-    protected void bindNativeAd(r ad, View container, NativeAdIconView iconAdView, NativeAdMediaView adView, List subViews) {
-        t facebookAd = (t) ad;
+    protected void bindNativeAd(NativeAdBase ad, View container, NativeAdIconView iconAdView, NativeAdMediaView adView, List subViews) {
+        NativeBannerAd facebookAd = (NativeBannerAd) ad;
 
         MediaView facebookIconView = NativeViewFinder.findView(iconAdView, MediaView.class);
 
@@ -66,7 +66,7 @@ public final class FacebookIconAdManager extends AbstractNativeAdManager {
             );
         }
 
-        facebookAd.a(container, facebookIconView, subViews);
+        facebookAd.registerViewForInteraction(container, facebookIconView, subViews);
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.bribetra.sdk.mediation.facebook.FacebookAdapter;
 import com.bribetra.sdk.mediation.facebook.FacebookPlacementConfig;
 import com.bribetra.sdk.mediation.nativead.NativeAd2;
 import com.facebook.ads.MediaView;
-import com.facebook.ads.q;
-import com.facebook.ads.r;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdBase;
 
 import java.util.Arrays;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
 import lombok.SneakyThrows;
 
 /**
- * Manager for q ads, used when the placement's "nb" flag is false. It needs a NativeAdMediaView in
+ * Manager for NativeAd ads, used when the placement's "nb" flag is false. It needs a NativeAdMediaView in
  * the layout.
  */
 public final class FacebookMediaViewAdManager extends AbstractNativeAdManager {
@@ -38,8 +38,8 @@ public final class FacebookMediaViewAdManager extends AbstractNativeAdManager {
     }
 
     @Override
-    protected NativeAd2 toMediationAd(r iad) {
-        NativeAd2<q> ad = super.toMediationAd((q) iad);
+    protected NativeAd2 toMediationAd(NativeAdBase iad) {
+        NativeAd2<NativeAd> ad = super.toMediationAd((NativeAd) iad);
 
         // These flags are set on every wrapper this manager produces. Call to action is disabled
         // regardless of the network config.
@@ -51,14 +51,14 @@ public final class FacebookMediaViewAdManager extends AbstractNativeAdManager {
     }
 
     @Override
-    protected q createNativeAd(Context context, FacebookPlacementConfig config) {
-        return new q(context, config.placementId);
+    protected NativeAd createNativeAd(Context context, FacebookPlacementConfig config) {
+        return new NativeAd(context, config.placementId);
     }
 
     @Override
     @SneakyThrows
-    protected void bindNativeAd(r ad, View container, NativeAdIconView iconAdView, NativeAdMediaView adView, List subViews) {
-        q facebookAd = (q) ad;
+    protected void bindNativeAd(NativeAdBase ad, View container, NativeAdIconView iconAdView, NativeAdMediaView adView, List subViews) {
+        NativeAd facebookAd = (NativeAd) ad;
 
         // The lookups search inside the icon and media views found in the container, not the
         // container itself.
@@ -75,7 +75,7 @@ public final class FacebookMediaViewAdManager extends AbstractNativeAdManager {
             );
         }
 
-        facebookAd.a(container, facebookMediaView, facebookIconView, subViews);
+        facebookAd.registerViewForInteraction(container, facebookMediaView, facebookIconView, subViews);
     }
 
     @Override

@@ -4,11 +4,11 @@ package com.facebook.ads;
 /**
  * A load error; toString gives its message.
  */
-public final class c_2 {
+public final class AdError {
 
     private final String message;
 
-    c_2(String message) {
+    AdError(String message) {
         this.message = message;
     }
 

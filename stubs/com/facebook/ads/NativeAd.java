@@ -9,16 +9,16 @@ import java.util.List;
 /**
  * Native ad with media and icon views.
  */
-public final class q extends r {
+public final class NativeAd extends NativeAdBase {
 
-    public q(Context context, String placementId) {
+    public NativeAd(Context context, String placementId) {
         super(context, placementId);
     }
 
     /**
      * Registers the container and the clickable views.
      */
-    public void a(View container, MediaView mediaView, MediaView iconView, List<View> clickableViews) {
+    public void registerViewForInteraction(View container, MediaView mediaView, MediaView iconView, List<View> clickableViews) {
         this.register(container, clickableViews);
     }
 }

@@ -12,71 +12,71 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Ad number n of the process, for its placement id. Registered views open the ad's landing page
+ * Ad number n of the process, for its placement id. Registered views open the ad'NativeAdListener landing page
  * on the stand-in server and report the click to the listener until they are unregistered.
  */
-public abstract class r implements a_2 {
+public abstract class NativeAdBase implements Ad {
 
     private static int count;
 
     private final String placementId;
-    private s listener;
+    private NativeAdListener listener;
     private String advertiser;
     private String headline;
     private String body;
     private String clickUrl;
     private final List<View> clickViews = new ArrayList<>();
 
-    r(Context context, String placementId) {
+    NativeAdBase(Context context, String placementId) {
         this.placementId = placementId;
     }
 
     /**
      * Advertiser name.
      */
-    public String c() {
+    public String getAdvertiserName() {
         return this.advertiser;
     }
 
     /**
      * Headline.
      */
-    public String d() {
+    public String getAdHeadline() {
         return this.headline;
     }
 
     /**
      * Body.
      */
-    public String e() {
+    public String getAdBodyText() {
         return this.body;
     }
 
     /**
      * Call to action, once loaded.
      */
-    public String f() {
+    public String getAdCallToAction() {
         return this.headline == null ? null : "Install";
     }
 
     /**
      * Unregisters the views.
      */
-    public void g() {
+    public void unregisterView() {
         this.unregister();
     }
 
-    public void a(s listener) {
+    public void setAdListener(NativeAdListener listener) {
         this.listener = listener;
     }
 
     /**
      * Loads the ad with the given media cache setting; the listener hears on the main looper.
      */
-    public void a(b_2 mediaCache) {
+    public void loadAd(MediaCacheFlag mediaCache) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (this.placementId == null || this.placementId.isEmpty()) {
-                this.listener.a(this, new c_2("No placement id"));
+                this.listener.onError(this, new AdError("No placement id"));
                 return;
             }
             int n = ++count;
@@ -84,7 +84,7 @@ public abstract class r implements a_2 {
             this.headline = "Facebook ad " + n + " for " + this.placementId;
             this.body = "Text of Facebook ad " + n;
             this.clickUrl = System.getProperty("standin.server", "http://localhost:8089/") + "click/facebook-" + n;
-            this.listener.a(this);
+            this.listener.onAdLoaded(this);
         });
     }
 
@@ -101,10 +101,10 @@ public abstract class r implements a_2 {
             view.setOnClickListener(v -> {
                 v.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.clickUrl))
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                this.listener.a();
+                this.listener.onAdClicked();
             });
         }
-        this.listener.b();
+        this.listener.onLoggingImpression();
     }
 
     void unregister() {
@@ -117,7 +117,7 @@ public abstract class r implements a_2 {
     /**
      * What a load caches ahead of display.
      */
-    public enum b_2 {
+    public enum MediaCacheFlag {
         ALL
     }
 }

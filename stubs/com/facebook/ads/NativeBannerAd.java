@@ -9,16 +9,16 @@ import java.util.List;
 /**
  * Native banner ad with an icon view.
  */
-public final class t extends r {
+public final class NativeBannerAd extends NativeAdBase {
 
-    public t(Context context, String placementId) {
+    public NativeBannerAd(Context context, String placementId) {
         super(context, placementId);
     }
 
     /**
      * Registers the container and the clickable views.
      */
-    public void a(View container, MediaView iconView, List<View> clickableViews) {
+    public void registerViewForInteraction(View container, MediaView iconView, List<View> clickableViews) {
         this.register(container, clickableViews);
     }
 }

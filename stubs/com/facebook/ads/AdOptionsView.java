@@ -7,9 +7,9 @@ import android.widget.FrameLayout;
 /**
  * AdChoices badge of an ad.
  */
-public final class e_2 extends FrameLayout {
+public final class AdOptionsView extends FrameLayout {
 
-    public e_2(Context context, r ad, Object layout) {
+    public AdOptionsView(Context context, NativeAdBase ad, Object layout) {
         super(context);
     }
 }
