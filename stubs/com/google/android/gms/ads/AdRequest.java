@@ -17,21 +17,21 @@ public final class AdRequest {
             return this;
         }
 
-        public Builder a(Integer age) {
+        public Builder setAge(Integer age) {
             return this;
         }
 
         /**
          * Child-directed treatment.
          */
-        public Builder a(boolean childDirected) {
+        public Builder tagForChildDirectedTreatment(boolean childDirected) {
             return this;
         }
 
         /**
          * Designed for families.
          */
-        public Builder b(boolean designedForFamilies) {
+        public Builder setIsDesignedForFamilies(boolean designedForFamilies) {
             return this;
         }
 

@@ -9,14 +9,14 @@ public final class VideoController {
     /**
      * Whether the ad has a video.
      */
-    public boolean b() {
+    public boolean hasVideoContent() {
         return false;
     }
 
     /**
      * Aspect ratio of the video, 0 without one.
      */
-    public float c() {
+    public float getAspectRatio() {
         return 0f;
     }
 }

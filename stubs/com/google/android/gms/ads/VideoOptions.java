@@ -11,7 +11,7 @@ public final class VideoOptions {
      */
     public static final class Builder {
 
-        public Builder a(boolean flag) {
+        public Builder setStartMuted(boolean startMuted) {
             return this;
         }
 

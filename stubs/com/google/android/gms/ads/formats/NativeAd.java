@@ -17,11 +17,11 @@ public abstract class NativeAd {
         /**
          * The image, sized as the asset.
          */
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
 
         /**
          * Where the image is served.
          */
-        public abstract Uri b();
+        public abstract Uri getUri();
     }
 }

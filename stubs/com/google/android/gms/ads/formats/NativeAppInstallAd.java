@@ -1,10 +1,10 @@
-// Stand-in for the Google Mobile Ads SDK: a native ad format that is destroyed with k().
+// Stand-in for the Google Mobile Ads SDK: a native ad format that is destroyed with destroy().
 package com.google.android.gms.ads.formats;
 
 /**
  * Native ad format with its own destroy call.
  */
-public interface d_2 {
+public interface NativeAppInstallAd {
 
-    void k();
+    void destroy();
 }

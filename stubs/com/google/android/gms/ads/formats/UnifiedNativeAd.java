@@ -38,39 +38,39 @@ public final class UnifiedNativeAd {
     /**
      * Headline.
      */
-    public String a() {
+    public String getHeadline() {
         return this.headline;
     }
 
     /**
      * Body.
      */
-    public String c() {
+    public String getBody() {
         return this.body;
     }
 
     /**
      * Call to action.
      */
-    public String e() {
+    public String getCallToAction() {
         return "Install";
     }
 
     /**
      * Icon.
      */
-    public NativeAd.Image d() {
+    public NativeAd.Image getIcon() {
         return this.icon;
     }
 
     /**
      * Main images.
      */
-    public List<NativeAd.Image> b() {
+    public List<NativeAd.Image> getImages() {
         return Collections.singletonList(this.image);
     }
 
-    public VideoController j() {
+    public VideoController getVideoController() {
         return this.videoController;
     }
 
@@ -97,12 +97,12 @@ public final class UnifiedNativeAd {
         }
 
         @Override
-        public Drawable a() {
+        public Drawable getDrawable() {
             return this.drawable;
         }
 
         @Override
-        public Uri b() {
+        public Uri getUri() {
             return this.uri;
         }
     }

@@ -11,11 +11,11 @@ import org.json.JSONObject;
  */
 public final class AdMobConfig extends MediationConfig {
 
-    public Boolean userConsentRequired;
+    public Boolean designedForFamilies;
     public Boolean childDirected;
     public Boolean underAgeOfConsent;
     public String maxAdContentRating;
-    public boolean mobileAdsInitialized;
+    public boolean startMuted;
     public Float version;
     public String adKey;
     public boolean useRequestConfiguration;
@@ -27,10 +27,10 @@ public final class AdMobConfig extends MediationConfig {
             // "dff", "cdt", "tfuac" and "m" are required, and a missing or non-boolean value
             // becomes ConfigParseException. "k", "v" and "macr" are optional and stay
             // null when absent.
-            this.userConsentRequired = jSONObject.getBoolean("dff");
+            this.designedForFamilies = jSONObject.getBoolean("dff");
             this.childDirected = jSONObject.getBoolean("cdt");
             this.underAgeOfConsent = jSONObject.getBoolean("tfuac");
-            this.mobileAdsInitialized = jSONObject.getBoolean("m");
+            this.startMuted = jSONObject.getBoolean("m");
 
             if(jSONObject.has("k")){
                 this.adKey = jSONObject.getString("k");

@@ -77,21 +77,21 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
                 // whatever the ad's own fields hold.
                 adapterResult.coverSet = true;
                 adapterResult.callToActionSet = true;
-                adapterResult.setTitle(nativeAd.a());
-                adapterResult.setSubtitle(nativeAd.c());
-                adapterResult.setCaption(nativeAd.e());
+                adapterResult.setTitle(nativeAd.getHeadline());
+                adapterResult.setSubtitle(nativeAd.getBody());
+                adapterResult.setCaption(nativeAd.getCallToAction());
                 Ad.NativeAdImage.Type iconType = Ad.NativeAdImage.Type.ICON;
-                NativeAd.Image iconImage = nativeAd.d();
+                NativeAd.Image iconImage = nativeAd.getIcon();
                 NativeAd2.NativeAdAsset icon;
                 // An ad without an icon leaves icon null rather than holding an empty asset.
                 if (iconImage == null) {
                     icon = null;
                 } else {
                     icon = new NativeAd2.NativeAdAsset(iconType);
-                    icon.url = iconImage.b().toString();
+                    icon.url = iconImage.getUri().toString();
                     // The icon size is the drawable's intrinsic size.
-                    icon.width = iconImage.a().getIntrinsicWidth();
-                    icon.height = iconImage.a().getIntrinsicHeight();
+                    icon.width = iconImage.getDrawable().getIntrinsicWidth();
+                    icon.height = iconImage.getDrawable().getIntrinsicHeight();
                 }
                 adapterResult.icon = icon;
 
@@ -161,20 +161,20 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
         view.widthMode = displayOptions.widthMode;
         view.heightMode = displayOptions.heightMode;
 
-        VideoController videoController = nativeAd.j();
+        VideoController videoController = nativeAd.getVideoController();
         // Video ads take their aspect ratio from the video controller and get a minimum width.
         // mediaMinWidth is in dp, is converted to pixels, and must be non-null because it is
         // unboxed.
-        if (videoController.b()) {
+        if (videoController.hasVideoContent()) {
             view.setMinimumWidth(
                     DisplayUtils.dpToPx(context, displayOptions.mediaMinWidth.intValue())
             );
-            view.aspectRatio = videoController.c();
-        } else if (!nativeAd.b().isEmpty()) {
-            NativeAd.Image imageInfo = nativeAd.b().get(0);
+            view.aspectRatio = videoController.getAspectRatio();
+        } else if (!nativeAd.getImages().isEmpty()) {
+            NativeAd.Image imageInfo = nativeAd.getImages().get(0);
 
             view.aspectRatio =
-                    ((double) imageInfo.a().getIntrinsicWidth()) / ((double) imageInfo.a().getIntrinsicHeight());
+                    ((double) imageInfo.getDrawable().getIntrinsicWidth()) / ((double) imageInfo.getDrawable().getIntrinsicHeight());
         }
 
         // The MediaView is added empty. registerView later registers a MediaView found in the group
@@ -372,7 +372,7 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
         // passed.
         if (adMobConfig.useRequestConfiguration) {
             requestConfiguration = new VideoOptions.Builder()
-                    .a(adMobConfig.mobileAdsInitialized)
+                    .setStartMuted(adMobConfig.startMuted)
                     .build();
         }
 
@@ -490,11 +490,11 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
     @Override
     public void destroy() {
         for (NativeAd2 nativeAd : this.nativeAds) {
-            if (nativeAd.ad instanceof com.google.android.gms.ads.formats.d_2) {
-                ((com.google.android.gms.ads.formats.d_2) nativeAd.ad).k();
+            if (nativeAd.ad instanceof com.google.android.gms.ads.formats.NativeAppInstallAd) {
+                ((com.google.android.gms.ads.formats.NativeAppInstallAd) nativeAd.ad).destroy();
             }
-            if (nativeAd.ad instanceof com.google.android.gms.ads.formats.e_2) {
-                ((com.google.android.gms.ads.formats.e_2) nativeAd.ad).i();
+            if (nativeAd.ad instanceof com.google.android.gms.ads.formats.NativeContentAd) {
+                ((com.google.android.gms.ads.formats.NativeContentAd) nativeAd.ad).destroy();
             }
         }
 

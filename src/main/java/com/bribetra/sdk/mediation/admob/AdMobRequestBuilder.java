@@ -53,17 +53,17 @@ public final class AdMobRequestBuilder {
             }
 
             if (this.listener.age != null)
-                builder.a(this.listener.getAge());
+                builder.setAge(this.listener.getAge());
         }
 
         // Config flags apply regardless of personalization. These Boolean fields are unboxed, so a
         // null value would throw.
-        if (config.userConsentRequired) {
+        if (config.designedForFamilies) {
             bundle.putBoolean("is_designed_for_families", true);
-            builder.b(true);
+            builder.setIsDesignedForFamilies(true);
         }
         if (config.childDirected) {
-            builder.a(true);
+            builder.tagForChildDirectedTreatment(true);
         }
         if (config.underAgeOfConsent) {
             bundle.putBoolean("tag_for_under_age_of_consent", true);
