@@ -24,7 +24,7 @@ final class AdLoadHelper {
     /**
      * The batch is complete: the adapter's ads are ready.
      */
-    void loadNext() {
+    void notifyLoaded() {
         if (this.listener != null) {
             this.listener.onMediationAdapterReceiveAd(this.adapter, null);
         }

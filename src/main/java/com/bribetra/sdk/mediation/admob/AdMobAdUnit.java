@@ -13,11 +13,11 @@ import org.json.JSONObject;
 public final class AdMobAdUnit extends AdSettings {
     public String adUnitId;
 
-    public AdMobAdUnit(JSONObject jSONObject) throws PlacementParseException {
-        super(jSONObject);
+    public AdMobAdUnit(JSONObject json) throws PlacementParseException {
+        super(json);
 
         try {
-            this.adUnitId = jSONObject.getString("aui");
+            this.adUnitId = json.getString("aui");
 
         } catch (JSONException e) {
             throw new PlacementParseException("AdMob", e);

@@ -20,28 +20,28 @@ public final class AdMobConfig extends MediationConfig {
     public String adKey;
     public boolean useRequestConfiguration;
 
-    public AdMobConfig(JSONObject jSONObject) throws ConfigParseException {
-        super(jSONObject);
+    public AdMobConfig(JSONObject json) throws ConfigParseException {
+        super(json);
 
         try {
             // "dff", "cdt", "tfuac" and "m" are required, and a missing or non-boolean value
             // becomes ConfigParseException. "k", "v" and "macr" are optional and stay
             // null when absent.
-            this.designedForFamilies = jSONObject.getBoolean("dff");
-            this.childDirected = jSONObject.getBoolean("cdt");
-            this.underAgeOfConsent = jSONObject.getBoolean("tfuac");
-            this.startMuted = jSONObject.getBoolean("m");
+            this.designedForFamilies = json.getBoolean("dff");
+            this.childDirected = json.getBoolean("cdt");
+            this.underAgeOfConsent = json.getBoolean("tfuac");
+            this.startMuted = json.getBoolean("m");
 
-            if(jSONObject.has("k")){
-                this.adKey = jSONObject.getString("k");
+            if(json.has("k")){
+                this.adKey = json.getString("k");
             }
-            if(jSONObject.has("v")){
-                this.version = (float) jSONObject.getDouble("v");
+            if(json.has("v")){
+                this.version = (float) json.getDouble("v");
             }
-            if (jSONObject.has("macr")) {
-                this.maxAdContentRating = jSONObject.getString("macr");
+            if (json.has("macr")) {
+                this.maxAdContentRating = json.getString("macr");
             }
-            this.useRequestConfiguration = jSONObject.optBoolean("urc", false);
+            this.useRequestConfiguration = json.optBoolean("urc", false);
 
         } catch (JSONException e) {
             throw new ConfigParseException("AdMob", e);

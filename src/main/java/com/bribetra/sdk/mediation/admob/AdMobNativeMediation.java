@@ -80,14 +80,13 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
                 adapterResult.setTitle(nativeAd.getHeadline());
                 adapterResult.setSubtitle(nativeAd.getBody());
                 adapterResult.setCaption(nativeAd.getCallToAction());
-                Ad.NativeAdImage.Type iconType = Ad.NativeAdImage.Type.ICON;
                 NativeAd.Image iconImage = nativeAd.getIcon();
                 NativeAd2.NativeAdAsset icon;
                 // An ad without an icon leaves icon null rather than holding an empty asset.
                 if (iconImage == null) {
                     icon = null;
                 } else {
-                    icon = new NativeAd2.NativeAdAsset(iconType);
+                    icon = new NativeAd2.NativeAdAsset(Ad.NativeAdImage.Type.ICON);
                     icon.url = iconImage.getUri().toString();
                     // The icon size is the drawable's intrinsic size.
                     icon.width = iconImage.getDrawable().getIntrinsicWidth();
@@ -99,14 +98,14 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
                 // Hand off only after the loader has finished the whole batch. While it is still
                 // loading, more ads can arrive through this same callback.
                 if (!AdMobNativeMediation.this.nativeAdLoader.isLoading()) {
-                    AdMobNativeMediation.this.adLoadHelper.loadNext();
+                    AdMobNativeMediation.this.adLoadHelper.notifyLoaded();
                 }
 
             } catch (Throwable e) {
                 // A failure on one ad becomes an error only when nothing has been collected yet.
                 // Otherwise the ads already loaded are passed on.
                 if (!AdMobNativeMediation.this.nativeAds.isEmpty()) {
-                    AdMobNativeMediation.this.adLoadHelper.loadNext();
+                    AdMobNativeMediation.this.adLoadHelper.notifyLoaded();
                 } else {
                     AdMobNativeMediation.this.adLoadHelper.onError(
                             new MediationError(
@@ -131,8 +130,8 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
         }
 
     };
-    private AdRequest mediationListener;
-    private int adChoicesPlacement;
+    private AdRequest request;
+    private int adCount;
 
     public AdMobNativeMediation(Placement placement, Context context) {
         this.placement = placement;
@@ -153,7 +152,7 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
     public View createAdView(Context context, Ad ad, AdDisplayOptions displayOptions, ViewGroup.LayoutParams layoutParams) {
         // The ad must be a NativeAd2 built by this adapter. Any other Ad fails the cast with
         // ClassCastException.
-        UnifiedNativeAd nativeAd = (UnifiedNativeAd) ((NativeAd2<UnifiedNativeAd>) ad).ad;
+        UnifiedNativeAd nativeAd = ((NativeAd2<UnifiedNativeAd>) ad).ad;
 
         AspectRatioLayout view = new AspectRatioLayout(context);
 
@@ -338,7 +337,7 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
 
     @Override
     public void setAdRequest(AdRequest adRequest) {
-        this.mediationListener = adRequest;
+        this.request = adRequest;
     }
 
     @Override
@@ -357,7 +356,7 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
 
     /**
      * parseConfig and setAdRequest must have been called first, because config and
-     * mediationListener are dereferenced without null checks.
+     * request are dereferenced without null checks.
      */
     @SuppressLint("MissingPermission")
     @Override
@@ -385,7 +384,7 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
         com.google.android.gms.ads.AdRequest adRequest = this.placement.getRequestBuilder().build();
         // Without a NativeAdMediaView no load starts, and the integration error goes through
         // adLoadHelper instead.
-        if (!this.mediationListener.hasMediaView) {
+        if (!this.request.hasMediaView) {
             MediationError mediationError = new MediationError(
                     this,
                     MediationError.MediationErrorType.INTEGRATION,
@@ -397,7 +396,7 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
 
         // The second argument is the number of ads AdMob is asked to return, and it comes from
         // setCode.
-        this.nativeAdLoader.loadAds(adRequest, this.adChoicesPlacement);
+        this.nativeAdLoader.loadAds(adRequest, this.adCount);
     }
 
     /**
@@ -405,17 +404,17 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
      * AdMobAdUnit. The raw JSON is kept for getConfigJson.
      */
     @Override
-    public void parseConfig(JSONObject jSONObject) throws PlacementParseException {
-        if (jSONObject == null) {
+    public void parseConfig(JSONObject json) throws PlacementParseException {
+        if (json == null) {
             throw new MissingConfigException(this.placement.getName());
         }
 
-        this.rawConfig = jSONObject;
-        this.config = new AdMobAdUnit(jSONObject);
+        this.rawConfig = json;
+        this.config = new AdMobAdUnit(json);
     }
 
     @Override
-    public boolean supportsFormat(int i) {
+    public boolean supportsFormat(int format) {
         // This adapter never accepts an ad slot.
         return false;
     }
@@ -439,8 +438,8 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
      * Stored only. load passes it to loadAds.
      */
     @Override
-    public void setCode(int placement) {
-        this.adChoicesPlacement = placement;
+    public void setCode(int count) {
+        this.adCount = count;
     }
 
     @Override
@@ -455,7 +454,6 @@ public final class AdMobNativeMediation implements MediationNativeAdapter {
     public void unregisterView(Ad ad) {
         NativeAd2 nativeAd = (NativeAd2) ad;
 
-        new AdMobViewHelper(this.context);
         ViewGroup linkedGroup = nativeAd.binder.view;
         if (linkedGroup != null) {
             AdMobViewHelper.removeNativeAdView(linkedGroup);

@@ -18,7 +18,7 @@ public final class AdMobRequestBuilder {
         this.nonPersonalizedAds = false;
     }
 
-    UserInfo listener;
+    UserInfo userInfo;
     private boolean nonPersonalizedAds;
 
     public AdMobRequestBuilder setNonPersonalizedAds(Boolean bool) {
@@ -27,7 +27,7 @@ public final class AdMobRequestBuilder {
     }
 
     public AdRequest build() {
-        int i;
+        int genderCode;
         AdRequest.Builder builder = new AdRequest.Builder();
         Bundle bundle = new Bundle();
         // "npa" set to "1" requests non-personalized ads, and in that mode gender and age are not
@@ -35,25 +35,25 @@ public final class AdMobRequestBuilder {
         if (this.nonPersonalizedAds) {
             bundle.putString("npa", "1");
         }
-        if (!(this.nonPersonalizedAds || this.listener == null)) {
-            if (this.listener.gender != null) {
+        if (!(this.nonPersonalizedAds || this.userInfo == null)) {
+            if (this.userInfo.gender != null) {
                 // Gender codes: male 1, female 2, anything else 0.
-                switch (this.listener.gender) {
+                switch (this.userInfo.gender) {
                     case MALE:
-                        i = 1;
+                        genderCode = 1;
                         break;
                     case FEMALE:
-                        i = 2;
+                        genderCode = 2;
                         break;
                     default:
-                        i = 0;
+                        genderCode = 0;
                         break;
                 }
-                builder.setGender(i);
+                builder.setGender(genderCode);
             }
 
-            if (this.listener.age != null)
-                builder.setAge(this.listener.getAge());
+            if (this.userInfo.age != null)
+                builder.setAge(this.userInfo.getAge());
         }
 
         // Config flags apply regardless of personalization. These Boolean fields are unboxed, so a

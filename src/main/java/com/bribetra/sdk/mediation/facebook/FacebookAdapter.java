@@ -48,7 +48,7 @@ public final class FacebookAdapter implements MediationNativeAdapter {
     private AbstractNativeAdManager nativeAdManager = null;
     FacebookNativeBridge bridge = new FacebookNativeBridge(this);
 
-    private AdRequest callback;
+    private AdRequest adRequest;
     private NativeAdListener loadListener = null;
     private int adCount;
 
@@ -117,10 +117,10 @@ public final class FacebookAdapter implements MediationNativeAdapter {
             // fails when the recyclerview-v7 library is missing
             new RecyclerViewDependency();
         } catch (Throwable e) {
-            DependencyChecker.DependencyIssue di = new DependencyChecker.DependencyIssue();
-            di.setProblem("Missing library recyclerview-v7");
-            di.setSolution("Add 'compile \"com.android.support:recyclerview-v7:+\"' in your build.gradle dependencies.");
-            dependencyChecker.issues.add(di);
+            DependencyChecker.DependencyIssue issue = new DependencyChecker.DependencyIssue();
+            issue.setProblem("Missing library recyclerview-v7");
+            issue.setSolution("Add 'compile \"com.android.support:recyclerview-v7:+\"' in your build.gradle dependencies.");
+            dependencyChecker.issues.add(issue);
         }
 
         dependencyChecker.validate();
@@ -133,7 +133,7 @@ public final class FacebookAdapter implements MediationNativeAdapter {
 
     /**
      * Needs parseConfig to have run, because placementConfig picks the icon-only manager or the
-     * media-view manager. adCount and callback are read here, so setCode and setAdRequest must
+     * media-view manager. adCount and adRequest are read here, so setCode and setAdRequest must
      * come before this call.
      */
     @Override
@@ -144,7 +144,7 @@ public final class FacebookAdapter implements MediationNativeAdapter {
                     this,
                     this.placementConfig,
                     this.adCount,
-                    this.callback
+                    this.adRequest
             );
         } else {
             this.nativeAdManager = new FacebookMediaViewAdManager(
@@ -152,7 +152,7 @@ public final class FacebookAdapter implements MediationNativeAdapter {
                     this,
                     this.placementConfig,
                     this.adCount,
-                    this.callback
+                    this.adRequest
             );
         }
         // The listener is attached before loading because both managers' loadAds call it at once
@@ -198,13 +198,13 @@ public final class FacebookAdapter implements MediationNativeAdapter {
     }
 
     @Override
-    public boolean supportsFormat(int errorCode) {
+    public boolean supportsFormat(int format) {
         return false;
     }
 
     @Override
     public void setAdRequest(AdRequest adRequest) {
-        this.callback = adRequest;
+        this.adRequest = adRequest;
     }
 
     @Override
@@ -284,7 +284,7 @@ public final class FacebookAdapter implements MediationNativeAdapter {
     }
 
     /**
-     * The SDK wrapper's link is released first, then the Facebook-specific g() call is made on the
+     * The SDK wrapper's link is released first, then the Facebook-specific unregisterView() call is made on the
      * wrapped ad.
      */
     @Override

@@ -143,11 +143,11 @@ public abstract class AbstractNativeAdManager<T extends NativeAdBase> {
     private FacebookPlacementConfig config;
     private Context context;
     private int adCount;
-    AdRequest sdkListener;
+    AdRequest adRequest;
 
     public Listener listener;
 
-    public AbstractNativeAdManager(Context context, FacebookAdapter adapter, FacebookPlacementConfig config, int adCount, AdRequest listener) {
+    public AbstractNativeAdManager(Context context, FacebookAdapter adapter, FacebookPlacementConfig config, int adCount, AdRequest adRequest) {
         this.pendingAds = new ArrayList<T>();
         this.loadedAds = new ArrayList<NativeAd2<T>>();
         this.listener = null;
@@ -156,13 +156,13 @@ public abstract class AbstractNativeAdManager<T extends NativeAdBase> {
         this.adapter = adapter;
         this.config = config;
         this.adCount = adCount;
-        this.sdkListener = listener;
+        this.adRequest = adRequest;
     }
 
     /**
      * Builds the SDK-side wrapper. Title and body depend on the network-wide title mode. For
-     * example, ADVERTISER_NAME_AND_HEADLINE sets the title to c() and d() joined by " - " and the
-     * body to e(). Every mode sets both.
+     * example, ADVERTISER_NAME_AND_HEADLINE sets the title to getAdvertiserName() and getAdHeadline() joined by " - " and the
+     * body to getAdBodyText(). Every mode sets both.
      */
     protected NativeAd2<T> toMediationAd(T ad) {
         FacebookMediationConfig facebookMediationConfig = (FacebookMediationConfig) this.adapter.provider.getConfig();

@@ -27,8 +27,8 @@ import lombok.SneakyThrows;
  */
 public final class FacebookIconAdManager extends AbstractNativeAdManager {
 
-    public FacebookIconAdManager(Context context, FacebookAdapter adapter, FacebookPlacementConfig config, int adCount, AdRequest listener) {
-        super(context, adapter, config, adCount, listener);
+    public FacebookIconAdManager(Context context, FacebookAdapter adapter, FacebookPlacementConfig config, int adCount, AdRequest adRequest) {
+        super(context, adapter, config, adCount, adRequest);
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class FacebookIconAdManager extends AbstractNativeAdManager {
     public void loadAds() {
         // The request must declare an icon view before any network call. Otherwise an integration
         // error is reported, nothing is queued and no Facebook callback follows.
-        if (!this.sdkListener.hasIconView) {
+        if (!this.adRequest.hasIconView) {
             MediationError integrationError = new MediationError(
                     this.adapter,
                     MediationError.MediationErrorType.INTEGRATION,

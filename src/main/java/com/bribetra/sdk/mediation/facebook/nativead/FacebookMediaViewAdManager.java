@@ -32,9 +32,9 @@ public final class FacebookMediaViewAdManager extends AbstractNativeAdManager {
             FacebookAdapter adapter,
             FacebookPlacementConfig config,
             int adCount,
-            AdRequest listener
+            AdRequest adRequest
     ) {
-        super(context, adapter, config, adCount, listener);
+        super(context, adapter, config, adCount, adRequest);
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class FacebookMediaViewAdManager extends AbstractNativeAdManager {
     public void loadAds() {
         // The request must declare a media view before any network call. Otherwise an integration
         // error is reported, nothing is queued and no Facebook callback follows.
-        if (!this.sdkListener.hasMediaView) {
+        if (!this.adRequest.hasMediaView) {
             MediationError integrationError = new MediationError(
                     this.adapter,
                     MediationError.MediationErrorType.INTEGRATION,
