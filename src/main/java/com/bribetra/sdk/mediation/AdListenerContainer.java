@@ -11,7 +11,7 @@ public final class AdListenerContainer {
 
     public MediationAdapter adapter = null;
     public MediationAdapterListener adapterListener = null;
-    public InterstitialHost adListener = null;
+    public InterstitialHost host = null;
     public String placementId = null;
 
     public AdListenerContainer(MediationAdapter adapter) {
@@ -19,7 +19,7 @@ public final class AdListenerContainer {
     }
 
     public void setHost(InterstitialHost host) {
-        this.adListener = host;
+        this.host = host;
     }
 
     /**
@@ -30,8 +30,8 @@ public final class AdListenerContainer {
             this.adapterListener.onMediationAdapterReceiveAd(this.adapter, null);
         }
 
-        if (this.adListener != null) {
-            this.adListener.attachAdapter((InterstitialAdapter) this.adapter);
+        if (this.host != null) {
+            this.host.attachAdapter((InterstitialAdapter) this.adapter);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.bribetra.sdk.mediation.ironsource;
 
+import android.Manifest;
 import android.app.Activity;
 
 import com.bribetra.sdk.exception.mediation.IntegrationException;
@@ -31,7 +32,7 @@ public final class IronSourceInterstitialAdapter implements InterstitialAdapter 
     private IronSourceAdConfig config = null;
 
     Activity activity = null;
-    InterstitialHost callback = null;
+    InterstitialHost host = null;
     AdapterHolder holder = new AdapterHolder(this);
 
     public IronSourceInterstitialAdapter(IronSourceProvider provider) {
@@ -49,8 +50,8 @@ public final class IronSourceInterstitialAdapter implements InterstitialAdapter 
         ManifestRegistrar manifestRegistrar = new ManifestRegistrar(this, this.activity);
 
         // Permission(s)
-        manifestRegistrar.registrar.checkPermission("android.permission.INTERNET");
-        manifestRegistrar.registrar.checkPermission("android.permission.ACCESS_NETWORK_STATE");
+        manifestRegistrar.checker.checkPermission(Manifest.permission.INTERNET);
+        manifestRegistrar.checker.checkPermission(Manifest.permission.ACCESS_NETWORK_STATE);
 
         // Activity(ies)
         Map<String, String> map = new HashMap<>(2);
@@ -58,23 +59,23 @@ public final class IronSourceInterstitialAdapter implements InterstitialAdapter 
         map.put("android:hardwareAccelerated", "true");
         // Each required activity gets its own map, so attributes do not carry over between
         // entries.
-        manifestRegistrar.registrar.checkActivity("com.ironsource.sdk.controller.ControllerActivity", map);
+        manifestRegistrar.checker.checkActivity("com.ironsource.sdk.controller.ControllerActivity", map);
 
         map = new HashMap<>(3);
         map.put("android:configChanges", "orientation|screenSize");
         map.put("android:hardwareAccelerated", "true");
         map.put("android:theme", "@android:style/Theme.Translucent");
-        manifestRegistrar.registrar.checkActivity("com.ironsource.sdk.controller.InterstitialActivity", map);
+        manifestRegistrar.checker.checkActivity("com.ironsource.sdk.controller.InterstitialActivity", map);
 
         map = new HashMap<>(3);
         map.put("android:configChanges", "orientation|screenSize");
         map.put("android:hardwareAccelerated", "true");
         map.put("android:theme", "@android:style/Theme.Translucent");
-        manifestRegistrar.registrar.checkActivity("com.ironsource.sdk.controller.OpenUrlActivity", map);
+        manifestRegistrar.checker.checkActivity("com.ironsource.sdk.controller.OpenUrlActivity", map);
 
         // validate() runs after every requirement is registered. Anything registered after this point
         // would not be checked.
-        manifestRegistrar.registrar.validate();
+        manifestRegistrar.checker.validate();
     }
 
     /**
@@ -102,8 +103,8 @@ public final class IronSourceInterstitialAdapter implements InterstitialAdapter 
     }
 
     @Override
-    public void setInterstitialHost(InterstitialHost callback) {
-        this.callback = callback;
+    public void setInterstitialHost(InterstitialHost host) {
+        this.host = host;
     }
 
     @Override
@@ -116,7 +117,7 @@ public final class IronSourceInterstitialAdapter implements InterstitialAdapter 
     }
 
     @Override
-    public boolean supportsFormat(int i) {
+    public boolean supportsFormat(int format) {
         // No extra format is claimed for any format code.
         return false;
     }
@@ -133,10 +134,9 @@ public final class IronSourceInterstitialAdapter implements InterstitialAdapter 
         IronSource.setInterstitialListener(this.interstitialListener);
 
         // Hand the current Activity to the provider's shared adapter
-        IronSourceRewardedAdapter mainAdapter = this.provider.adapter;
         // provider.adapter is created only in parseNetworkConfig. Loading before the network
         // config is parsed throws NullPointerException here.
-        mainAdapter.setActivity(this.activity);
+        this.provider.adapter.setActivity(this.activity);
 
         IronSource.loadInterstitial();
     }
@@ -176,7 +176,7 @@ public final class IronSourceInterstitialAdapter implements InterstitialAdapter 
                 listener.onMediationAdapterReceiveAd(IronSourceInterstitialAdapter.this, null);
             }
 
-            InterstitialHost callback = IronSourceInterstitialAdapter.this.callback;
+            InterstitialHost callback = IronSourceInterstitialAdapter.this.host;
             if (callback != null) {
                 callback.attachAdapter(IronSourceInterstitialAdapter.this);
             }
@@ -184,17 +184,17 @@ public final class IronSourceInterstitialAdapter implements InterstitialAdapter 
 
         @Override
         public void onInterstitialAdLoadFailed(final IronSourceError ironSourceError) {
-            InterstitialHost callback = IronSourceInterstitialAdapter.this.callback;
+            InterstitialHost callback = IronSourceInterstitialAdapter.this.host;
 
             // On charge en erreur
             if (callback != null) {
                 // Load failures go only to the host, tagged with the provider class. The adapter
                 // listener hears nothing about them.
-                MediationError me = new MediationError(
+                MediationError error = new MediationError(
                         IronSourceProvider.class,
                         ironSourceError.getErrorMessage());
 
-                callback.attachAdapterWithData(IronSourceInterstitialAdapter.this, me);
+                callback.attachAdapterWithData(IronSourceInterstitialAdapter.this, error);
             }
         }
 
@@ -225,9 +225,9 @@ public final class IronSourceInterstitialAdapter implements InterstitialAdapter 
 
                 // Show failures go to the adapter listener, tagged with this adapter's class
                 // rather than the provider's.
-                MediationError me = new MediationError(IronSourceInterstitialAdapter.class, ironSourceError.getErrorMessage());
+                MediationError error = new MediationError(IronSourceInterstitialAdapter.class, ironSourceError.getErrorMessage());
 
-                listener.onMediationAdapterShowError(IronSourceInterstitialAdapter.this, me);
+                listener.onMediationAdapterShowError(IronSourceInterstitialAdapter.this, error);
             }
         }
 

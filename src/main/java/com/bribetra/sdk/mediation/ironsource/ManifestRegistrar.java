@@ -7,11 +7,11 @@ import com.bribetra.sdk.util.manifest.DependencyChecker;
 
 public final class ManifestRegistrar {
 
-    DependencyChecker registrar = null;
+    DependencyChecker checker = null;
 
     public ManifestRegistrar(MediationAdapter adapter, Context context) {
         // The adapter must already have a provider, because the checker is labelled with that
         // provider's name.
-        this.registrar = new DependencyChecker(adapter.getNetwork().getName(), context);
+        this.checker = new DependencyChecker(adapter.getNetwork().getName(), context);
     }
 }

@@ -25,7 +25,7 @@ public final class MailRuBannerAdapter implements MediationBannerAdapter {
 
     private MailRuProvider provider = null;
     private Context context = null;
-    private AdPlacement adRequest = null;
+    private AdPlacement placement = null;
     boolean enabled;
 
     private MailRuAdConfig config = null;
@@ -34,12 +34,12 @@ public final class MailRuBannerAdapter implements MediationBannerAdapter {
     boolean loaded = false;
 
     ListenerHolder listenerHolder = new ListenerHolder(this);
-    BannerHost listener = null;
+    BannerHost host = null;
 
-    public MailRuBannerAdapter(MailRuProvider provider, Context context, AdPlacement adRequest, boolean enabled) {
+    public MailRuBannerAdapter(MailRuProvider provider, Context context, AdPlacement placement, boolean enabled) {
         this.provider = provider;
         this.context = context;
-        this.adRequest = adRequest;
+        this.placement = placement;
         this.enabled = enabled;
     }
 
@@ -69,7 +69,7 @@ public final class MailRuBannerAdapter implements MediationBannerAdapter {
 
     @Override
     public void setBannerCallback(BannerHost bannerHost) {
-        this.listener = bannerHost;
+        this.host = bannerHost;
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class MailRuBannerAdapter implements MediationBannerAdapter {
     }
 
     @Override
-    public boolean supportsFormat(int i) {
+    public boolean supportsFormat(int format) {
         return false;
     }
 
@@ -107,7 +107,7 @@ public final class MailRuBannerAdapter implements MediationBannerAdapter {
 
     @Override
     public AdInfo getAdInfo() {
-        return this.adRequest.getAdInfo(this.context);
+        return this.placement.getAdInfo(this.context);
     }
 
     @Override
@@ -150,7 +150,7 @@ public final class MailRuBannerAdapter implements MediationBannerAdapter {
                         MailRuBannerAdapter.this, null);
             }
 
-            BannerHost callback = MailRuBannerAdapter.this.listener;
+            BannerHost callback = MailRuBannerAdapter.this.host;
             if (callback != null) {
                 callback.attachAdapter(MailRuBannerAdapter.this);
             }
@@ -158,16 +158,16 @@ public final class MailRuBannerAdapter implements MediationBannerAdapter {
 
         @Override
         public void onNoAd(String reason, MyTargetView myTargetView) {
-            BannerHost callback = MailRuBannerAdapter.this.listener;
+            BannerHost callback = MailRuBannerAdapter.this.host;
 
             // On charge en erreur
             if (callback != null) {
                 // No-fill is reported only to the host, tagged with the provider class.
-                MediationError me = new MediationError(
+                MediationError error = new MediationError(
                         MailRuProvider.class,
                         reason);
 
-                callback.attachAdapterWithData(MailRuBannerAdapter.this, me);
+                callback.attachAdapterWithData(MailRuBannerAdapter.this, error);
             }
         }
 

@@ -1,5 +1,6 @@
 package com.bribetra.sdk.mediation.mailru;
 
+import android.Manifest;
 import android.app.Activity;
 
 import com.bribetra.sdk.exception.mediation.IntegrationException;
@@ -29,7 +30,7 @@ public final class MailRuInterstitialAdapter implements InterstitialAdapter {
     private com.my.target.ads.InterstitialAd interstitialAd = null;
 
     Activity activity = null;
-    InterstitialHost callback = null;
+    InterstitialHost host = null;
     boolean loaded = false;
     ListenerHolder listenerHolder = new ListenerHolder(this);
 
@@ -48,8 +49,8 @@ public final class MailRuInterstitialAdapter implements InterstitialAdapter {
         DependencyChecker checker = new DependencyChecker("MailRu", this.activity);
 
         // Permission(s)
-        checker.checkPermission("android.permission.INTERNET");
-        checker.checkPermission("android.permission.ACCESS_NETWORK_STATE");
+        checker.checkPermission(Manifest.permission.INTERNET);
+        checker.checkPermission(Manifest.permission.ACCESS_NETWORK_STATE);
 
         // Activity(ies)
         Map<String, String> options = new HashMap<>();
@@ -89,8 +90,8 @@ public final class MailRuInterstitialAdapter implements InterstitialAdapter {
     }
 
     @Override
-    public void setInterstitialHost(InterstitialHost callback) {
-        this.callback = callback;
+    public void setInterstitialHost(InterstitialHost host) {
+        this.host = host;
     }
 
     @Override
@@ -103,7 +104,7 @@ public final class MailRuInterstitialAdapter implements InterstitialAdapter {
     }
 
     @Override
-    public boolean supportsFormat(int i) {
+    public boolean supportsFormat(int format) {
         return false;
     }
 
@@ -163,7 +164,7 @@ public final class MailRuInterstitialAdapter implements InterstitialAdapter {
                         MailRuInterstitialAdapter.this, null);
             }
 
-            InterstitialHost callback = MailRuInterstitialAdapter.this.callback;
+            InterstitialHost callback = MailRuInterstitialAdapter.this.host;
             if (callback != null) {
                 callback.attachAdapter(MailRuInterstitialAdapter.this);
             }
@@ -171,17 +172,17 @@ public final class MailRuInterstitialAdapter implements InterstitialAdapter {
 
         @Override
         public void onNoAd(String reason, com.my.target.ads.InterstitialAd interstitialAd) {
-            InterstitialHost callback = MailRuInterstitialAdapter.this.callback;
+            InterstitialHost callback = MailRuInterstitialAdapter.this.host;
 
             // On charge en erreur
             if (callback != null) {
                 // Load failures go only to the host, tagged with this adapter's class, unlike the
                 // banner which uses the provider class.
-                MediationError me = new MediationError(
+                MediationError error = new MediationError(
                         MailRuInterstitialAdapter.class,
                         reason);
 
-                callback.attachAdapterWithData(MailRuInterstitialAdapter.this, me);
+                callback.attachAdapterWithData(MailRuInterstitialAdapter.this, error);
             }
         }
 

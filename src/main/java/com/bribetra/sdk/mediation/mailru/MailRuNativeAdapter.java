@@ -42,7 +42,7 @@ public final class MailRuNativeAdapter implements MediationNativeAdapter {
 
     private MailRuAdConfig config = null;
     private JSONObject json = null;
-    private int position;
+    private int adCount;
 
     ListenerHolder listenerHolder = new ListenerHolder(this);
     NativeAdListener listener = null;
@@ -97,8 +97,8 @@ public final class MailRuNativeAdapter implements MediationNativeAdapter {
     }
 
     @Override
-    public void setCode(int position) {
-        this.position = position;
+    public void setCode(int count) {
+        this.adCount = count;
     }
 
     @Override
@@ -133,7 +133,7 @@ public final class MailRuNativeAdapter implements MediationNativeAdapter {
     }
 
     @Override
-    public boolean supportsFormat(int i) {
+    public boolean supportsFormat(int format) {
         return false;
     }
 

@@ -54,7 +54,7 @@ public final class MoPubNativeAdapter implements MediationNativeAdapter {
     MediationAdapterListener listener;
     private NativeAdListener adListener = null;
 
-    int position;
+    int adCount;
 
     public MoPubNativeAdapter(MoPubNetwork network, Context context) {
         this.network = network;
@@ -128,12 +128,12 @@ public final class MoPubNativeAdapter implements MediationNativeAdapter {
     }
 
     @Override
-    public final void setCode(int i) {
-        this.position = i;
+    public final void setCode(int count) {
+        this.adCount = count;
     }
 
     @Override
-    public final boolean supportsFormat(int i) {
+    public final boolean supportsFormat(int format) {
         // Always false, whatever value is passed.
         return false;
     }
@@ -214,8 +214,7 @@ public final class MoPubNativeAdapter implements MediationNativeAdapter {
 
     @Override
     public final View createMediaView(Context context, Ad ad) {
-        View view = null;
-        return view;
+        return null;
     }
 
     /**
@@ -231,14 +230,12 @@ public final class MoPubNativeAdapter implements MediationNativeAdapter {
 
     @Override
     public final View createPlaceholderView(Context context) {
-        View res = null;
-        return res;
+        return null;
     }
 
     @Override
     public final View createAdView(Context context, Ad ad, AdDisplayOptions adOpts, ViewGroup.LayoutParams layoutParams) {
-        View res = null;
-        return res;
+        return null;
     }
 
     @Override
@@ -268,10 +265,10 @@ public final class MoPubNativeAdapter implements MediationNativeAdapter {
                 wrapper.rating = starRating.floatValue();
             }
 
-            final NativeAd2.PrivacyInfo pi = new NativeAd2.PrivacyInfo();
-            pi.iconUrl = staticNativeAd.getPrivacyInformationIconImageUrl();
-            pi.clickUrl = staticNativeAd.getPrivacyInformationIconClickThroughUrl();
-            wrapper.privacyInfo = pi;
+            final NativeAd2.PrivacyInfo privacyInfo = new NativeAd2.PrivacyInfo();
+            privacyInfo.iconUrl = staticNativeAd.getPrivacyInformationIconImageUrl();
+            privacyInfo.clickUrl = staticNativeAd.getPrivacyInformationIconClickThroughUrl();
+            wrapper.privacyInfo = privacyInfo;
 
             final NativeAd2.NativeAdAsset iconImage = new NativeAd2.NativeAdAsset(Ad.NativeAdImage.Type.ICON);
             iconImage.url = staticNativeAd.getIconImageUrl();

@@ -87,7 +87,7 @@ public final class OguryAdapter implements NetworkInfo {
     public com.bribetra.sdk.mediation.banner.MediationBannerAdapter createBannerAdapter(
             Context context,
             AdPlacement adPlacement,
-            boolean b
+            boolean enabled
     ) {
         return null;
     }

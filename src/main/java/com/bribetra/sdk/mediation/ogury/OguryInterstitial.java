@@ -32,13 +32,13 @@ import org.json.JSONObject;
  */
 public final class OguryInterstitial implements InterstitialAdapter {
 
-    private OguryAdapter adapter = null;
+    private OguryAdapter network = null;
     Activity activity = null;
     private OguryAdConfig adConfig = null;
     private PresageInterstitial interstitial = null;
     private boolean shown = false;
-    private MediationAdapterListener adListener = null;
-    private InterstitialHost loadCallback = null;
+    private MediationAdapterListener listener = null;
+    private InterstitialHost host = null;
     /**
      * Static, so every instance shares it. It holds the time of the latest show() from any Ogury
      * interstitial, in epoch milliseconds.
@@ -47,19 +47,19 @@ public final class OguryInterstitial implements InterstitialAdapter {
 
     public OguryInterstitial(OguryAdapter adapter) {
         super();
-        this.adapter = adapter;
+        this.network = adapter;
     }
 
     @Override
     public void checkIntegration() throws IntegrationException {
         OguryManifestHelper helper = new OguryManifestHelper(this, this.activity);
 
-        helper.manifest.checkPermission(Manifest.permission.INTERNET);
+        helper.checker.checkPermission(Manifest.permission.INTERNET);
 
-        helper.manifest.checkPermission(Manifest.permission.ACCESS_NETWORK_STATE);
+        helper.checker.checkPermission(Manifest.permission.ACCESS_NETWORK_STATE);
 
         // This is the only non-platform permission checked, so it is passed as a raw string.
-        helper.manifest.checkPermission("com.android.alarm.permission.SET_ALARM");
+        helper.checker.checkPermission("com.android.alarm.permission.SET_ALARM");
 
         // Both variables are reassigned for each component. Each check gets a fresh map and a
         // fresh element.
@@ -70,19 +70,19 @@ public final class OguryInterstitial implements InterstitialAdapter {
         attributeMap.put("android:theme", "@style/Presage.AdScreen.Translucent");
         attributeMap.put("android:configChanges", "orientation|screenSize");
         elementChecker = new DependencyChecker.ManifestComponent();
-        helper.manifest.checkActivity("io.presage.interstitial.ui.InterstitialActivity", attributeMap, Arrays.asList(elementChecker));
+        helper.checker.checkActivity("io.presage.interstitial.ui.InterstitialActivity", attributeMap, Arrays.asList(elementChecker));
 
         attributeMap = new HashMap<>(2);
         attributeMap.put("android:theme", "@style/Presage.AdScreen.Translucent");
         attributeMap.put("android:configChanges", "orientation|screenSize");
         elementChecker = new DependencyChecker.ManifestComponent();
-        helper.manifest.checkActivity("io.presage.interstitial.ui.InterstitialAndroid8TransparentActivity", attributeMap, Arrays.asList(elementChecker));
+        helper.checker.checkActivity("io.presage.interstitial.ui.InterstitialAndroid8TransparentActivity", attributeMap, Arrays.asList(elementChecker));
 
         attributeMap = new HashMap<>(2);
         attributeMap.put("android:theme", "@style/Presage.AdScreen");
         attributeMap.put("android:configChanges", "orientation|screenSize");
         elementChecker = new DependencyChecker.ManifestComponent();
-        helper.manifest.checkActivity("io.presage.interstitial.ui.InterstitialAndroid8RotableActivity", attributeMap, Arrays.asList(elementChecker));
+        helper.checker.checkActivity("io.presage.interstitial.ui.InterstitialAndroid8RotableActivity", attributeMap, Arrays.asList(elementChecker));
 
         // This map is sized for one entry because this activity declares no configChanges.
         attributeMap = new HashMap<>(1);
@@ -90,28 +90,28 @@ public final class OguryInterstitial implements InterstitialAdapter {
         elementChecker = new DependencyChecker.ManifestComponent();
         // This component is only accepted if it declares the MAIN action.
         elementChecker.actions.add("android.intent.action.MAIN");
-        helper.manifest.checkActivity("io.presage.mraid.browser.ShortcutActivity", attributeMap, Arrays.asList(elementChecker));
+        helper.checker.checkActivity("io.presage.mraid.browser.ShortcutActivity", attributeMap, Arrays.asList(elementChecker));
 
         attributeMap = new HashMap<>(1);
         attributeMap.put("android:exported", "false");
         elementChecker = new DependencyChecker.ManifestComponent();
 
-        helper.manifest.checkService("io.presage.common.profig.schedule.ProfigSyncIntentService", attributeMap, Arrays.asList(elementChecker));
+        helper.checker.checkService("io.presage.common.profig.schedule.ProfigSyncIntentService", attributeMap, Arrays.asList(elementChecker));
 
         // The job service is only checked on API 21 and above, so older devices never require it
         // in the manifest.
         if (Build.VERSION.SDK_INT >= 21) {
             attributeMap = new HashMap<>(2);
             attributeMap.put("android:exported", "false");
-            attributeMap.put("android:permission", "android.permission.BIND_JOB_SERVICE");
+            attributeMap.put("android:permission", Manifest.permission.BIND_JOB_SERVICE);
             elementChecker = new DependencyChecker.ManifestComponent();
-            helper.manifest.checkService("io.presage.common.profig.schedule.ProfigJobService", attributeMap, Arrays.asList(elementChecker));
+            helper.checker.checkService("io.presage.common.profig.schedule.ProfigJobService", attributeMap, Arrays.asList(elementChecker));
         }
 
         // The receiver is checked by name only, with no required attributes.
-        helper.manifest.checkReceiver("io.presage.common.profig.schedule.ProfigAlarmReceiver");
+        helper.checker.checkReceiver("io.presage.common.profig.schedule.ProfigAlarmReceiver");
 
-        helper.manifest.validate();
+        helper.checker.validate();
     }
 
     @Override
@@ -121,33 +121,33 @@ public final class OguryInterstitial implements InterstitialAdapter {
 
     @Override
     public NetworkInfo getNetwork() {
-        return this.adapter;
+        return this.network;
     }
 
     private final PresageInterstitialCallback presageCallback = new PresageInterstitialCallback() {
 
         @Override
         public void onAdLoaded() {
-            if (OguryInterstitial.this.adListener != null) {
-                OguryInterstitial.this.adListener.onMediationAdapterReceiveAd(OguryInterstitial.this, null);
+            if (OguryInterstitial.this.listener != null) {
+                OguryInterstitial.this.listener.onMediationAdapterReceiveAd(OguryInterstitial.this, null);
             }
-            if (OguryInterstitial.this.loadCallback != null) {
-                OguryInterstitial.this.loadCallback.attachAdapter(OguryInterstitial.this);
+            if (OguryInterstitial.this.host != null) {
+                OguryInterstitial.this.host.attachAdapter(OguryInterstitial.this);
             }
         }
 
         @Override
         public void onAdNotAvailable() {
-            if (OguryInterstitial.this.loadCallback != null) {
+            if (OguryInterstitial.this.host != null) {
                 MediationError error = new MediationError(OguryInterstitial.this, MediationError.MediationErrorType.NO_MORE_INVENTORY);
-                OguryInterstitial.this.loadCallback.attachAdapterWithData(OguryInterstitial.this, error);
+                OguryInterstitial.this.host.attachAdapterWithData(OguryInterstitial.this, error);
             }
         }
 
         @Override
         public void onAdDisplayed() {
-            if (OguryInterstitial.this.adListener != null) {
-                OguryInterstitial.this.adListener.onMediationAdapterOpen(OguryInterstitial.this);
+            if (OguryInterstitial.this.listener != null) {
+                OguryInterstitial.this.listener.onMediationAdapterOpen(OguryInterstitial.this);
             }
         }
     };
@@ -158,13 +158,13 @@ public final class OguryInterstitial implements InterstitialAdapter {
     }
 
     @Override
-    public void setInterstitialHost(InterstitialHost callback) {
-        this.loadCallback = callback;
+    public void setInterstitialHost(InterstitialHost host) {
+        this.host = host;
     }
 
     @Override
-    public void setListener(final MediationAdapterListener callback) {
-        this.adListener = callback;
+    public void setListener(final MediationAdapterListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -14,12 +14,12 @@ public final class OguryManifestHelper {
     /**
      * Objet utilisé pour vérifier les éléments du Manifest
      */
-    DependencyChecker manifest = null;
+    DependencyChecker checker = null;
 
     public OguryManifestHelper(MediationAdapter adapter, Context ctx) {
         // This calls adapter.getNetwork() right away, so the adapter's network must already be set
         // when the helper is built.
-        this.manifest = new DependencyChecker(adapter.getNetwork().getName(), ctx);
+        this.checker = new DependencyChecker(adapter.getNetwork().getName(), ctx);
     }
 
 }

@@ -32,17 +32,17 @@ import net.pubnative.library.request.model.PubnativeAdModel;
 import org.json.JSONObject;
 
 /**
- * Native adapter for PubNative. Loaded ads are kept in adModels until destroy clears them.
+ * Native adapter for PubNative. Loaded ads are kept in the ads list until destroy clears them.
  */
 public final class PubNativeAdProvider implements MediationNativeAdapter {
 
-    private PubNativeAdapter adapter = null;
+    private PubNativeAdapter network = null;
     private Context context = null;
     private PubNativeAdConfig config = null;
     private JSONObject json = null;
     private int adCount;
 
-    List<NativeAd2> adModels = new ArrayList<>();
+    List<NativeAd2> ads = new ArrayList<>();
     MediationAdapterListener adListener = null;
     NativeAdListener adCallback = null;
 
@@ -50,12 +50,12 @@ public final class PubNativeAdProvider implements MediationNativeAdapter {
             PubNativeAdapter adapter,
             Context context
     ) {
-        this.adapter = adapter;
+        this.network = adapter;
         this.context = context;
     }
 
     @Override
-    public boolean supportsFormat(int nativeAdViewId) {
+    public boolean supportsFormat(int format) {
         return false;
     }
 
@@ -77,7 +77,7 @@ public final class PubNativeAdProvider implements MediationNativeAdapter {
     @Override
     public boolean isReady() {
         // True from the first stored ad until destroy().
-        return this.adModels.size() > 0;
+        return this.ads.size() > 0;
     }
 
     @Override
@@ -87,7 +87,7 @@ public final class PubNativeAdProvider implements MediationNativeAdapter {
 
     @Override
     public NetworkInfo getNetwork() {
-        return this.adapter;
+        return this.network;
     }
 
     @Override
@@ -108,12 +108,12 @@ public final class PubNativeAdProvider implements MediationNativeAdapter {
 
     @Override
     public List<NativeAd2> getAds() {
-        return this.adModels;
+        return this.ads;
     }
 
     @Override
     public void destroy() {
-        this.adModels.clear();
+        this.ads.clear();
     }
 
     @Override
@@ -132,7 +132,7 @@ public final class PubNativeAdProvider implements MediationNativeAdapter {
     }
 
     @Override
-    public void setAdListener(MediationAdListener contentInfo) {
+    public void setAdListener(MediationAdListener listener) {
 
     }
 
@@ -152,9 +152,9 @@ public final class PubNativeAdProvider implements MediationNativeAdapter {
                     ad.rating = model.getRating();
                     ad.icon = createAsset(Ad.NativeAdImage.Type.ICON, model.getIconUrl());
                     ad.image = createAsset(Ad.NativeAdImage.Type.IMAGE, model.getBannerUrl());
-                    PubNativeAdProvider.this.adModels.add(ad);
+                    PubNativeAdProvider.this.ads.add(ad);
                 }
-                if (PubNativeAdProvider.this.adModels.isEmpty()) {
+                if (PubNativeAdProvider.this.ads.isEmpty()) {
                     notifyError(new MediationError(PubNativeAdProvider.this, MediationError.MediationErrorType.NO_MORE_INVENTORY, "No fill"));
                 } else if (PubNativeAdProvider.this.adListener != null) {
                     PubNativeAdProvider.this.adListener.onMediationAdapterReceiveAd(PubNativeAdProvider.this, null);
@@ -207,11 +207,11 @@ public final class PubNativeAdProvider implements MediationNativeAdapter {
     public void registerView(Ad ad, ViewGroup adView) {
         final ClickTrackingView outerView = new ClickTrackingView(this.context);
 
-        NativeAd2 nAd = (NativeAd2)ad;
+        NativeAd2 nativeAd = (NativeAd2)ad;
 
-        nAd.bindViewGroup(adView, false);
+        nativeAd.bindViewGroup(adView, false);
 
-        ((PubnativeAdModel)nAd.ad).startTracking(adView, outerView, this.adModelListener);
+        ((PubnativeAdModel)nativeAd.ad).startTracking(adView, outerView, this.adModelListener);
 
         // The listener is read only after startTracking. The view is brand new, so before that
         // point clickListener is still null.
@@ -231,9 +231,9 @@ public final class PubNativeAdProvider implements MediationNativeAdapter {
 
     @Override
     public void unregisterView(Ad ad) {
-        NativeAd2 acAd = (NativeAd2)ad;
+        NativeAd2 nativeAd = (NativeAd2)ad;
 
-        NativeViewFinder.visit(acAd.binder.view, new NativeViewFinder.ViewCallback() {
+        NativeViewFinder.visit(nativeAd.binder.view, new NativeViewFinder.ViewCallback() {
 
             @Override
             public void onView(View view) {
@@ -241,8 +241,8 @@ public final class PubNativeAdProvider implements MediationNativeAdapter {
             }
         });
 
-        ((PubnativeAdModel)acAd.ad).stopTracking();
-        acAd.unlink();
+        ((PubnativeAdModel)nativeAd.ad).stopTracking();
+        nativeAd.unlink();
     }
 
     @Override
@@ -262,10 +262,10 @@ public final class PubNativeAdProvider implements MediationNativeAdapter {
 
     @Override
     public void load() {
-        final PubNativeInitConfig _conf = this.adapter.config;
+        final PubNativeInitConfig networkConfig = this.network.config;
         final PubnativeRequest request = new PubnativeRequest();
 
-        request.setParameter("apptoken", _conf.appToken);
+        request.setParameter("apptoken", networkConfig.appToken);
         request.setParameter("zoneid", this.config.zoneId);
         request.setParameter("adcount", Integer.toString(adCount));
         request.setCoppaMode(this.config.coppaMode);

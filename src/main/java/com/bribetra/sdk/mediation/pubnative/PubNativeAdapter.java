@@ -92,7 +92,7 @@ public final class PubNativeAdapter implements NetworkInfo {
     public com.bribetra.sdk.mediation.banner.MediationBannerAdapter createBannerAdapter(
             Context context,
             com.bribetra.sdk.core.placement.AdPlacement adPlacement,
-            boolean b
+            boolean enabled
     ) {
         return null;
     }

@@ -8,14 +8,14 @@ import com.bribetra.sdk.mediation.MediationAdapterListener;
  */
 public final class AdapterConfig {
 
-    private MediationAdapter context = null;
+    private MediationAdapter adapter = null;
     MediationAdapterListener listener = null;
 
     /**
      * Its listener stays null until setListener is called. The request callbacks check for
      * null before using it.
      */
-    public AdapterConfig(MediationAdapter context) {
-        this.context = context;
+    public AdapterConfig(MediationAdapter adapter) {
+        this.adapter = adapter;
     }
 }

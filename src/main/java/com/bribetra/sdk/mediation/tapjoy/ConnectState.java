@@ -19,12 +19,12 @@ public final class ConnectState {
     /**
      * Flag indiquant si la connexion à Tapjoy a été lancée
      */
-    boolean connected = false;
+    boolean connectStarted = false;
 
     /**
      * Flag indiquant si la connexion à Tapjoy est établie
      */
-    boolean requested = false;
+    boolean connected = false;
 
     /**
      * Listener de connexion à Tapjoy
@@ -39,7 +39,7 @@ public final class ConnectState {
             // The next load connects again. The queued placements are requested now, so each
             // reports its failure to its listener.
             synchronized (ConnectState.this.placements) {
-                ConnectState.this.connected = false;
+                ConnectState.this.connectStarted = false;
                 for (TJPlacement p : ConnectState.this.placements) {
                     p.requestContent();
                 }
@@ -53,12 +53,12 @@ public final class ConnectState {
         @Override
         public void onConnectSuccess() {
             // Both flag update and drain hold the lock on placements, shared with load. A
-            // placement is then either queued before requested turns true and requested here, or
+            // placement is then either queued before connected turns true and requested here, or
             // it sees true and requests itself.
             synchronized (ConnectState.this.placements) {
-                // requested turns true only here, on success. connected is the flag load sets
+                // connected turns true only here, on success. connectStarted is the flag load sets
                 // when it starts the connection.
-                ConnectState.this.requested = true;
+                ConnectState.this.connected = true;
                 for (TJPlacement p : ConnectState.this.placements) {
                     p.requestContent();
                 }

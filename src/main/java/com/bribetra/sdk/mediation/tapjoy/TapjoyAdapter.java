@@ -39,10 +39,10 @@ public final class TapjoyAdapter implements InterstitialAdapter {
     private TJPlacement placement = null;
     /**
      * Holds the mediation adapter listener, which gets load errors. The InterstitialHost in
-     * listener below gets display events.
+     * host below gets display events.
      */
     AdapterConfig config = new AdapterConfig(this);
-    InterstitialHost listener = null;
+    InterstitialHost host = null;
 
     /**
      * Request outcomes go to config.listener as errors. Content lifecycle events go to the
@@ -71,8 +71,8 @@ public final class TapjoyAdapter implements InterstitialAdapter {
             try {
                 if (TapjoyAdapter.this.config.listener != null) {
                     // The Tapjoy error message is passed along as the error detail.
-                    MediationError mError = new MediationError(TapjoyAdapter.this, MediationError.MediationErrorType.NO_MORE_INVENTORY, tjError.message);
-                    TapjoyAdapter.this.config.listener.onError(mError);
+                    MediationError error = new MediationError(TapjoyAdapter.this, MediationError.MediationErrorType.NO_MORE_INVENTORY, tjError.message);
+                    TapjoyAdapter.this.config.listener.onError(error);
                 }
 
             } catch (Throwable e) {
@@ -84,22 +84,22 @@ public final class TapjoyAdapter implements InterstitialAdapter {
 
         @Override
         public void onContentReady(TJPlacement tjPlacement) {
-            if (TapjoyAdapter.this.listener != null) {
-                TapjoyAdapter.this.listener.attachAdapter(TapjoyAdapter.this);
+            if (TapjoyAdapter.this.host != null) {
+                TapjoyAdapter.this.host.attachAdapter(TapjoyAdapter.this);
             }
         }
 
         @Override
         public void onContentShow(TJPlacement tjPlacement) {
-            if (TapjoyAdapter.this.listener != null) {
-                TapjoyAdapter.this.listener.onShown();
+            if (TapjoyAdapter.this.host != null) {
+                TapjoyAdapter.this.host.onShown();
             }
         }
 
         @Override
         public void onContentDismiss(TJPlacement tjPlacement) {
-            if (TapjoyAdapter.this.listener != null) {
-                TapjoyAdapter.this.listener.onClosed();
+            if (TapjoyAdapter.this.host != null) {
+                TapjoyAdapter.this.host.onClosed();
             }
 
         }
@@ -125,8 +125,8 @@ public final class TapjoyAdapter implements InterstitialAdapter {
     private final TJPlacementVideoListener videoListener = new TJPlacementVideoListener() {
         @Override
         public void onVideoStart(TJPlacement tjPlacement) {
-            if (TapjoyAdapter.this.listener != null) {
-                TapjoyAdapter.this.listener.onVideoStarted();
+            if (TapjoyAdapter.this.host != null) {
+                TapjoyAdapter.this.host.onVideoStarted();
             }
         }
 
@@ -165,8 +165,8 @@ public final class TapjoyAdapter implements InterstitialAdapter {
     }
 
     @Override
-    public final void setInterstitialHost(InterstitialHost listener) {
-        this.listener = listener;
+    public final void setInterstitialHost(InterstitialHost host) {
+        this.host = host;
     }
 
     /**
@@ -174,17 +174,17 @@ public final class TapjoyAdapter implements InterstitialAdapter {
      * PlacementParseException from TapjoyPlacementParams.
      */
     @Override
-    public final void parseConfig(JSONObject networkParams) throws PlacementParseException {
-        if (networkParams == null) {
+    public final void parseConfig(JSONObject placementJson) throws PlacementParseException {
+        if (placementJson == null) {
             throw new MissingConfigException("Tapjoy");
         }
 
-        this.params = new TapjoyPlacementParams(networkParams);
+        this.params = new TapjoyPlacementParams(placementJson);
     }
 
     @Override
-    public final boolean supportsFormat(int zone) {
-        // Returns false for every zone.
+    public final boolean supportsFormat(int format) {
+        // Returns false for every format.
         return false;
     }
 
@@ -192,14 +192,14 @@ public final class TapjoyAdapter implements InterstitialAdapter {
     public final void checkIntegration() throws IntegrationException {
         // Uses this.activity as the checker's context, so an activity must have been set first.
         ManifestHelper manifestHelper = new ManifestHelper(this, this.activity);
-        manifestHelper.manifestEditor.checkPermission(Manifest.permission.INTERNET);
-        manifestHelper.manifestEditor.checkPermission(Manifest.permission.ACCESS_NETWORK_STATE);
+        manifestHelper.checker.checkPermission(Manifest.permission.INTERNET);
+        manifestHelper.checker.checkPermission(Manifest.permission.ACCESS_NETWORK_STATE);
 
         HashMap<String, String> activityConfig = new HashMap<>();
         activityConfig.put("android:hardwareAccelerated", "true");
         activityConfig.put("android:configChanges", "orientation|keyboardHidden|screenSize");
         activityConfig.put("android:theme", "@android:style/Theme.Translucent.NoTitleBar.Fullscreen");
-        manifestHelper.manifestEditor.checkActivity("com.tapjoy.TJAdUnitActivity", activityConfig);
+        manifestHelper.checker.checkActivity("com.tapjoy.TJAdUnitActivity", activityConfig);
 
         // Each activity check gets a new map. Reusing one would carry theme and
         // hardwareAccelerated into the later checks that omit them.
@@ -207,25 +207,25 @@ public final class TapjoyAdapter implements InterstitialAdapter {
         activityConfig.put("android:hardwareAccelerated", "true");
         activityConfig.put("android:configChanges", "orientation|keyboardHidden|screenSize");
         activityConfig.put("android:theme", "@android:style/Theme.Translucent.NoTitleBar");
-        manifestHelper.manifestEditor.checkActivity("com.tapjoy.TJContentActivity", activityConfig);
+        manifestHelper.checker.checkActivity("com.tapjoy.TJContentActivity", activityConfig);
 
         activityConfig = new HashMap<>();
         activityConfig.put("android:configChanges", "orientation|keyboardHidden|screenSize");
-        manifestHelper.manifestEditor.checkActivity("com.tapjoy.mraid.view.ActionHandler", activityConfig);
+        manifestHelper.checker.checkActivity("com.tapjoy.mraid.view.ActionHandler", activityConfig);
 
         activityConfig = new HashMap<>();
         activityConfig.put("android:configChanges", "orientation|keyboardHidden|screenSize");
-        manifestHelper.manifestEditor.checkActivity("com.tapjoy.mraid.view.Browser", activityConfig);
+        manifestHelper.checker.checkActivity("com.tapjoy.mraid.view.Browser", activityConfig);
 
-        manifestHelper.manifestEditor.checkReceiver("com.tapjoy.InstallReferrerReceiver");
+        manifestHelper.checker.checkReceiver("com.tapjoy.InstallReferrerReceiver");
 
         // validate runs last, after every permission, activity and receiver check has been
         // registered.
-        manifestHelper.manifestEditor.validate();
+        manifestHelper.checker.validate();
     }
 
     /**
-     * Needs a non-null activity, a configured network (params is cast to TapjoyNetworkParams) and
+     * Needs a non-null activity, a configured network (non-null params) and
      * parseConfig called first. Otherwise it throws.
      */
     @Override
@@ -234,13 +234,13 @@ public final class TapjoyAdapter implements InterstitialAdapter {
 
         Activity activity = this.activity;
         Context context = activity.getApplicationContext();
-        String sdkKey = ((TapjoyNetworkParams) this.network.params).sdkKey;
+        String sdkKey = this.network.params.sdkKey;
 
-        // Connects at most once per network instance. The first load sets connected, and success
-        // later sets requested. All later loads skip this.
-        if (!state.connected && !state.requested) {
+        // Connects at most once per network instance. The first load sets connectStarted, and success
+        // later sets connected. All later loads skip this.
+        if (!state.connectStarted && !state.connected) {
             // Demande de connexion si c'est le premier placement Tapjoy à demander un contenu
-            state.connected = true;
+            state.connectStarted = true;
             // Connects with the application context, the configured SDK key and no extra options.
             Tapjoy.connect(context, sdkKey, new Hashtable<String, Object>(), state.connectListener);
         }
@@ -260,7 +260,7 @@ public final class TapjoyAdapter implements InterstitialAdapter {
         // Until the connection succeeds the placement is queued, and ConnectState requests it on
         // success. After that it is requested at once.
         synchronized (st.placements) {
-            if (!st.requested) {
+            if (!st.connected) {
                 st.placements.add(p);
             } else {
                 p.requestContent(); // La connexion est faite avec Tapjoy, on peut faire la demande de contenu maintenant

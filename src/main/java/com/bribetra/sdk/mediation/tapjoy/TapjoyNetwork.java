@@ -101,7 +101,7 @@ public final class TapjoyNetwork implements NetworkInfo {
 
     @Override
     public final MediationBannerAdapter createBannerAdapter(Context context, AdPlacement adPlacement,
-                                                   boolean b) {
+                                                   boolean enabled) {
         return null;
     }
 

@@ -10,16 +10,14 @@ import com.bribetra.sdk.util.manifest.DependencyChecker;
  */
 public final class ManifestHelper {
 
-    DependencyChecker manifestEditor;
+    DependencyChecker checker;
 
     /**
      * Builds a manifest checker labelled with the adapter's network name. adapter.getNetwork()
      * must be non-null here.
      */
     public ManifestHelper(MediationAdapter adapter, Context context) {
-        this.manifestEditor = null;
-
-        this.manifestEditor = new DependencyChecker(adapter.getNetwork().getName(), context);
+        this.checker = new DependencyChecker(adapter.getNetwork().getName(), context);
     }
 
 }

@@ -43,7 +43,7 @@ public final class UnityAdsAdapter implements DisposableAdapter, InterstitialAda
      * The container links this adapter to its placement id and listeners. The shared
      * UnityAdsListener finds it by placement id.
      */
-    private AdListenerContainer listener = new AdListenerContainer(
+    private AdListenerContainer container = new AdListenerContainer(
             this
     );
 
@@ -63,7 +63,7 @@ public final class UnityAdsAdapter implements DisposableAdapter, InterstitialAda
 
     @Override
     public final void setListener(MediationAdapterListener listener) {
-        this.listener.adapterListener = listener;
+        this.container.adapterListener = listener;
     }
 
     @Override
@@ -72,45 +72,45 @@ public final class UnityAdsAdapter implements DisposableAdapter, InterstitialAda
     }
 
     @Override
-    public final void setInterstitialHost(InterstitialHost listener) {
-        this.listener.setHost(listener);
+    public final void setInterstitialHost(InterstitialHost host) {
+        this.container.setHost(host);
     }
 
     @Override
-    public final void parseConfig(JSONObject networkParams) throws PlacementParseException {
-        if (networkParams == null) {
+    public final void parseConfig(JSONObject placementJson) throws PlacementParseException {
+        if (placementJson == null) {
             throw new MissingConfigException(this.network.getName());
         }
 
-        this.placementParams = new UnityAdsPlacementParams(networkParams);
+        this.placementParams = new UnityAdsPlacementParams(placementJson);
         // The placement id is copied into the container so findListener can match callbacks to
         // this adapter. It must be set before load registers the container.
-        this.listener.placementId = this.placementParams.placementId;
+        this.container.placementId = this.placementParams.placementId;
     }
 
     @Override
-    public final boolean supportsFormat(int zone) {
+    public final boolean supportsFormat(int format) {
         return false;
     }
 
     @Override
     public final void checkIntegration() throws IntegrationException {
         ManifestHelper manifestHelper = new ManifestHelper(this, this.activity);
-        manifestHelper.manifestEditor.checkPermission(Manifest.permission.INTERNET);
-        manifestHelper.manifestEditor.checkPermission(Manifest.permission.ACCESS_NETWORK_STATE);
+        manifestHelper.checker.checkPermission(Manifest.permission.INTERNET);
+        manifestHelper.checker.checkPermission(Manifest.permission.ACCESS_NETWORK_STATE);
 
         Map<String, String> activityConfig = new HashMap<>();
         activityConfig.put("android:configChanges", "fontScale|keyboard|keyboardHidden|locale|mnc|mcc|navigation|orientation|screenLayout|screenSize|smallestScreenSize|uiMode|touchscreen");
         activityConfig.put("android:theme", "@android:style/Theme.NoTitleBar.Fullscreen");
         activityConfig.put("android:hardwareAccelerated", "true");
-        manifestHelper.manifestEditor.checkActivity("com.unity3d.ads.adunit.AdUnitActivity", activityConfig);
+        manifestHelper.checker.checkActivity("com.unity3d.ads.adunit.AdUnitActivity", activityConfig);
 
         // Reuses the same map for the software activity. Only hardwareAccelerated differs: "false"
         // here, "true" above.
         activityConfig.put("android:hardwareAccelerated", "false");
-        manifestHelper.manifestEditor.checkActivity("com.unity3d.ads.adunit.AdUnitSoftwareActivity", activityConfig);
+        manifestHelper.checker.checkActivity("com.unity3d.ads.adunit.AdUnitSoftwareActivity", activityConfig);
 
-        manifestHelper.manifestEditor.validate();
+        manifestHelper.checker.validate();
     }
 
     @Override
@@ -118,7 +118,7 @@ public final class UnityAdsAdapter implements DisposableAdapter, InterstitialAda
         this.initialized = true;
 
         UnityAdsListener listener = this.network.listener;
-        AdListenerContainer l = this.listener;
+        AdListenerContainer l = this.container;
 
         // Registered under the class lock that UnityAdsListener also takes. This happens before
         // initialize, so callbacks raised during initialization can find this container.
@@ -126,15 +126,15 @@ public final class UnityAdsAdapter implements DisposableAdapter, InterstitialAda
             listener.listeners.add(l);
         }
 
-        UnityAdsNetworkParams networkParams = (UnityAdsNetworkParams) this.network.params;
+        UnityAdsNetworkParams networkParams = this.network.params;
 
         // Every load calls initialize with the network's single shared listener.
-        UnityAds.initialize(this.activity, networkParams.sdkKey, this.network.listener);
+        UnityAds.initialize(this.activity, networkParams.gameId, this.network.listener);
 
         // If the placement is already ready, the load is reported right away and the state check
         // below is skipped.
         if (UnityAds.isReady(this.placementParams.placementId)) {
-            this.listener.onAdLoaded();
+            this.container.onAdLoaded();
             return;
         }
 
@@ -209,7 +209,7 @@ public final class UnityAdsAdapter implements DisposableAdapter, InterstitialAda
         // so listener callbacks no longer reach it.
         this.disposed = true;
         UnityAdsListener listener = this.network.listener;
-        AdListenerContainer l = this.listener;
+        AdListenerContainer l = this.container;
 
         synchronized (UnityAdsListener.class) {
             listener.listeners.remove(l);

@@ -52,28 +52,28 @@ public class UnityAdsListener implements IUnityAdsExtendedListener {
      * Readiness is reported from onUnityAdsPlacementStateChanged instead.
      */
     @Override
-    public void onUnityAdsReady(String s) {
+    public void onUnityAdsReady(String placementId) {
         // Déjà traité par onUnityAdsPlacementStateChanged
     }
 
     @Override
-    public void onUnityAdsStart(String s) {
-        AdListenerContainer listener = this.findListener(s);
+    public void onUnityAdsStart(String placementId) {
+        AdListenerContainer container = this.findListener(placementId);
 
-        if (listener
+        if (container
                 != null
-                && listener.adListener
+                && container.host
                 != null) {
-            listener.adListener.onVideoStarted();
+            container.host.onVideoStarted();
         }
     }
 
     @Override
-    public void onUnityAdsFinish(String s,
+    public void onUnityAdsFinish(String placementId,
                                  UnityAds.FinishState finishState) {
-        AdListenerContainer listener = this.findListener(s);
+        AdListenerContainer container = this.findListener(placementId);
 
-        if (listener
+        if (container
                 == null) {
             return;
         }
@@ -83,16 +83,16 @@ public class UnityAdsListener implements IUnityAdsExtendedListener {
         switch (finishState) {
             case COMPLETED:
             case SKIPPED:
-                if (listener.adListener
+                if (container.host
                         != null) {
-                    listener.adListener.onShown();
+                    container.host.onShown();
                 }
                 break;
             default:
-                if (listener.adapterListener
+                if (container.adapterListener
                         != null) {
-                    MediationError error = new MediationError(listener.adapter, MediationError.MediationErrorType.UNKNOWN);
-                    listener.adapterListener.onError(error);
+                    MediationError error = new MediationError(container.adapter, MediationError.MediationErrorType.UNKNOWN);
+                    container.adapterListener.onError(error);
                 }
                 break;
         }
@@ -101,22 +101,22 @@ public class UnityAdsListener implements IUnityAdsExtendedListener {
 
     @Override
     public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError,
-                                String s) {
-        AdListenerContainer listener = this.findListener(s);
+                                String placementId) {
+        AdListenerContainer container = this.findListener(placementId);
 
-        if (listener
+        if (container
                 == null) {
             return;
         }
 
-        if (listener.adapterListener
+        if (container.adapterListener
                 != null) {
             // For placement "video" the tracking text reads "PlacementId is video". It stays null
             // when the id is null.
             String tracking = null;
-            if (s
+            if (placementId
                     != null) {
-                tracking = "PlacementId is " + s;
+                tracking = "PlacementId is " + placementId;
             }
 
             // Initialization failures count as wrong configuration. All other Unity errors are
@@ -124,25 +124,25 @@ public class UnityAdsListener implements IUnityAdsExtendedListener {
             switch (unityAdsError) {
                 case NOT_INITIALIZED:
                 case INIT_SANITY_CHECK_FAIL:
-                    listener.adapterListener.onError(new MediationError(listener.adapter, MediationError.MediationErrorType.WRONG_CONFIGURATION, tracking));
+                    container.adapterListener.onError(new MediationError(container.adapter, MediationError.MediationErrorType.WRONG_CONFIGURATION, tracking));
                     break;
 
                 default:
-                    listener.adapterListener.onError(new MediationError(listener.adapter, MediationError.MediationErrorType.UNKNOWN, tracking));
+                    container.adapterListener.onError(new MediationError(container.adapter, MediationError.MediationErrorType.UNKNOWN, tracking));
                     break;
             }
         }
     }
 
     @Override
-    public void onUnityAdsClick(String s) {
-        AdListenerContainer listener = this.findListener(s);
+    public void onUnityAdsClick(String placementId) {
+        AdListenerContainer container = this.findListener(placementId);
 
-        if (listener
+        if (container
                 != null
-                && listener.adListener
+                && container.host
                 != null) {
-            listener.adListener.onClicked();
+            container.host.onClicked();
         }
     }
 
@@ -157,9 +157,9 @@ public class UnityAdsListener implements IUnityAdsExtendedListener {
             return;
         }
 
-        AdListenerContainer listener = this.findListener(placementId);
+        AdListenerContainer container = this.findListener(placementId);
 
-        if (listener
+        if (container
                 == null) {
             return;
         }
@@ -168,15 +168,15 @@ public class UnityAdsListener implements IUnityAdsExtendedListener {
         // ignored.
         switch (newState) {
             case READY:
-                listener.onAdLoaded();
+                container.onAdLoaded();
                 break;
             case NO_FILL:
             case DISABLED:
                 MediationError.MediationErrorType type = MediationError.MediationErrorType.NO_MORE_INVENTORY;
-                MediationError error = new MediationError(listener.adapter, type);
+                MediationError error = new MediationError(container.adapter, type);
 
-                if (listener.adapterListener != null) {
-                    listener.adapterListener.onError(error);
+                if (container.adapterListener != null) {
+                    container.adapterListener.onError(error);
                 }
                 break;
         }

@@ -90,7 +90,7 @@ public final class UnityAdsNetwork implements NetworkInfo {
 
     @Override
     public final MediationBannerAdapter createBannerAdapter(Context context, AdPlacement adPlacement,
-                                                   boolean b) {
+                                                   boolean enabled) {
         return null;
     }
 

@@ -14,7 +14,7 @@ public final class UnityAdsNetworkParams extends MediationConfig {
     /**
      * Game ID
      */
-    public String sdkKey;
+    public String gameId;
 
     /**
      * The "k" key holds the game id passed to UnityAds.initialize. If it is missing, parsing
@@ -24,7 +24,7 @@ public final class UnityAdsNetworkParams extends MediationConfig {
         super(jsonObject);
 
         try {
-            this.sdkKey = jsonObject.getString("k");
+            this.gameId = jsonObject.getString("k");
 
         } catch (JSONException e) {
             throw new ConfigParseException("UnityAds", e);
