@@ -47,7 +47,6 @@ import com.bribetra.sdk.util.Logger;
 import com.bribetra.sdk.util.MainThreadRunner;
 import com.bribetra.sdk.util.config.ConfigChangeDetector;
 import com.bribetra.sdk.util.config.ConfigStore;
-import com.bribetra.sdk.util.id.AdIdentifier;
 import com.bribetra.sdk.util.setup.SdkSetup;
 
 import java.lang.ref.WeakReference;
@@ -187,7 +186,7 @@ public class NativeAdManager implements
                                             , ad.getTitle(), ad.getNetworkName());
                                     ((NativeAdAsset) ad.getIcon()).useTransparentPixel = true;
                                 }
-                                if (isVideoCover(resource, ad)) {
+                                if (isPrivacyIcon(resource, ad)) {
                                     Logger.warn(
                                             "Failed to download video cover for '%s' from '%s'. Removing cover from ad."
                                             , ad.getTitle(), ad.getNetworkName());
@@ -247,7 +246,7 @@ public class NativeAdManager implements
                 for (NativeAd2 ad : adLoader.getAds(false)) {
                     // On ajoute l'ad uniquement si le bon asset est touché
 
-                    if (isIcon(resource, ad) || isCover(resource, ad) || isVideoCover(resource, ad) || isAdChoicesIcon(resource, ad)) {
+                    if (isIcon(resource, ad) || isCover(resource, ad) || isPrivacyIcon(resource, ad) || isAdChoicesIcon(resource, ad)) {
                         ads.add(ad);
                     }
                 }
@@ -266,8 +265,8 @@ public class NativeAdManager implements
             return nativeAd.getImage() != null && resource.url.equals(nativeAd.getImage().getUrl());
         }
 
-        // The privacy info's iconUrl is the URL queued for COVER_VIDEO in onNativeAdLoaded.
-        private boolean isVideoCover(ImageResource resource, NativeAd2 nativeAd) {
+        // The privacy info's iconUrl is the URL queued for PRIVACY_ICON in onNativeAdLoaded.
+        private boolean isPrivacyIcon(ImageResource resource, NativeAd2 nativeAd) {
             return nativeAd.getPrivacyInfo() != null && resource.url.equals(
                     nativeAd.getPrivacyInfo().iconUrl);
         }
@@ -284,16 +283,16 @@ public class NativeAdManager implements
         // already hold it.
         private void notifyLoaders(Set<NativeAdLoader> loaders) {
             synchronized (pendingLoadersByResource) {
-                for (NativeAdLoader smaa : loaders) {
+                for (NativeAdLoader loader : loaders) {
                     boolean hasAlreadyBeenDownloaded = true;
                     for (Set<NativeAdLoader> otherLoaders : pendingLoadersByResource.values()) {
-                        if (otherLoaders.contains(smaa)) {
+                        if (otherLoaders.contains(loader)) {
                             hasAlreadyBeenDownloaded = false;
                             break;
                         }
                     }
                     if (hasAlreadyBeenDownloaded) {
-                        notifyLoaded(smaa);
+                        notifyLoaded(loader);
                     }
                 }
             }
@@ -394,7 +393,6 @@ public class NativeAdManager implements
         try {
             sdkError.print();
             if (callback != null) {
-                new StringBuilder("onLoadError - ").append(sdkError.code);
                 MainThreadRunner.postForListener(callback.listener, new Runnable() {
                     @Override
                     public void run() {
@@ -451,24 +449,23 @@ public class NativeAdManager implements
     /**
      * Notifie l'éditeur que le chargement d'une ou plusieurs requêtes natives est terminé
      */
-    @SuppressWarnings("unchecked")
     private void notifyLoaded(NativeAdLoader loader) {
-        final NativeLoadCallback cb = (NativeLoadCallback) loader.callback;
+        final NativeLoadCallback cb = loader.callback;
         SdkException sdkError = null;
 
         try {
-            NativeAdLoader finishedSmaa;
+            NativeAdLoader finishedLoader;
             synchronized (this.loadersByListener) {
                 // Removing the loader means a later load with the same listener builds a new one.
-                finishedSmaa = this.loadersByListener.remove(cb.listener);
+                finishedLoader = this.loadersByListener.remove(cb.listener);
             }
 
-            List<NativeAd2> maas = finishedSmaa.getAds(true);
+            List<NativeAd2> loadedAds = finishedLoader.getAds(true);
             // With no ads, the listener receives no call from here, neither success nor error.
-            if (!maas.isEmpty()) {
+            if (!loadedAds.isEmpty()) {
                 // The list is copied because a List<NativeAd2> is not a List<Ad> to the listener's
                 // signature.
-                final List<Ad> ads = new ArrayList<>(maas);
+                final List<Ad> ads = new ArrayList<>(loadedAds);
 
                 MainThreadRunner.postForListener(cb.listener, new Runnable() {
                     @Override
@@ -625,7 +622,7 @@ public class NativeAdManager implements
             if (loader != null) {
                 // On supprime la référence sur l'écouteur afin de ne pas notifier l'éditeur lorsque
                 // la ressource a été téléchargée
-                NativeLoadCallback cb = (NativeLoadCallback) loader.callback;
+                NativeLoadCallback cb = loader.callback;
                 // The listener is cleared so a resource finishing later cannot notify the
                 // developer of a request that was abandoned.
                 cb.listener = null;
@@ -713,9 +710,6 @@ public class NativeAdManager implements
             // destroyed. With three ads, destroying the first two keeps the assets, and destroying
             // the third releases them.
             if (canRelease) {
-                String assetId = AdIdentifier.getIdentifier(nativeAd.adapter);
-                (new Object[1])[0] = assetId;
-
                 /**
                  * On relâche les ressources du gestionnaire d'actifs.
                  */
@@ -844,19 +838,17 @@ public class NativeAdManager implements
 
         try {
             if (!Looper.getMainLooper().equals(Looper.myLooper())) {
-                final Ad finalAd = ad;
                 MainThreadRunner.post(new Runnable() {
                     @Override
                     public void run() {
-                        NativeAdManager.this.link(viewGroup, finalAd);
+                        NativeAdManager.this.link(viewGroup, ad);
                     }
                 });
                 return;
             }
 
             Logger.debug("Acme.Native.link()");
-            NativeAd2 nativeAd2 = (NativeAd2) ad;
-            nativeAd2.adapter.registerView(ad, viewGroup);
+            ((NativeAd2) ad).adapter.registerView(ad, viewGroup);
 
             pruneCaches();
 
@@ -893,12 +885,10 @@ public class NativeAdManager implements
             }
 
             if (!Looper.getMainLooper().equals(Looper.myLooper())) {
-                final ViewGroup finalGroup = group;
-                final Ad finalAd = ad;
                 MainThreadRunner.post(new Runnable() {
                     @Override
                     public void run() {
-                        NativeAdManager.this.unlink(finalGroup, finalAd);
+                        NativeAdManager.this.unlink(group, ad);
                     }
                 });
                 return;
@@ -1132,9 +1122,9 @@ public class NativeAdManager implements
                         resourceLoading++;
                     }
                     if (ad.getPrivacyInfo() != null
-                            && assetManager.isAvailable(AssetType.COVER_VIDEO)) {
-                        NativeAd2.PrivacyInfo videoCover = ad.getPrivacyInfo();
-                        ImageResource resource = this.assetManager.createResource(videoCover);
+                            && assetManager.isAvailable(AssetType.PRIVACY_ICON)) {
+                        NativeAd2.PrivacyInfo privacyInfo = ad.getPrivacyInfo();
+                        ImageResource resource = this.assetManager.createResource(privacyInfo);
 
                         resource.listener = this.resourceCacheListener;
                         if (queueImageResource(resource, loader)) {

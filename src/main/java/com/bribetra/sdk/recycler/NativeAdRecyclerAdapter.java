@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bribetra.sdk.Ad;
 import com.bribetra.sdk.AdChoicesView;
 import com.bribetra.sdk.AdRequest;
 import com.bribetra.sdk.NativeAdIconView;
@@ -28,9 +27,7 @@ import com.bribetra.sdk.util.Logger;
 import com.bribetra.sdk.nativead.NativeAdManager;
 
 import java.lang.ref.WeakReference;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -48,7 +45,7 @@ public final class NativeAdRecyclerAdapter<T extends RecyclerView.ViewHolder> ex
     private RecyclerView.Adapter<T> adapter = null;
     private LoadingWindow<T> loadingWindow = null;
     private WindowCoordinator<T> windowCoordinator = null;
-    private AdNativeRenderer adConfig = null;
+    private AdNativeRenderer renderer = null;
     /**
      * One ShiftingObserver per registered observer, so the same observer is never wrapped twice.
      */
@@ -57,12 +54,12 @@ public final class NativeAdRecyclerAdapter<T extends RecyclerView.ViewHolder> ex
     public AdPositions positions = null;
     public AdSlots slots;
 
-    public NativeAdRecyclerAdapter(Context context, RecyclerView.Adapter<T> adapter, AdNativeRenderer adConfig,
+    public NativeAdRecyclerAdapter(Context context, RecyclerView.Adapter<T> adapter, AdNativeRenderer renderer,
                                    AdSlots slots) {
-        this(context, adapter, adConfig, slots, NativeAdPool.getInstance(context));
+        this(context, adapter, renderer, slots, NativeAdPool.getInstance(context));
     }
 
-    private NativeAdRecyclerAdapter(Context context, RecyclerView.Adapter<T> adapter, AdNativeRenderer adConfig,
+    private NativeAdRecyclerAdapter(Context context, RecyclerView.Adapter<T> adapter, AdNativeRenderer renderer,
                                     AdSlots slots, NativeAdPool loadingPool) {
         super();
 
@@ -75,7 +72,7 @@ public final class NativeAdRecyclerAdapter<T extends RecyclerView.ViewHolder> ex
         if (slots == null) {
             throw new IllegalArgumentException("positions must not be null");
         }
-        if (adConfig == null) {
+        if (renderer == null) {
             throw new IllegalArgumentException("binding must not be null");
         }
 
@@ -88,7 +85,7 @@ public final class NativeAdRecyclerAdapter<T extends RecyclerView.ViewHolder> ex
         this.context = context;
 
         this.slots = slots;
-        this.adConfig = adConfig;
+        this.renderer = renderer;
 
         this.adapter = adapter;
         this.positions = new AdPositions(
@@ -97,7 +94,7 @@ public final class NativeAdRecyclerAdapter<T extends RecyclerView.ViewHolder> ex
         );
         AdRequest.Builder builder = new AdRequest.Builder();
         // A media view is requested only when the layout declares a media view id; 0 means none.
-        if (this.adConfig.mediaId != 0) {
+        if (this.renderer.mediaId != 0) {
             builder.withMediaView();
         }
         this.positions.request = builder.build();
@@ -131,7 +128,7 @@ public final class NativeAdRecyclerAdapter<T extends RecyclerView.ViewHolder> ex
         if (viewType == -42000042) {
             // native
 
-            NativeAdViewBinding binding = new NativeAdViewBinding(this.adConfig);
+            NativeAdViewBinding binding = new NativeAdViewBinding(this.renderer);
             // attachToRoot is false because RecyclerView adds the item view itself; the parent
             // only supplies layout params.
             View view = LayoutInflater.from(this.context).inflate(binding.renderer.layoutId, parent, false);
@@ -180,16 +177,15 @@ public final class NativeAdRecyclerAdapter<T extends RecyclerView.ViewHolder> ex
         // Prefetch ads around this row before binding it.
         this.loadingWindow.update(position);
 
-        final int adapterPosition = position;
-        final int netPosition = this.positions.getNetPosition(adapterPosition);
+        final int netPosition = this.positions.getNetPosition(position);
 
         if (!this.slots.isAdPosition(netPosition)) {
             // Délègue à l'adapter wrappé, avec l'index réel (wrapped.get(position))
             ((RecyclerView.Adapter) this.adapter).onBindViewHolder(holder, this.slots.getItemPosition(netPosition),
                     payloads);
-            // threshold remembers the last bound row so the next update can tell forward scrolling
+            // lastBoundPosition remembers the last bound row so the next update can tell forward scrolling
             // from backward.
-            this.loadingWindow.threshold = adapterPosition;
+            this.loadingWindow.lastBoundPosition = position;
 
             return;
         }
@@ -197,17 +193,16 @@ public final class NativeAdRecyclerAdapter<T extends RecyclerView.ViewHolder> ex
         try {
             // Holds because getItemViewType gave ad slots the native view type; a mismatch ends in
             // the catch below.
-            NativeAdViewHolder nativeAdRecyclerViewViewHolder = (NativeAdViewHolder) holder;
+            NativeAdViewHolder adHolder = (NativeAdViewHolder) holder;
             PooledNativeAd pooledNativeAd = this.positions.getAd(netPosition);
 
-            NativeAdViewBinding binding = nativeAdRecyclerViewViewHolder.binding;
+            NativeAdViewBinding binding = adHolder.binding;
 
             // A recycled holder may still be linked to the ad it showed before; unlinking it keeps
             // the root from being tied to two ads.
             PooledNativeAd oldAd = binding.displayedAd.get();
             if (oldAd != null) {
-                Ad ad = oldAd.ad;
-                NativeAdManager.getInstance().unlink(binding.root, ad);
+                NativeAdManager.getInstance().unlink(binding.root, oldAd.ad);
             }
             binding.displayedAd.clear();
 
@@ -285,7 +280,7 @@ public final class NativeAdRecyclerAdapter<T extends RecyclerView.ViewHolder> ex
         }
 
         // Reached on the ad path even after a failure.
-        this.loadingWindow.threshold = adapterPosition;
+        this.loadingWindow.lastBoundPosition = position;
     }
 
     @Override
@@ -398,10 +393,7 @@ public final class NativeAdRecyclerAdapter<T extends RecyclerView.ViewHolder> ex
                 // ad slots before this position that hold no ad take no adapter position
                 int emptySlots = 0;
                 // The early break assumes fixedPositions is in ascending order.
-                for (Iterator iterator = Collections.unmodifiableList(adPositions.slots.fixedPositions).iterator();
-                     iterator.hasNext(); ) {
-                    Integer slot = (Integer) iterator.next();
-                    int slotPosition = slot;
+                for (int slotPosition : adPositions.slots.fixedPositions) {
                     if (slotPosition >= netPosition) {
                         break;
                     }

@@ -32,6 +32,6 @@ public final class AppContextHelper {
      */
     public static boolean isUnavailable(Activity activity) {
         return activity == null || activity.isFinishing()
-                || Build.VERSION.SDK_INT >= 17 && activity.isDestroyed();
+                || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed();
     }
 }

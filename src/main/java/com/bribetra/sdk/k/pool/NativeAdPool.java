@@ -240,11 +240,11 @@ public class NativeAdPool {
             // Without an AdManager the counts keep their previous values, initially 0. With
             // poolSize 0 the check below always returns.
             if (this.adManager != null) {
-                AdConfig2 adc = this.adManager.getConfig(true, true);
+                AdConfig2 config = this.adManager.getConfig(true, true);
                 // Defaults when no config is available: 1 initial ad, 3 per load, and a pool of 3.
-                this.initialCount = (adc != null ? adc.nativeInitialCount : 1);
-                this.loadCount = (adc != null ? adc.nativeLoadCount : 3);
-                this.poolSize = (adc != null ? adc.nativePoolSize : 3);
+                this.initialCount = (config != null ? config.nativeInitialCount : 1);
+                this.loadCount = (config != null ? config.nativeLoadCount : 3);
+                this.poolSize = (config != null ? config.nativePoolSize : 3);
             }
 
             synchronized (NativeAdPool.this) {

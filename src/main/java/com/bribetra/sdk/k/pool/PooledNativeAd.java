@@ -74,7 +74,7 @@ public final class PooledNativeAd {
      *
      * @see NativeAd2.DestroyCallback
      */
-    private NativeAd2.DestroyCallback mediationListener = new NativeAd2.DestroyCallback() {
+    private NativeAd2.DestroyCallback destroyCallback = new NativeAd2.DestroyCallback() {
 
         @Override
         public final void onDestroy() {
@@ -112,7 +112,7 @@ public final class PooledNativeAd {
         if (this.ad instanceof NativeAd2) {
             NativeAd2 nativeAd = (NativeAd2) this.ad;
             if (!nativeAd.callbackLocked) {
-                nativeAd.destroyCallback = this.mediationListener;
+                nativeAd.destroyCallback = this.destroyCallback;
             }
         }
         // A destroyed object still stores the ad but dismisses it at once, without rendering or

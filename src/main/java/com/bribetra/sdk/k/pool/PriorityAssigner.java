@@ -28,7 +28,7 @@ public final class PriorityAssigner implements PriorityStrategy {
      */
     private PriorityAssigner(int natural) {
         threshold = 3;
-        limit = 2147483644;
+        limit = Integer.MAX_VALUE - 3;
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class LoadingWindow<T extends RecyclerView.ViewHolder> {
     /**
      * Set by the adapter to the last bound row.
      */
-    public int threshold = 0;
+    public int lastBoundPosition = 0;
     private AdPositions positions = null;
 
     public LoadingWindow(AdPositions positions) {
@@ -24,7 +24,7 @@ public final class LoadingWindow<T extends RecyclerView.ViewHolder> {
     }
 
     /**
-     * At or past threshold prefetches forward, below it backward; for net position 10 that passes
+     * At or past lastBoundPosition prefetches forward, below it backward; for net position 10 that passes
      * (10, 13) or (8, 11).
      */
     public void update(int adapterPosition) {
@@ -43,10 +43,9 @@ public final class LoadingWindow<T extends RecyclerView.ViewHolder> {
         }
 
         int netPosition = this.positions.getNetPosition(adapterPosition);
-        int frameStart = netPosition;
-        int frameStop = frameStart + frame;
+        int frameStop = netPosition + frame;
 
-        this.positions.prefetch(frameStart, frameStop);
+        this.positions.prefetch(netPosition, frameStop);
     }
 
     private void prefetchBehind(int adapterPosition) {
@@ -66,7 +65,7 @@ public final class LoadingWindow<T extends RecyclerView.ViewHolder> {
     }
 
     private boolean isPastThreshold(int adapterPosition) {
-        return adapterPosition >= this.threshold;
+        return adapterPosition >= this.lastBoundPosition;
     }
 
 }

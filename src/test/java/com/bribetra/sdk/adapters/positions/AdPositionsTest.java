@@ -111,7 +111,7 @@ public class AdPositionsTest {
         AdPositions positions = positions(slots(0, 0, 7, 8, 12, 13));
         LoadingWindow<?> window = new LoadingWindow<>(positions);
         List<Integer> taken = new ArrayList<>();
-        window.threshold = 20;
+        window.lastBoundPosition = 20;
         window.update(0);
         window.update(7);
         for (int n : slotsBelow(positions.slots, 20)) {
@@ -120,7 +120,7 @@ public class AdPositionsTest {
             }
         }
         assertEquals(Arrays.asList(0, 8), taken);
-        window.threshold = 0;
+        window.lastBoundPosition = 0;
         window.update(7);
         assertNotNull(positions.getAd(12));
         assertNull(positions.getAd(13));

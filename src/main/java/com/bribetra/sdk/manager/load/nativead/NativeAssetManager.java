@@ -17,12 +17,12 @@ public final class NativeAssetManager {
     private static NativeAssetManager instance = null;
 
     /**
-     * The images of an ad. COVER_VIDEO is the privacy information icon.
+     * The images of an ad.
      */
     public enum AssetType {
         ICON,
         COVER_IMAGE,
-        COVER_VIDEO,
+        PRIVACY_ICON,
         AD_CHOICES_ICON;
 
         public static AssetType[] all() {
@@ -62,7 +62,7 @@ public final class NativeAssetManager {
 
     public SizedImageResource createResource(NativeAd2.PrivacyInfo privacyInfo) {
         SizedImageResource resource = new SizedImageResource(privacyInfo.iconUrl);
-        resource.options = getOptions(AssetType.COVER_VIDEO);
+        resource.options = getOptions(AssetType.PRIVACY_ICON);
         this.configure(resource);
         return resource;
     }
