@@ -41,7 +41,7 @@ public final class SearchResultsActivity2 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_results);
-        this.tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        this.tabLayout = findViewById(R.id.tabLayout);
 
         final String query = getIntent().getStringExtra("query");
         if (savedInstanceState != null) {
@@ -93,7 +93,7 @@ public final class SearchResultsActivity2 extends AppCompatActivity {
 
     private void showTabs(final String query) {
         final List<ProviderConfig> providers = SearchStore.getInstance(this).getProviders();
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         // Every tab stays resumed, so each gets the category and sort broadcast.
         viewPager.setOffscreenPageLimit(providers.size() - 1);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {

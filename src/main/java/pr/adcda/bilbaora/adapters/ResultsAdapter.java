@@ -104,8 +104,8 @@ public final class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.Vi
 
         ViewHolder(View itemView) {
             super(itemView);
-            this.title = (TextView) itemView.findViewById(R.id.title);
-            this.info = (TextView) itemView.findViewById(R.id.info);
+            this.title = itemView.findViewById(R.id.title);
+            this.info = itemView.findViewById(R.id.info);
         }
 
     }

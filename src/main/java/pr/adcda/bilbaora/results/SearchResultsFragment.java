@@ -100,12 +100,12 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
     
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-    	ArrayList<SearchResult> results2 = (ArrayList<SearchResult>) data;
+    	ArrayList<SearchResult> loaded = (ArrayList<SearchResult>) data;
     	if(isAdded()){
 	    	refreshLayout.setRefreshing(false);
 	    	
 	    	if(loadType == 2){ // load more
-	    		if(results2 != null && results2.size() > 0){
+	    		if(loaded != null && loaded.size() > 0){
 	    			// Page advances only on a non-empty page, so an empty or failed load more asks
 	    			// for the same page next time.
 	    			page++;
@@ -121,9 +121,9 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 	    		 
 	    		adapter.notifyItemRemoved(results.size());
 	    		
-	    		if(results2 != null){
-		    		for(int i =0;i<results2.size();i++){
-		    			this.results.add(results2.get(i));
+	    		if(loaded != null){
+		    		for(int i =0;i<loaded.size();i++){
+		    			this.results.add(loaded.get(i));
 						adapter.notifyItemInserted(this.results.size() - 1);
 		    		}
 	    		}
@@ -134,11 +134,11 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 	    		// load more ask for page 1.
 	    		page++;
 	    		results.clear();
-	    		if(results2 != null) this.results.addAll(results2);
+	    		if(loaded != null) this.results.addAll(loaded);
 	    		adapter.notifyDataSetChanged();
 	    		
 	    	}else{
-	    		if(results2 == null || results2.size()==0){
+	    		if(loaded == null || loaded.size()==0){
 	    			String[] arr ={
 							getString(R.string.category_all),
 							getString(R.string.category_audio),
@@ -158,11 +158,11 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 	    		
 	    		// changing category or sort
 	    		results.clear();
-	    		if(results2 != null){
+	    		if(loaded != null){
 		    		// Example: a category or sort change sets page to 0, the request uses page 0,
 		    		// and a non-null result leaves page at 1. A failed load leaves it at 0.
 		    		page++;
-					this.results.addAll(results2);
+					this.results.addAll(loaded);
 	    		}
 	    		adapter.notifyDataSetChanged();
 	    	}
@@ -195,8 +195,8 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 		}
 	
 	@Override
-	public void onAttach(Context activity) {
-		super.onAttach(activity);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		
 		try {
 			// Dialogs restored after a configuration change keep the tags given to show(). They
@@ -243,7 +243,7 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 		View rootView = inflater.inflate(R.layout.search_results_fragment_layout, 
 				container, false);
 		
-		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+		refreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         
 		// MD design
 		Activity activity = getActivity();
@@ -253,9 +253,9 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
                 		activity.getResources().getIntArray(R.array.theme_colors_dark)[0]),
                 ThemeUtils.getThemeColor(getActivity())});
 		
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.detailRecycleView);
+        recyclerView = rootView.findViewById(R.id.detailRecycleView);
 		
-        noResultsText = (TextView) rootView.findViewById(R.id.tvNoResultsForThisCat);
+        noResultsText = rootView.findViewById(R.id.tvNoResultsForThisCat);
         
         return rootView;
 	}
@@ -563,13 +563,12 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 			int pos = vh.getAdapterPosition();
 
 			// map the list position past the native ads
-			AdManager adManager = this.adManager;
 			if(AppSettings.getAdNetwork(adManager.context).equals("bribetra")){
 				com.bribetra.sdk.recycler.NativeAdRecyclerAdapter nativeAdAdapter = adManager.nativeAdapter;
 				// With native ads the RecyclerView shows the ad wrapper, so the tapped position
 				// counts ad rows. It is mapped back to an index into results before use.
-				int pos2 = nativeAdAdapter.positions.getNetPosition(pos);
-				pos = nativeAdAdapter.slots.getItemPosition(pos2);
+				int netPosition = nativeAdAdapter.positions.getNetPosition(pos);
+				pos = nativeAdAdapter.slots.getItemPosition(netPosition);
 			}
 			
 			// A position past the end of results, or the null loading row below, is ignored.
@@ -648,7 +647,7 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 	                        getString(R.string.loading), true, true);
 					
 					// theme the progress dialog
-					ProgressBar pb = (ProgressBar) progressDialog.findViewById(android.R.id.progress);
+					ProgressBar pb = progressDialog.findViewById(android.R.id.progress);
 					pb.getIndeterminateDrawable()
 						.setColorFilter(ThemeUtils.getThemeColor(getActivity()), PorterDuff.Mode.SRC_IN);
 				} catch (Exception e) {
@@ -926,10 +925,10 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
     			getActivity());
     	
     	// These keys are read by the loader. "load_type" picks the branch in onLoadFinished.
-    	Bundle bb = new Bundle();
-    	bb.putInt("load_type", loadType);
-    	bb.putString("q", url.toString());
-    	bb.putInt("p_id", providerId);
+    	Bundle args = new Bundle();
+    	args.putInt("load_type", loadType);
+    	args.putString("q", url.toString());
+    	args.putInt("p_id", providerId);
     	
     	LoaderManager loaderManager = getActivity().getSupportLoaderManager();
     	// The loader id is providerId, so each provider has one loader. An existing one is
@@ -937,9 +936,9 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
     	Loader loader = loaderManager.getLoader(providerId);
     	
     	if(loader == null)
-        	loaderManager.initLoader(providerId, bb, SearchResultsFragment.this);
+        	loaderManager.initLoader(providerId, args, SearchResultsFragment.this);
         else
-        	loaderManager.restartLoader(providerId, bb, SearchResultsFragment.this);
+        	loaderManager.restartLoader(providerId, args, SearchResultsFragment.this);
 	}
 
 
@@ -998,46 +997,46 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 				int[] sorts = config.sortOptions;
 				int[] cats = config.categoryOptions;
 				
-				boolean changeSort =false, changeCat = false, actualSort = false, actualCat = false;
+				boolean hasStoredSort =false, hasStoredCat = false, sortSupported = false, catSupported = false;
 				
 				if(storedCat >=0 || storedSort >=0){
 					// check for sort supported
 					if(storedSort >=0 ){
-						changeSort = true;
+						hasStoredSort = true;
 						if(storedSort != sorts[sortIndex]){
 							for (int i = 0; i < sorts.length; i++) {
 
 								if (sorts[i] == storedSort) {
 									sortIndex = i;
-									actualSort = true;
+									sortSupported = true;
 									break;
 								}
 							}
 						}else{
-							actualSort = true;
+							sortSupported = true;
 						}
 					}
 
 					// check if cat supported
 					if(storedCat >=0 ){
-						changeCat = true;
+						hasStoredCat = true;
 						if(storedCat != cats[catIndex]){
 							for (int i = 0; i < cats.length; i++) {
 
 								if (cats[i] == storedCat) {
 									catIndex = i;
-									actualCat = true;
+									catSupported = true;
 									break;
 								}
 							}
 						}else{
-							actualCat = true;
+							catSupported = true;
 						}
 					}
 					
 					String warn = "";
 					
-					if(changeSort && !actualSort){
+					if(hasStoredSort && !sortSupported){
 						// sortCriteria is indexed by the stored code, so sort codes must lie
 						// between 0 and 10 and category codes between 0 and 7.
 						String[] sortCriteria = {
@@ -1057,7 +1056,7 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 						warn += ""+getString(R.string.sort_x_not_available_for_this_provider, new Object[]{sortCriteria[storedSort]});
 					}
 					
-					if(changeCat && !actualCat){
+					if(hasStoredCat && !catSupported){
 						String[] catCriteria = {
 								getString(R.string.category_all),
 								getString(R.string.category_audio),
@@ -1166,10 +1165,10 @@ public final class SearchResultsFragment extends Fragment implements LoaderManag
 				try {
 					URL url=new URL(q);
 					
-					String string = NetworkUtils.
+					String body = NetworkUtils.
 							readUrl(url, sortIndex);
 					return JsonResultParser.
-							parse(new JSONObject(string), sortIndex);
+							parse(new JSONObject(body), sortIndex);
 				} catch (Exception e) {
 					e.printStackTrace();
 					return null;
